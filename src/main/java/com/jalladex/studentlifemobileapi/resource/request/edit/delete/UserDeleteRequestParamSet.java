@@ -1,0 +1,25 @@
+package com.jalladex.studentlifemobileapi.resource.request.edit.delete;
+
+import com.jalladex.studentlifemobileapi.resource.User;
+import com.jalladex.studentlifemobileapi.resource.request.edit.param.AbstractHTTPRequestEditParam;
+import com.jalladex.studentlifemobileapi.resource.request.edit.param.HTTPRequestEditStringParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
+
+import java.util.List;
+
+/**
+ * Deletes a user with a "reason" body field. No path parameter is added.
+ */
+public class UserDeleteRequestParamSet extends AbstractDeleteRequestParamSet<User> {
+
+	public final HTTPRequestEditStringParam reason = new HTTPRequestEditStringParam("reason");
+	
+	@Override
+	protected void fillListWithRequestEditParams(List<AbstractHTTPRequestEditParam<?>> output) {
+		output.add(reason);
+	}
+	
+	@Override
+	protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> output) {
+	}
+}
