@@ -23,7 +23,7 @@ public class REAndroidUtils {
             public void run() {
                 try {
                     // Any failure is only printed; the map is left without the change.
-                    _map.a(true);
+                    _map.setMyLocationEnabled(true);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

@@ -80,15 +80,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.app.j;
-import androidx.core.graphics.drawable.a;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalladex.androidutils.app.controller.service.analytics.AnalyticsHandler;
 import com.jalladex.androidutils.systemcalendars.SystemCalendarInfo;
@@ -145,9 +145,9 @@ public class AndroidUtils {
 			return null;
 		}
 
-		final j manager = j.a(context);
+		final NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 
-		return manager.a();
+		return manager.areNotificationsEnabled();
 	}
 
 	/**
@@ -387,9 +387,9 @@ public class AndroidUtils {
 		Drawable drawable = c.getResources().getDrawable(drawableID);
 		// With a null color the drawable is returned as loaded, without a tint.
 		if (color != null) {
-		    a.a(drawable, PorterDuff.Mode.SRC_ATOP);
+		    DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
 		    
-			a.a(drawable, color.intValue());
+			DrawableCompat.setTint(drawable, color.intValue());
 		}
 		
 		return drawable;
@@ -1370,11 +1370,11 @@ public class AndroidUtils {
 			return;
 		}
 		try {
-			final g fm = _activity.getSupportFragmentManager();
-			final androidx.fragment.app.j ft = fm.a();
-			ft.a(_fragment);
-			ft.c();
-			fm.b();			
+			final FragmentManager fm = _activity.getSupportFragmentManager();
+			final FragmentTransaction ft = fm.beginTransaction();
+			ft.remove(_fragment);
+			ft.commitAllowingStateLoss();
+			fm.executePendingTransactions();			
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -1597,10 +1597,10 @@ public class AndroidUtils {
 				thumbCheckedColor
 		};
 
-		final Drawable trackDrawable = a.f(switchCompat.getTrackDrawable());
-		final Drawable thumbDrawable = a.f(switchCompat.getThumbDrawable());
-		a.a(trackDrawable, new ColorStateList(states, trackColors));
-		a.a(thumbDrawable, new ColorStateList(states, thumbColors));
+		final Drawable trackDrawable = DrawableCompat.wrap(switchCompat.getTrackDrawable());
+		final Drawable thumbDrawable = DrawableCompat.wrap(switchCompat.getThumbDrawable());
+		DrawableCompat.setTintList(trackDrawable, new ColorStateList(states, trackColors));
+		DrawableCompat.setTintList(thumbDrawable, new ColorStateList(states, thumbColors));
 	}
 
 	/**
@@ -1851,7 +1851,7 @@ public class AndroidUtils {
 		}
 	}
 
-	private static void setupActionButton(final b _dialog,
+	private static void setupActionButton(final androidx.appcompat.app.AlertDialog _dialog,
 			final View _dialogRootView,
 			final boolean[] _volontaryDismiss,
 			final int _resourceTextViewID,
@@ -1896,7 +1896,7 @@ public class AndroidUtils {
 		_alertDialog.show();
 	}
 	
-	private static void showDialog(final Activity _activity, final b _alertDialog){
+	private static void showDialog(final Activity _activity, final androidx.appcompat.app.AlertDialog _alertDialog){
 		if(_activity.isFinishing()){
             return;
         }
@@ -1926,20 +1926,20 @@ public class AndroidUtils {
 	}
 
 	private static void showMultiChoiceDialogRun(final REMultiChoiceDialogParams _params) {
-		b.a builder;	
+		androidx.appcompat.app.AlertDialog.Builder builder;	
 		final int layoutDialogResID;
 		if (_params.multiChoiceDialogStyle == REMultiChoiceDialogParams.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM) {
-			builder = new b.a(_params.activity, R.style.BottomOptionsDialogTheme);
+			builder = new androidx.appcompat.app.AlertDialog.Builder(_params.activity, R.style.BottomOptionsDialogTheme);
 			layoutDialogResID = R.layout.dialog_multi_choice_bottom;
 		} else if (_params.multiChoiceDialogStyle == REMultiChoiceDialogParams.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_TOP_RIGHT) {	
-			builder = new b.a(_params.activity, R.style.TopRightOptionsDialogTheme);
+			builder = new androidx.appcompat.app.AlertDialog.Builder(_params.activity, R.style.TopRightOptionsDialogTheme);
 			layoutDialogResID = R.layout.dialog_multi_choice_top_right;
 		} else {
-			builder = new b.a(_params.activity);
+			builder = new androidx.appcompat.app.AlertDialog.Builder(_params.activity);
 			layoutDialogResID = R.layout.dialog_multi_choice_centered;
 		}			
 
-		final b dialog = builder.b();		
+		final androidx.appcompat.app.AlertDialog dialog = builder.create();		
 		// Only the centered style can be cancelled by an outside touch. Any other value, including
 		// one outside the three constants, takes the else branch, even though an unknown style got
 		// the centered layout above.
@@ -2057,7 +2057,7 @@ public class AndroidUtils {
 			}
 		});		
 				
-		dialog.a(dialogRootView);			
+		dialog.setView(dialogRootView);			
 		dialog.show();		
 	}
 
@@ -2091,9 +2091,9 @@ public class AndroidUtils {
 
 	private static void showOLLDialogRun(final Activity _activity, final REDialogParams _params) {
 
-        b.a builder = new b.a(_activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(_activity);
 
-		final b dialog = builder.b();		
+		final androidx.appcompat.app.AlertDialog dialog = builder.create();		
 
 		dialog.setCanceledOnTouchOutside(_params.canceledOnTouchOutside);
 		
@@ -2194,7 +2194,7 @@ public class AndroidUtils {
 			}
 		});
 
-		dialog.a(dialogRootView);
+		dialog.setView(dialogRootView);
 		dialog.show();
 	}
 

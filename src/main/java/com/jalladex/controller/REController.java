@@ -250,7 +250,7 @@ public class REController {
 		if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
 			uri = Uri.fromFile(file);
 		} else {
-			uri = FileProvider.a(context, REAppConstants.getAppPackageName(context) + ".fileprovider", file);
+			uri = FileProvider.getUriForFile(context, REAppConstants.getAppPackageName(context) + ".fileprovider", file);
 		}
 		return uri;
 	}

@@ -1,10 +1,10 @@
 package com.google.firebase.components;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.firebase.b.a;
-import com.google.firebase.b.b;
-import com.google.firebase.b.c;
-import com.google.firebase.b.d;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -17,21 +17,21 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-class EventBus implements c, d {
-    private final Map<Class<?>, ConcurrentHashMap<b<Object>, Executor>> subscribers = new HashMap();
+class EventBus implements Publisher, Subscriber {
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap();
     /**
      * Non-null until the first drain; while it is non-null, publish only queues events.
      */
-    private Queue<a<?>> pendingEvents = new ArrayDeque();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque();
     private final Executor executor;
 
     EventBus(Executor executor) {
         this.executor = executor;
     }
 
-    private synchronized Set<Entry<b<Object>, Executor>> getSubscribers(a<?> event) {
+    private synchronized Set<Entry<EventHandler<Object>, Executor>> getSubscribers(Event<?> event) {
         Map map;
-        map = (Map) this.subscribers.get(event.a());
+        map = (Map) this.subscribers.get(event.getType());
         // No subscribers for the event type gives an empty set, so the event is dropped.
         return map == null ? Collections.emptySet() : map.entrySet();
     }
@@ -55,12 +55,12 @@ class EventBus implements c, d {
             while (it.hasNext()) {
                 // pendingEvents is already null here, so events published by other threads
                 // meanwhile are dispatched at once and may arrive before queued ones.
-                publish((a) it.next());
+                publish((Event) it.next());
             }
         }
     }
 
-    public void publish(final a<?> event) {
+    public void publish(final Event<?> event) {
         Preconditions.checkNotNull(event);
         synchronized (this) {
             if (this.pendingEvents != null) {
@@ -72,9 +72,42 @@ class EventBus implements c, d {
             ((Executor) entry.getValue()).execute(new Runnable() {
                 @Override
                 public void run() {
-                    ((b) entry.getKey()).a(event);
+                    ((EventHandler) entry.getKey()).handle(event);
                 }
             });
+        }
+    }
+
+    /**
+     * A handler subscribed again for the same type only has its executor replaced.
+     */
+    @Override
+    public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(executor);
+        if (!this.subscribers.containsKey(type)) {
+            this.subscribers.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
+        }
+        this.subscribers.get(type).put((EventHandler<Object>) handler, executor);
+    }
+
+    @Override
+    public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+        subscribe(type, this.executor, handler);
+    }
+
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.subscribers.get(type);
+        if (handlers == null) {
+            return;
+        }
+        handlers.remove(handler);
+        if (handlers.isEmpty()) {
+            this.subscribers.remove(type);
         }
     }
 }

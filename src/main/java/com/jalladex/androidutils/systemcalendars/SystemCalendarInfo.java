@@ -120,7 +120,7 @@ public class SystemCalendarInfo {
 	}
 	private static String getCalendarContractAccountTypeLocal() {
 		if (Build.VERSION.SDK_INT >= 14) {
-			return CalendarContract.Calendars.ACCOUNT_TYPE_LOCAL;
+			return CalendarContract.ACCOUNT_TYPE_LOCAL;
 		}
 		else {
 			return "LOCAL";

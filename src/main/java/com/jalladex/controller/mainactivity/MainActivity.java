@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.jalladex.R;
 import com.jalladex.REAppConstants;
 import com.jalladex.androidutils.AndroidUtils;
@@ -215,7 +215,7 @@ public class MainActivity extends AbstractMainActivity {
 		super.onCreate(savedInstanceState);
 		
 		// A non-zero result shows the exit dialog, and the service is never started or bound.
-		if (d.a().a(this) != 0) {
+		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 0) {
 			showGooglePlayServicesDialogToExit();
 			
 		} else {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.jalladex.REAppConstants;
 import com.jalladex.androidutils.AndroidUtils;
@@ -225,7 +225,7 @@ public class AnalyticsManager extends AbstractREServiceManager {
         Integer selectedSchoolPersonaId = service.settingsManager.getSelectedSchoolPersonaId();
         Integer currentSchoolGroupId    = service.getCurrentSchoolGroupId();
         String  osVersion               = getCurrentLocalOSVersionString();
-        boolean pushEnabled             = j.a(service).a();
+        boolean pushEnabled             = NotificationManagerCompat.from(service).areNotificationsEnabled();
         
         DeviceIdentifierPutRequestParamSet paramSet = new DeviceIdentifierPutRequestParamSet(remoteDeviceIdentifier.id);
         

@@ -105,15 +105,15 @@ public class MapManager extends AbstractREServiceManager {
 		PolylineOptions resultPolylineOption = createPolylineOptions(firstPointTuple.get2());
 		_resultPolylineOptions.add(resultPolylineOption);
 		
-		resultPolylineOption.a(new LatLng(firstPointTuple.get1().a, firstPointTuple.get1().b_3));
+		resultPolylineOption.add(new LatLng(firstPointTuple.get1().latitude, firstPointTuple.get1().longitude));
 
-		polyLineURL.append("origin=").append(firstPointTuple.get1().a).append(",").append(firstPointTuple.get1().b_3);
-		polyLineURL.append("&destination=").append(_pointsWithColor.get(_pointsWithColor.size()-1).get1().a).append(",").append(_pointsWithColor.get(_pointsWithColor.size()-1).get1().b_3);
+		polyLineURL.append("origin=").append(firstPointTuple.get1().latitude).append(",").append(firstPointTuple.get1().longitude);
+		polyLineURL.append("&destination=").append(_pointsWithColor.get(_pointsWithColor.size()-1).get1().latitude).append(",").append(_pointsWithColor.get(_pointsWithColor.size()-1).get1().longitude);
 
 		if(_pointsWithColor.size()>2) {
-			polyLineURL.append("&waypoints=").append(_pointsWithColor.get(1).get1().a).append(",").append(_pointsWithColor.get(1).get1().b_3);
+			polyLineURL.append("&waypoints=").append(_pointsWithColor.get(1).get1().latitude).append(",").append(_pointsWithColor.get(1).get1().longitude);
 			for(int i=2; i < _pointsWithColor.size()-1; i++) {
-				polyLineURL.append("|").append(_pointsWithColor.get(i).get1().a).append(",").append(_pointsWithColor.get(i).get1().b_3);
+				polyLineURL.append("|").append(_pointsWithColor.get(i).get1().latitude).append(",").append(_pointsWithColor.get(i).get1().longitude);
 			}
 		}
 
@@ -136,22 +136,22 @@ public class MapManager extends AbstractREServiceManager {
 				double endLat = objectLeg.getJSONObject("end_location").getDouble("lat");
 				double endLng = objectLeg.getJSONObject("end_location").getDouble("lng");
 
-				resultPolylineOption.a(new LatLng(startLat, startLng));
+				resultPolylineOption.add(new LatLng(startLat, startLng));
 				if(objectLeg.has("steps")) {
 					JSONArray jsonStepsArray = objectLeg.getJSONArray("steps");
 
 					for(int i=0; i < jsonStepsArray.length(); i++) {
 						double stepStartLat = jsonStepsArray.getJSONObject(i).getJSONObject("start_location").getDouble("lat");
 						double stepStartLng = jsonStepsArray.getJSONObject(i).getJSONObject("start_location").getDouble("lng");
-						resultPolylineOption.a(new LatLng(stepStartLat, stepStartLng));
+						resultPolylineOption.add(new LatLng(stepStartLat, stepStartLng));
 
 						double stepEndLat = jsonStepsArray.getJSONObject(i).getJSONObject("end_location").getDouble("lat");
 						double stepEndLng = jsonStepsArray.getJSONObject(i).getJSONObject("end_location").getDouble("lng");
-						resultPolylineOption.a(new LatLng(stepEndLat, stepEndLng));
+						resultPolylineOption.add(new LatLng(stepEndLat, stepEndLng));
 					}
 				}
 
-				resultPolylineOption.a(new LatLng(endLat, endLng));	
+				resultPolylineOption.add(new LatLng(endLat, endLng));	
 				
 				Tuple2NN<LatLng, Integer> nextPointTuple = _pointsWithColor.get(pathIndex + 1);//start point
 				// No new polyline after the final leg, because the destination starts no segment.
@@ -159,7 +159,7 @@ public class MapManager extends AbstractREServiceManager {
 					resultPolylineOption = createPolylineOptions(nextPointTuple.get2());
 					_resultPolylineOptions.add(resultPolylineOption);
 				}
-				resultPolylineOption.a(new LatLng(nextPointTuple.get1().a, nextPointTuple.get1().b_3));
+				resultPolylineOption.add(new LatLng(nextPointTuple.get1().latitude, nextPointTuple.get1().longitude));
 			}
 		}
 		catch(Throwable t) {
@@ -169,12 +169,12 @@ public class MapManager extends AbstractREServiceManager {
 		}
 
 		Tuple2NN<LatLng, Integer> lastPointTuple = _pointsWithColor.get(_pointsWithColor.size()-1);
-		resultPolylineOption.a(new LatLng(lastPointTuple.get1().a, lastPointTuple.get1().b_3));
+		resultPolylineOption.add(new LatLng(lastPointTuple.get1().latitude, lastPointTuple.get1().longitude));
 	}
 
 	private PolylineOptions createPolylineOptions(int _color) {
 		PolylineOptions polylineOption = new PolylineOptions();
-		polylineOption.a(_color);
+		polylineOption.color(_color);
 		return polylineOption;
 	}
 }

@@ -11,9 +11,9 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
-import com.a.a.d;
+import com.vdurmont.emoji.EmojiParser;
 import com.jalladex.R;
 import com.jalladex.REAppConstants;
 import com.jalladex.androidutils.app.AppBranding;
@@ -217,7 +217,7 @@ public class RENotificationsManager {
 	 * 0, 800 and 1600 ms, only the first can play, because each later gap is under 1000 ms. The
 	 * cooldown is used up even when the ringer is silent.
 	 */
-	private static void setSoundOrVibrateForNotification(Context context, SettingsManager settings, g.c builder){
+	private static void setSoundOrVibrateForNotification(Context context, SettingsManager settings, NotificationCompat.Builder builder){
 		long currentTime = System.currentTimeMillis();
 		long timeFromLastSound = currentTime - lastNotificationSoundPlayTime;
 		// limit one sound per cooldown period
@@ -246,12 +246,12 @@ public class RENotificationsManager {
 		}
 			
 		if (vibrate)
-			builder.a(new long[] { 1000, 1000 });
+			builder.setVibrate(new long[] { 1000, 1000 });
 		// If the default ringtone lookup fails, the error is logged and the notification is still
 		// posted, without sound.
 		if (sound)
 			try {
-				builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -266,13 +266,13 @@ public class RENotificationsManager {
 		int icon = getNotificationIcon(tag);
 		
 		if (NotificationsTag.NEW_CHAT_MESSAGE.toString().equals(tag))
-			message = d.a(message);
+			message = EmojiParser.parseToUnicode(message);
 
-		g.c builder = new g.c(context)
-				.a(icon)
-				.a((CharSequence) title)
-				.b((CharSequence) message)
-		.a(new g.b().a(message));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setSmallIcon(icon)
+				.setContentTitle((CharSequence) title)
+				.setContentText((CharSequence) message)
+		.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 
 		if (settings.isNotificationUseLED()) {
 			// The frequency must be at least 1, since 0 throws ArithmeticException. A frequency of
@@ -282,7 +282,7 @@ public class RENotificationsManager {
 			//0 means the branding color
 			if (color == 0)
 				color = AppBranding.getBrandingColorForTitleBar(context);
-			builder.a(color, onOffCycleDuration, onOffCycleDuration);
+			builder.setLights(color, onOffCycleDuration, onOffCycleDuration);
 		}
 		
 		
@@ -300,9 +300,9 @@ public class RENotificationsManager {
 		
 		//A click on the notification is handled by the REService.
 		PendingIntent contentOnClickIntent = PendingIntent.getService(context, id, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(contentOnClickIntent);
+		builder.setContentIntent(contentOnClickIntent);
 
-		builder.c(AppBranding.getBrandingColorForTitleBar(context));
+		builder.setColor(AppBranding.getBrandingColorForTitleBar(context));
 
 		setSoundOrVibrateForNotification(context, settings, builder);
 
@@ -316,7 +316,7 @@ public class RENotificationsManager {
 		// and the study timer get IMPORTANCE_MAX. Before O, the same three tags get PRIORITY_MAX
 		// instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			builder.a(PushNotification.getNotificationCategoryByTag(tag));
+			builder.setCategory(PushNotification.getNotificationCategoryByTag(tag));
 
 			String channelId = PushNotification.getNotificationChannelIdByTag(tag);
 			CharSequence name = PushNotification.getNotificationNameByTag(context, tag);
@@ -332,14 +332,14 @@ public class RENotificationsManager {
 			NotificationChannel channel = new NotificationChannel(channelId, name, importance);
 			notificationManager.createNotificationChannel(channel);
 
-			builder.b(channelId);
+			builder.setChannelId(channelId);
 		}else if (NotificationsTag.NEW_CHAT_MESSAGE.toString().equals(tag) ||
 				NotificationsTag.STORE_ANNOUNCEMENT.toString().equals(tag) ||
 				NotificationsTag.STUDY_TIMER.toString().equals(tag)){
 
-			builder.b(Notification.PRIORITY_MAX);
+			builder.setPriority(Notification.PRIORITY_MAX);
 		}
-		notificationManager.notify(tag, id, builder.b());
+		notificationManager.notify(tag, id, builder.build());
 		
 		// The notification center is refreshed only when the caller is the service itself.
 		int type = PushNotification.getNotificationTypeByTag(tag);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.jalladex.R;
 import com.jalladex.REAndroidUtils;
 import com.jalladex.androidutils.AccessibilityUtils;
@@ -189,7 +189,7 @@ public abstract class AbstractPage {
 	 * The callback may run long after this call, when permission is settled. By then the page may
 	 * be killed, so killed is checked under the page lock before anything is registered.
 	 */
-	protected void addLocationListener(final LocationFinderListener _locationGetter, final c _googleMap) {
+	protected void addLocationListener(final LocationFinderListener _locationGetter, final GoogleMap _googleMap) {
 		controller.getMainActivity().getPermissionsManager().runActionWithPermission(1, false, new Runnable() {
 			public void run() {
 				synchronized (AbstractPage.this) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jalladex.R;
@@ -41,7 +41,7 @@ public class MapLocationDisplayView extends FrameLayout {
 		super(context, attrs, defStyle);
 	}
 	
-	public static void setOnMapClickListenerToStartDirections(final View _view, c map_fragment, final REController _controller, 
+	public static void setOnMapClickListenerToStartDirections(final View _view, GoogleMap map_fragment, final REController _controller, 
 			final Double _latitude, final Double _longitude){
 		// Does nothing without a map or without both coordinates.
 		if(map_fragment == null || _latitude == null || _longitude == null){
@@ -56,15 +56,15 @@ public class MapLocationDisplayView extends FrameLayout {
 				AnalyticsHandler.recordNewAppEvent(_view.getContext(), AppAction.GET_DIRECTIONS_BUTTON);
 			}
 		};
-		map_fragment.a(new c.d() {
+		map_fragment.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
 			public void onMapClick(LatLng latLng) {
 				mapClickRunnable.run();
 			}
 		});
-		map_fragment.a(new c.e() {
+		map_fragment.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(com.google.android.gms.maps.model.c marker) {
+			public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 				mapClickRunnable.run();
 				// Returning true consumes the marker click.
 				return true;
@@ -72,7 +72,7 @@ public class MapLocationDisplayView extends FrameLayout {
 		});
 	}
 	
-	private void setSelectedLocationRun(final View _view, c map_fragment, final REController _controller, 
+	private void setSelectedLocationRun(final View _view, GoogleMap map_fragment, final REController _controller, 
 			String locationDescription, final Double _latitude, final Double _longitude){
 		
 		boolean hasLocation = true;
@@ -96,13 +96,13 @@ public class MapLocationDisplayView extends FrameLayout {
 				_view.setVisibility(View.VISIBLE);
 			}
 			
-			map_fragment.b();
-			map_fragment.a(GoogleMapsUtils.createCameraPosition(_latitude, _longitude));
+			map_fragment.clear();
+			map_fragment.moveCamera(GoogleMapsUtils.createCameraPosition(_latitude, _longitude));
 			
 			MarkerOptions classLocationMarker = new MarkerOptions();
-			classLocationMarker.a(classLocation);
+			classLocationMarker.position(classLocation);
 			
-			map_fragment.a(classLocationMarker);
+			map_fragment.addMarker(classLocationMarker);
 		}
 		
 		// With no location and a blank description the whole view is gone. A non-blank description
@@ -129,7 +129,7 @@ public class MapLocationDisplayView extends FrameLayout {
 		boolean useMainActivityfragment = false;
 		// When this returns non-null, the second layout and the second fragment id are used
 		// instead of the first.
-		Fragment fragment = activity.getSupportFragmentManager().a(R.id.component_displayed_map_location_map_fragment);
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.component_displayed_map_location_map_fragment);
 		if(fragment == null ){
 			useMainActivityfragment = true;
 		}
@@ -148,7 +148,7 @@ public class MapLocationDisplayView extends FrameLayout {
 		uiMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 			
 			@Override
-			public void run(View mapHolderView, c map_fragment) {
+			public void run(View mapHolderView, GoogleMap map_fragment) {
 				if(mapHolderView != null){
 					mapHolderView.setVisibility(View.INVISIBLE);
 				}
@@ -169,7 +169,7 @@ public class MapLocationDisplayView extends FrameLayout {
 		// captured as final for the runnable.
 		uiMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 			@Override
-			public void run(View _view, c map_fragment) {
+			public void run(View _view, GoogleMap map_fragment) {
 				setSelectedLocationRun(_view, map_fragment, _controller, locationDescription, _latitude, _longitude);
 			}
 		});

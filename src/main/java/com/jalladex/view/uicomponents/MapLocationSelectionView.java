@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jalladex.R;
@@ -51,7 +51,7 @@ public class MapLocationSelectionView extends FrameLayout {
 	private View selectButton2;
 	private View unSelectButton;
 	
-	private void setSelectedLocationRun(View view, c googleMap, REController _controller, String _locationDescription, Double _latitude, Double _longitude) {
+	private void setSelectedLocationRun(View view, GoogleMap googleMap, REController _controller, String _locationDescription, Double _latitude, Double _longitude) {
 		// Exactly (0.0, 0.0) counts as "no location" and takes the same path as null coordinates.
 		// A single zero coordinate is kept.
 		if (Double.valueOf(0.0).equals(_latitude) && Double.valueOf(0.0).equals(_longitude)) {
@@ -72,14 +72,14 @@ public class MapLocationSelectionView extends FrameLayout {
 			unSelectButton.setVisibility(View.VISIBLE);
 			
 			//Clear marker if any
-			googleMap.b();
+			googleMap.clear();
 				
-			googleMap.a(GoogleMapsUtils.createCameraPosition(_latitude.doubleValue(), _longitude.doubleValue()));
+			googleMap.moveCamera(GoogleMapsUtils.createCameraPosition(_latitude.doubleValue(), _longitude.doubleValue()));
 				
 			//We add a marker at the selected location
 			MarkerOptions mo = new MarkerOptions();
-			mo.a(latLng);
-			googleMap.a(mo);
+			mo.position(latLng);
+			googleMap.addMarker(mo);
 		} else {
 			if (view != null) view.setVisibility(View.GONE);
 			
@@ -167,7 +167,7 @@ public class MapLocationSelectionView extends FrameLayout {
 	public void setSelectedLocation(final REController _controller, final String _locationDescription, final Double _latitude, final Double _longitude) {
 		uiMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 			@Override
-			public void run(final View view, final c googleMap) {
+			public void run(final View view, final GoogleMap googleMap) {
 				setSelectedLocationRun(view, googleMap, _controller, _locationDescription, _latitude, _longitude);
 			}
 		});

@@ -13,6 +13,8 @@ import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.androidutils.app.controller.service.analytics.AnalyticsHandler;
 import com.jalladex.utils.EventFireer;
 import com.jalladex.utils.Utils;
+import com.woxthebox.draglistview.DragItem;
+import com.woxthebox.draglistview.DragItemAdapter;
 import com.woxthebox.draglistview.DragListView;
 
 /**
@@ -24,7 +26,7 @@ public class READragListView extends DragListView {
 	/**
 	 * Listeners added here fire only through the single listener installed in init.
 	 */
-	private final EventFireer<RecyclerView.m> onScrollFireer = new EventFireer<>();
+	private final EventFireer<RecyclerView.OnScrollListener> onScrollFireer = new EventFireer<>();
 	
 	public READragListView(Context context, AttributeSet attrs, int paramInt) {
 		super(context, attrs, paramInt);
@@ -41,12 +43,12 @@ public class READragListView extends DragListView {
 	//onStateChange, newState: SCROLL_STATE_IDLE / SCROLL_STATE_DRAGGING / SCROLL_STATE_SETTLING
 	//onScrolled, dx and dy are negative or positive, following the scroll speed, can be used to know if the scroll is going down or up
 	private void fireOnScrollStateChanged(RecyclerView recyclerView, int newState) {
-		for (RecyclerView.m onScrollListener : onScrollFireer.getListeners()) {
+		for (RecyclerView.OnScrollListener onScrollListener : onScrollFireer.getListeners()) {
 			onScrollListener.onScrollStateChanged(recyclerView, newState);
 		}
 	}
 	private void fireOnScrolledEvent(RecyclerView recyclerView, int dx, int dy) {
-		for (RecyclerView.m onScrollListener : onScrollFireer.getListeners()) {
+		for (RecyclerView.OnScrollListener onScrollListener : onScrollFireer.getListeners()) {
 			onScrollListener.onScrolled(recyclerView, dx, dy);
 		}
     }
@@ -54,7 +56,7 @@ public class READragListView extends DragListView {
 	/**
 	 * getLayoutId serves both the row views and the floating drag item.
 	 */
-	public static abstract class AbstractREDragViewItemAdapter<T, VH extends AbstractREDragItemViewHolder> extends com.woxthebox.draglistview.c<T, VH> {
+	public static abstract class AbstractREDragViewItemAdapter<T, VH extends AbstractREDragItemViewHolder> extends DragItemAdapter<T, VH> {
 		protected abstract int getLayoutId();
 		protected abstract int getDragItemHandleViewId();
 		protected abstract VH createViewHolderFromInflatedView(View inflatedView);
@@ -70,8 +72,8 @@ public class READragListView extends DragListView {
 		 * Used only by setAdapter(AbstractREDragViewItemAdapter), which installs it before the
 		 * adapter.
 		 */
-		com.woxthebox.draglistview.b createDragItem(Context context) {
-			return new com.woxthebox.draglistview.b(context, getLayoutId()) {
+		DragItem createDragItem(Context context) {
+			return new DragItem(context, getLayoutId()) {
 				@Override
 	            public void onBindDragView(View clickedView, View dragView) {
 	                // The base binding runs first, then the subclass hook.
@@ -82,7 +84,7 @@ public class READragListView extends DragListView {
 	    }
 	}
 	
-	public static abstract class AbstractREDragItemViewHolder extends com.woxthebox.draglistview.c.b {
+	public static abstract class AbstractREDragItemViewHolder extends DragItemAdapter.ViewHolder {
 		
 		protected AbstractREDragItemViewHolder(View itemView, AbstractREDragViewItemAdapter<?, ?> adapter) {
 			super(itemView, adapter.getDragItemHandleViewId(), false); //dragOnLongPress (last param) is always false
@@ -90,18 +92,18 @@ public class READragListView extends DragListView {
 		
 	}
 	
-	public void addOnScrollListener(RecyclerView.m listener) {
+	public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
 		onScrollFireer.addListener(listener);
 	}
 	
 	//returns null if could not retrieve an integer
 	private static Integer getRecyclerViewFirstVisibleItemPosition(RecyclerView recyclerView) {
 		if (recyclerView == null) return null;
-        RecyclerView.i lm = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (lm == null) return null;
 		// Other layout managers yield null, so no scroll analytics are recorded.
 		if (!(lm instanceof LinearLayoutManager)) return null;
-		return ((LinearLayoutManager) lm).m();
+		return ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
 	}
 	
 	public void init() {
@@ -110,7 +112,7 @@ public class READragListView extends DragListView {
 	    
 	    setCanDragHorizontally(false);
 	    
-	    getRecyclerView().addOnScrollListener(new RecyclerView.m() {
+	    getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 			
 	    	// Start position of one scroll gesture. SETTLING leaves it untouched, so a fling is
 	    	// measured when it reaches idle.
@@ -155,7 +157,7 @@ public class READragListView extends DragListView {
 	
 	@Override
 	@Deprecated
-	public void setAdapter(com.woxthebox.draglistview.c adapter, boolean hasStableIds) {
+	public void setAdapter(DragItemAdapter adapter, boolean hasStableIds) {
 		super.setAdapter(adapter, hasStableIds);
 	}
 	
@@ -165,7 +167,7 @@ public class READragListView extends DragListView {
 		setAdapter(dragrecyclerviewheader, false);
 	}
 	
-	public void removeOnScrollListener(RecyclerView.m listener) {
+	public void removeOnScrollListener(RecyclerView.OnScrollListener listener) {
 		onScrollFireer.removeListener(listener);
 	}
 }

@@ -35,7 +35,7 @@ public abstract class UIBlockPRVAdapter extends REPagedRVAdapter<AbstractUIBPara
 	 * items.
 	 */
 	@Override
-	protected void assignOnItemClickedListenerToViewHolder(final RecyclerView.v viewHolder, final RERecyclerViewAdapter.OnItemClickedListener<AbstractUIBParams> onItemClickedListener, final AbstractUIBParams item) {
+	protected void assignOnItemClickedListenerToViewHolder(final RecyclerView.ViewHolder viewHolder, final RERecyclerViewAdapter.OnItemClickedListener<AbstractUIBParams> onItemClickedListener, final AbstractUIBParams item) {
 		uibrvaController.assignOnItemClickedListenerToViewHolder(onItemClickedListener, item);
 	}
 	
@@ -48,7 +48,7 @@ public abstract class UIBlockPRVAdapter extends REPagedRVAdapter<AbstractUIBPara
 	 * Unlike UIBlockRVAdapter, super's binding runs before the params are set on the block.
 	 */
 	@Override
-	public void onBindViewHolder(final RecyclerView.v holder, final int position, final AbstractUIBParams item) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final AbstractUIBParams item) {
 		super.onBindViewHolder(holder, position, item);
 		uibrvaController.onBindViewHolder(holder, item);
 	}
@@ -57,7 +57,7 @@ public abstract class UIBlockPRVAdapter extends REPagedRVAdapter<AbstractUIBPara
 	 * parent is not used, because the controller builds the block from the view type alone.
 	 */
 	@Override
-	public final RecyclerView.v onCreateViewHolderImpl(final ViewGroup parent, final int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolderImpl(final ViewGroup parent, final int viewType) {
 		return uibrvaController.onCreateViewHolderImpl(viewType);
 	}
 	

@@ -29,7 +29,7 @@ public class UIBlockRVAdapter extends RERecyclerViewAdapter<AbstractUIBParams> {
 	}
 	
 	@Override
-	protected void assignOnItemClickedListenerToViewHolder(final RecyclerView.v viewHolder, final OnItemClickedListener<AbstractUIBParams> onItemClickedListener, final AbstractUIBParams item) {
+	protected void assignOnItemClickedListenerToViewHolder(final RecyclerView.ViewHolder viewHolder, final OnItemClickedListener<AbstractUIBParams> onItemClickedListener, final AbstractUIBParams item) {
 		uibrvaController.assignOnItemClickedListenerToViewHolder(onItemClickedListener, item);
 	}
 	
@@ -39,13 +39,13 @@ public class UIBlockRVAdapter extends RERecyclerViewAdapter<AbstractUIBParams> {
 	}
 	
 	@Override
-	public void onBindViewHolder(final RecyclerView.v holder, final int position, final AbstractUIBParams item) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final AbstractUIBParams item) {
 		// Binding is left entirely to the controller; super is not called.
 		uibrvaController.onBindViewHolder(holder, item);
 	}
 	
 	@Override
-	public final RecyclerView.v onCreateViewHolderImpl(final ViewGroup parent, final int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolderImpl(final ViewGroup parent, final int viewType) {
 		return uibrvaController.onCreateViewHolderImpl(viewType);
 	}
 	
@@ -54,7 +54,7 @@ public class UIBlockRVAdapter extends RERecyclerViewAdapter<AbstractUIBParams> {
 	 * Keeps the block so onBindViewHolder can push new params into it. The holder's itemView is
 	 * the block's inflated view.
 	 */
-	static final class UIBViewHolder extends RecyclerView.v {
+	static final class UIBViewHolder extends RecyclerView.ViewHolder {
 		
 		final AbstractUIB uib;
 		
@@ -124,7 +124,7 @@ public class UIBlockRVAdapter extends RERecyclerViewAdapter<AbstractUIBParams> {
 			}
 		}
 		
-		void onBindViewHolder(final RecyclerView.v holder, final AbstractUIBParams params) {
+		void onBindViewHolder(final RecyclerView.ViewHolder holder, final AbstractUIBParams params) {
 			if (params == null) {
 				return;
 			}
@@ -140,7 +140,7 @@ public class UIBlockRVAdapter extends RERecyclerViewAdapter<AbstractUIBParams> {
 		/**
 		 * Unknown view types get UIBListEmptySection.Params, so a holder is always returned.
 		 */
-		RecyclerView.v onCreateViewHolderImpl(final int viewType) {
+		RecyclerView.ViewHolder onCreateViewHolderImpl(final int viewType) {
 			Class<? extends AbstractUIBParams> clazz = viewTypeToUIBClass(viewType);
 			// Fallback
 			if (clazz == null) {

@@ -86,7 +86,7 @@ public class QRCodeReaderViewWrapper extends FrameLayout{
 			
 			qrCodeReaderView.setTorchEnabled(false);
 			qrCodeReaderView.setAutofocusInterval(10L);
-			qrCodeReaderView.setOnQRCodeReadListener(new QRCodeReaderView.b() {
+			qrCodeReaderView.setOnQRCodeReadListener(new QRCodeReaderView.OnQRCodeReadListener() {
 				@Override public void onQRCodeRead(String text, PointF[] points) {
 					_handler.qrCodeRead(text);
 				}

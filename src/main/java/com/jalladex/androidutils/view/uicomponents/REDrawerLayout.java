@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.appcompat.b.a.d;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jalladex.androidutils.AndroidUtils;
@@ -18,7 +18,7 @@ import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListVie
  * Sizes its first list child to 90% of the layout width, clamped to 240–320 dp.
  */
 public class REDrawerLayout extends DrawerLayout {
-	private d associatedDrawerDrawable;
+	private DrawerArrowDrawable associatedDrawerDrawable;
 	private View childListView = null;
 	
 	public REDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -61,10 +61,10 @@ public class REDrawerLayout extends DrawerLayout {
 		// The drawable and its listener are created only on the first call. Later calls return the
 		// same drawable.
 		if(associatedDrawerDrawable == null) {
-			associatedDrawerDrawable = new d(getContext());
-			associatedDrawerDrawable.a(Color.WHITE);
+			associatedDrawerDrawable = new DrawerArrowDrawable(getContext());
+			associatedDrawerDrawable.setColor(Color.WHITE);
 			
-			addDrawerListener(new DrawerLayout.c() {
+			addDrawerListener(new DrawerLayout.DrawerListener() {
 				
 				@Override
 				public void onDrawerStateChanged(int newState) {
@@ -73,17 +73,17 @@ public class REDrawerLayout extends DrawerLayout {
 				
 				@Override
 				public void onDrawerSlide(View drawerView, float slideOffset) {
-					associatedDrawerDrawable.c(slideOffset);
+					associatedDrawerDrawable.setProgress(slideOffset);
 				}
 				
 				@Override
 				public void onDrawerOpened(View drawerView) {
-					associatedDrawerDrawable.c(1.f);
+					associatedDrawerDrawable.setProgress(1.f);
 				}
 				
 				@Override
 				public void onDrawerClosed(View drawerView) {
-					associatedDrawerDrawable.c(0.f);
+					associatedDrawerDrawable.setProgress(0.f);
 				}
 			});
 		}

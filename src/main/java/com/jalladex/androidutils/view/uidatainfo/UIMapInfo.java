@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.androidutils.R;
 import com.jalladex.utils.Utils;
@@ -21,7 +21,7 @@ public class UIMapInfo{
 	private final SupportMapFragment mapFragment;
 
 	private View mapFragmentRootView;
-	private c googleMap = null;
+	private GoogleMap googleMap = null;
 
 	/**
 	 * Operations posted before the map is ready; onMapReady runs them in order and then empties
@@ -31,18 +31,18 @@ public class UIMapInfo{
 
 	public UIMapInfo(final FragmentActivity activity, int mapFragmentContainerViewId){
 		this.activity = activity;
-		this.mapFragment = (SupportMapFragment)activity.getSupportFragmentManager().a(mapFragmentContainerViewId);
+		this.mapFragment = (SupportMapFragment)activity.getSupportFragmentManager().findFragmentById(mapFragmentContainerViewId);
 
-		mapFragment.a(new e() {
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void onMapReady(c map){
+			public void onMapReady(GoogleMap map){
 				if(map == null) return;
 				// The root view and googleMap are set before the queued operations run, because
 				// every operation receives both.
 				mapFragmentRootView = mapFragment.getView();
 				googleMap = map;
-				googleMap.d().b(false);
-				googleMap.a(createCustomInfoWindowAdapter());
+				googleMap.getUiSettings().setMapToolbarEnabled(false);
+				googleMap.setInfoWindowAdapter(createCustomInfoWindowAdapter());
 				mapReady(map);
 
 				// Queued operations run directly inside this callback, not through runOnUiThread
@@ -60,7 +60,7 @@ public class UIMapInfo{
 	private void killWorkaroundGMBug(){
 		if(googleMap != null){
 			try{
-				googleMap.a(false);
+				googleMap.setMyLocationEnabled(false);
 			}
 			catch(Throwable t){
 				t.printStackTrace();
@@ -71,21 +71,21 @@ public class UIMapInfo{
 	/**
 	 * Hook for subclasses; it runs before any queued operation.
 	 */
-	protected void mapReady(c map){
+	protected void mapReady(GoogleMap map){
 	}
 
-	protected c.a createCustomInfoWindowAdapter(){
-		return new c.a() {
+	protected GoogleMap.InfoWindowAdapter createCustomInfoWindowAdapter(){
+		return new GoogleMap.InfoWindowAdapter() {
 			private View markerInfoView = null;
 			private TextView titleTextView = null;
 			private TextView descriptionTextView = null;
 
 			@SuppressLint("InflateParams")
 			@Override
-			public View getInfoContents(com.google.android.gms.maps.model.c marker){
+			public View getInfoContents(com.google.android.gms.maps.model.Marker marker){
 				if(marker == null) return null;
-				final String title = marker.c();
-				final String description = marker.d();
+				final String title = marker.getTitle();
+				final String description = marker.getSnippet();
 				// A marker that lacks either a title or a description gets no custom contents.
 				if(Utils.isStringNullOrEmpty(title) || Utils.isStringNullOrEmpty(description)) return null;
 				// Inflated once and reused for every marker after that.
@@ -108,7 +108,7 @@ public class UIMapInfo{
 			}
 
 			@Override
-			public View getInfoWindow(com.google.android.gms.maps.model.c marker){
+			public View getInfoWindow(com.google.android.gms.maps.model.Marker marker){
 				return null;
 			}
 		};
@@ -124,7 +124,7 @@ public class UIMapInfo{
 
 	public void postMapOperationUIRunnable(final MapOperationRunnable _mapOperationRunnable){
 		// Read once, so the posted runnable uses the map that was seen at posting time.
-		final c currentGoogleMap = googleMap;
+		final GoogleMap currentGoogleMap = googleMap;
 		if(currentGoogleMap == null){
 			pendingMapOperationsQueue.add(_mapOperationRunnable);
 		}
@@ -139,6 +139,6 @@ public class UIMapInfo{
 	}
 
 	public interface MapOperationRunnable{
-		void run(View mapFragmentRootView, c googleMap);
+		void run(View mapFragmentRootView, GoogleMap googleMap);
 	}
 }

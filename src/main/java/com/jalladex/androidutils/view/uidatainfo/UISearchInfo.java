@@ -51,7 +51,7 @@ public abstract class UISearchInfo<T>{
 	private View clearSearchButton;
 
 	private final AbsListView.OnScrollListener onScrollListener;
-	private final RecyclerView.m onRVScrollListener;
+	private final RecyclerView.OnScrollListener onRVScrollListener;
 	
 	private boolean spinnerEnabled = true;
 	
@@ -164,7 +164,7 @@ public abstract class UISearchInfo<T>{
 			}
 		};
 
-		onRVScrollListener = new RecyclerView.m() {
+		onRVScrollListener = new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState){
 				if(1 == newState) actionClearSearchTextViewFocus();
@@ -305,7 +305,7 @@ public abstract class UISearchInfo<T>{
 		return onScrollListener;
 	}
 
-	public final RecyclerView.m getOnRecyclerViewScrollListener(){
+	public final RecyclerView.OnScrollListener getOnRecyclerViewScrollListener(){
 		return onRVScrollListener;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.a;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalladex.R;
@@ -128,7 +128,7 @@ public class EnrollmentSubPage extends AbstractEnrollmentSubPage implements View
 		mClassesListAdapter = new UIBlockLVAdapter(controller.getMainActivity(), UIBEnrollmentClassListItem.Params.class);
 		
 		mPullToRefreshContainer = findViewById(R.id.enrollment_list);
-		mPullToRefreshContainer.setOnRefreshListener(new SwipeRefreshLayout.b() {
+		mPullToRefreshContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refresh(true);
@@ -146,10 +146,10 @@ public class EnrollmentSubPage extends AbstractEnrollmentSubPage implements View
 		View search = findViewById(R.id.enrollment_search_fab_button);
 		View imageView = search.findViewById(R.id.enrollment_search_fab_button_icon);
 		Drawable drawable = imageView.getBackground();
-		a.a(drawable, PorterDuff.Mode.SRC_ATOP);
+		DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
 		int brandingColor = AppBranding.getBrandingColorForUIControl(parentContext);
 		drawable = imageView.getBackground();
-		a.a(drawable, brandingColor);
+		DrawableCompat.setTint(drawable, brandingColor);
 		// The id is replaced so clicks reach the enrollment_search_container_id branch of onClick.
 		search.setId(R.id.enrollment_search_container_id);
 		search.setOnClickListener(this);

@@ -11,7 +11,7 @@ import com.jalladex.controller.service.analytics.AppContext;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractSubPage;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class FullImageDisplaySubPage extends AbstractSubPage {
 	
@@ -93,7 +93,7 @@ public class FullImageDisplaySubPage extends AbstractSubPage {
             captionTextView.setText(captionText);
         }
         
-        photoView.getImageView().setOnPhotoTapListener(new d.d_2() {
+        photoView.getImageView().setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			@Override
 			public void onPhotoTap(View _view, float _x, float _y) {
 				toggleHeaderVisibility();

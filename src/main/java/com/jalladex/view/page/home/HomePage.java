@@ -198,15 +198,15 @@ public class HomePage extends AbstractRootPage {
 		
 		updateScanAndSecurityButtonStates();
 		
-		mainListView.addOnScrollListener(new RecyclerView.m() {
+		mainListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				RecyclerView.i layoutManager = mainListView.getLayoutManager();
+				RecyclerView.LayoutManager layoutManager = mainListView.getLayoutManager();
 				if (!(layoutManager instanceof LinearLayoutManager)) return;
 				
 				LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-				if (llm.m() == 0) { // first item is visible
-					View firstItemView = llm.c(0);
+				if (llm.findFirstVisibleItemPosition() == 0) { // first item is visible
+					View firstItemView = llm.findViewByPosition(0);
 					if (firstItemView == null) return; // shouldn't happen, just in case
 					
 					int firstItemTop = firstItemView.getTop();

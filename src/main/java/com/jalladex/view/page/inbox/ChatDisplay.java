@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.d;
+import com.vdurmont.emoji.EmojiParser;
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.androidutils.AndroidUtils.REDialogParams;
@@ -388,7 +388,7 @@ public class ChatDisplay {
 	}
 
 	private static void setChatTextViewText(TextView textView, String text) {
-		textView.setText(d.a(text));
+		textView.setText(EmojiParser.parseToUnicode(text));
 	}
 
 	/**

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidUtils;
@@ -143,27 +143,27 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
     
     mUIMapInfo = new UIMapInfo(controller.getMainActivity(), R.id.locations_map_fragment) {
       @Override
-      protected void mapReady(c _googleMap) {
+      protected void mapReady(GoogleMap _googleMap) {
         // The second value is 2.5 times the others, truncated by the int cast; for example 20 px
         // gives 50 and 15 px gives 37.
-        _googleMap.a(mMapPaddingPx,
+        _googleMap.setPadding(mMapPaddingPx,
             (int) (mMapPaddingPx * 2.5F),
             mMapPaddingPx,
             mMapPaddingPx);
         
-        _googleMap.d().a(true);
+        _googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         
         School school = controller.getModel().getSchoolInfo().getSchool();
         // With no school loaded this step is skipped.
         if (school != null) {
-          _googleMap.a(b.a(new LatLng(school.latitude, school.longitude), 15));
+          _googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(school.latitude, school.longitude), 15));
         }
       }
     };
     // The lookup is posted first and the listeners second, each behind the map becoming available.
     mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
       @Override
-      public void run(final View _mapFragmentRootView, final c _googleMap) {
+      public void run(final View _mapFragmentRootView, final GoogleMap _googleMap) {
         controller.getMainActivity().getPermissionsManager().runActionWithPermission(1, false, new Runnable() {
           @Override
           public void run() {
@@ -174,26 +174,26 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
     });
     mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
       @Override
-      public void run(View _mapFragmentRootView, final c _googleMap) {
-        _googleMap.a(new c.e() {
+      public void run(View _mapFragmentRootView, final GoogleMap _googleMap) {
+        _googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
           @Override
-          public boolean onMarkerClick(com.google.android.gms.maps.model.c _marker) {
+          public boolean onMarkerClick(com.google.android.gms.maps.model.Marker _marker) {
             mUIStateManager.handleClickMarkerOnMap(_marker);
             return true;
           }
         });
         
-        _googleMap.a(new c.d() {
+        _googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
           @Override
           public void onMapClick(LatLng _point) {
             mUIStateManager.handleClickMap();
           }
         });
         
-        _googleMap.a(new c.b() {
+        _googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
           @Override
           public void onCameraIdle() {
-            mUIStateManager.handleZoomChanged(_googleMap.a().b_3);
+            mUIStateManager.handleZoomChanged(_googleMap.getCameraPosition().zoom);
           }
         });
       }
@@ -205,7 +205,7 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
       public void onClickImpl(View v, final REAUIActionListenerCallback _onClickActionCompleteCallback) {
         mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
           @Override
-          public void run(final View _mapFragmentRootView, final c _googleMap) {
+          public void run(final View _mapFragmentRootView, final GoogleMap _googleMap) {
             controller.getMainActivity().getPermissionsManager().runActionWithPermission(1, true, new Runnable() {
               @Override
               public void run() {
@@ -343,13 +343,13 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
   
   // Looks up the map's built-in my-location button, enables it and keeps it hidden so it can be clicked programmatically
   @SuppressLint("ResourceType")
-  private View getGoogleMapsMyLocationButton(View _mapFragmentRootView, c _googleMap) {
+  private View getGoogleMapsMyLocationButton(View _mapFragmentRootView, GoogleMap _googleMap) {
     // A found button is cached for the page's lifetime; a failed lookup is retried on the next
     // call.
     if (currentGoogleMapsMyLocationButton == null && _mapFragmentRootView != null) {
       currentGoogleMapsMyLocationButton = _mapFragmentRootView.findViewById(2);
       if (currentGoogleMapsMyLocationButton != null) {
-        _googleMap.a(true);
+        _googleMap.setMyLocationEnabled(true);
         currentGoogleMapsMyLocationButton.setVisibility(View.GONE);
       }
     }
@@ -365,7 +365,7 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
     return "";
   }
   
-  private void performMyLocationAction(final c _googleMap, final Runnable _runnable) {
+  private void performMyLocationAction(final GoogleMap _googleMap, final Runnable _runnable) {
     // With location services off, the user gets a prompt to open system settings and the runnable
     // is not run.
     if (!AndroidUtils.isLocationServicesEnabled(controller.getMainActivity())) {
@@ -381,9 +381,9 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
           }));
       return;
     }
-    // While c() returns null, only the toast is shown and the runnable is dropped, so the user has
+    // While getMyLocation() returns null, only the toast is shown and the runnable is dropped, so the user has
     // to tap again.
-    if (_googleMap.c() == null) {
+    if (_googleMap.getMyLocation() == null) {
       AndroidUtils.showShortToastMessage(controller.getMainActivity(), R.string.detecting_your_location);
       return;
     }
@@ -401,7 +401,7 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
   private void refreshUILocally(final Tuple2NN<List<CampusPOICategory>, List<CampusPOI>> _locationsData, final Runnable _refreshCompleteRunnable) {
     mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
       @Override
-      public void run(View _mapFragmentRootView, final c _googleMap) {
+      public void run(View _mapFragmentRootView, final GoogleMap _googleMap) {
         // The completion runnable runs inside the same posted runnable, so it always follows the
         // marker and category update.
         refreshUILocallyRun(_googleMap, _locationsData);
@@ -412,7 +412,7 @@ abstract class AbstractLocationsSubPage extends AbstractSubPage {
     });
   }
   
-  private void refreshUILocallyRun(c _googleMap, Tuple2NN<List<CampusPOICategory>, List<CampusPOI>> _locationsData) {
+  private void refreshUILocallyRun(GoogleMap _googleMap, Tuple2NN<List<CampusPOICategory>, List<CampusPOI>> _locationsData) {
     Tuple2NN<List<CampusPOICategory>, List<CampusPOI>> locationData;
     
     // With no fresh data, the manager's current lists are re-applied. They are copied first, so

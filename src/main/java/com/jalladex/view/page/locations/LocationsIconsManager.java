@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.a;
-import com.google.android.gms.maps.model.b;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidImageLoaderUtils;
 import com.jalladex.androidutils.AndroidUtils;
@@ -43,7 +43,7 @@ class LocationsIconsManager {
 	 * Entries are never removed. There is one entry for each distinct combination of size, color
 	 * string and image URL.
 	 */
-	private final Map<String, a> mCircleBMDCache = new HashMap<>();
+	private final Map<String, BitmapDescriptor> mCircleBMDCache = new HashMap<>();
 	
 	private static final int SMALL_CIRCLE_RADIUS_DIP           = 6;
 	private static final int LARGE_CIRCLE_RADIUS_DIP           = 16;
@@ -105,18 +105,18 @@ class LocationsIconsManager {
 		return mRawBMCache.get(imageURL);
 	}
 	
-	private a getBMD(final String colorString, final int width, final String imageURL) {
+	private BitmapDescriptor getBMD(final String colorString, final int width, final String imageURL) {
 		// The key is a plain concatenation, e.g. width 24, color "#FF0000" and URL "" give
 		// "24#FF0000".
 		final String cacheKey = width + colorString + imageURL;
-		a bmd = mCircleBMDCache.get(cacheKey);
+		BitmapDescriptor bmd = mCircleBMDCache.get(cacheKey);
 		
 		if (bmd == null) {
 			// The branding color for UI controls is passed as the fallback for the category color
 			// string.
 			final Integer color = AndroidUtils.parseColor(colorString, AppBranding.getBrandingColorForUIControl(controller.getMainActivity()));
 			final Bitmap imageBM = getBM(imageURL);
-			bmd = b.a(createCircleBitmap(width, mCirclesOutlineWidth, color.intValue(), imageBM));
+			bmd = BitmapDescriptorFactory.fromBitmap(createCircleBitmap(width, mCirclesOutlineWidth, color.intValue(), imageBM));
 			mCircleBMDCache.put(cacheKey, bmd);
 		}
 		
@@ -131,12 +131,12 @@ class LocationsIconsManager {
 		return getBM(getCategoryImageUrl(campusPOICategory));
 	}
 	
-	a getSmallBMD(final CampusPOICategory campusPOICategory) {
+	BitmapDescriptor getSmallBMD(final CampusPOICategory campusPOICategory) {
 		// Small markers never carry an image, because the empty URL makes getBM return null.
 		return getBMD(campusPOICategory.color, (int) mSmallCircleRadius, "");
 	}
 	
-	a getLargeBMD(final CampusPOICategory campusPOICategory) {
+	BitmapDescriptor getLargeBMD(final CampusPOICategory campusPOICategory) {
     	// The category image appears only after updateRawBMCache has loaded it. Until then only
     	// the circle is drawn.
     	return getBMD(campusPOICategory.color, (int) mLargeCircleRadius, getCategoryImageUrl(campusPOICategory));
@@ -146,7 +146,7 @@ class LocationsIconsManager {
 	 * The result is not cached. Each call renders the shared view to a new bitmap with the current
 	 * category color, image and POI name.
 	 */
-	a createSelectedBMD(final CampusPOICategory campusPOICategory, final String poiName) {
+	BitmapDescriptor createSelectedBMD(final CampusPOICategory campusPOICategory, final String poiName) {
 		final Integer color = AndroidUtils.parseColor(campusPOICategory.color, AppBranding.getBrandingColorForUIControl(controller.getMainActivity()));
     	final Bitmap poiImageBM = getBM(campusPOICategory);
 
@@ -171,14 +171,14 @@ class LocationsIconsManager {
     	labelRight.setMaxWidth(maxWidth);
     	topImage.setImageBitmap(poiImageBM);
     	AndroidUtils.setBackgroundDrawable(topContainer, new CircleDrawable(color));
-    	androidx.core.graphics.drawable.a.a(circle1.getDrawable(), color);
-    	androidx.core.graphics.drawable.a.a(circle2.getDrawable(), color);
-    	androidx.core.graphics.drawable.a.a(ring.getDrawable(), color);
+    	androidx.core.graphics.drawable.DrawableCompat.setTint(circle1.getDrawable(), color);
+    	androidx.core.graphics.drawable.DrawableCompat.setTint(circle2.getDrawable(), color);
+    	androidx.core.graphics.drawable.DrawableCompat.setTint(ring.getDrawable(), color);
     	labelLeft.setText(poiName);
     	labelRight.setText(poiName);
     	
     	final Bitmap viewBM = AndroidUtils.viewToBitmap(selectedMarkerInflatedView);
-    	return b.a(viewBM);
+    	return BitmapDescriptorFactory.fromBitmap(viewBM);
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.jalladex.view.page.locations;
 
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.Marker;
 import com.jalladex.studentlifemobileapi.resource.CampusPOI;
 import com.jalladex.studentlifemobileapi.resource.CampusPOICategory;
 
@@ -11,10 +11,10 @@ import com.jalladex.studentlifemobileapi.resource.CampusPOICategory;
 class LocationsMarkerInfo {
 	final CampusPOICategory campusPOICategory;
 	final CampusPOI campusPOI;
-	final c marker;
+	final Marker marker;
 	final String searchableText;
 
-	LocationsMarkerInfo(final CampusPOICategory campusPOICategory, final CampusPOI campusPOI, final c marker) {
+	LocationsMarkerInfo(final CampusPOICategory campusPOICategory, final CampusPOI campusPOI, final Marker marker) {
 		this.campusPOICategory = campusPOICategory;
 		this.campusPOI = campusPOI;
 		this.marker = marker;

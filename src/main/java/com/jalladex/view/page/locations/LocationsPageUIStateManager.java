@@ -3,13 +3,13 @@ package com.jalladex.view.page.locations;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.google.a.a.b;
-import com.google.android.gms.maps.c;
+import com.google.maps.android.SphericalUtil;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.a;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidImageLoaderUtils;
 import com.jalladex.androidutils.AndroidUtils;
@@ -120,19 +120,19 @@ class LocationsPageUIStateManager {
 			return null;
 		}
 
-		LatLngBounds.a boundsBuilder = new LatLngBounds.a();
+		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 		for (LocationsMarkerInfo markerInfo : mFilteredMarkerInfoList) {
-			boundsBuilder.a(markerInfo.marker.b());
+			boundsBuilder.include(markerInfo.marker.getPosition());
 		}
 
-		LatLngBounds bounds = boundsBuilder.a();
+		LatLngBounds bounds = boundsBuilder.build();
 
-		if (b.b(bounds.b_3, bounds.a) < 2000) {
+		if (SphericalUtil.computeDistanceBetween(bounds.northeast, bounds.southwest) < 2000) {
 			//Markers very close together -> widen the bounds to avoid zooming in too far
-			LatLngBounds.a smallBoundsBuilder = new LatLngBounds.a();
-			smallBoundsBuilder.a(new LatLng(bounds.a.a - 0.01, bounds.a.b_3 - 0.01));
-			smallBoundsBuilder.a(new LatLng(bounds.b_3.a + 0.01, bounds.b_3.b_3 + 0.01));
-			bounds = smallBoundsBuilder.a();
+			LatLngBounds.Builder smallBoundsBuilder = new LatLngBounds.Builder();
+			smallBoundsBuilder.include(new LatLng(bounds.southwest.latitude - 0.01, bounds.southwest.longitude - 0.01));
+			smallBoundsBuilder.include(new LatLng(bounds.northeast.latitude + 0.01, bounds.northeast.longitude + 0.01));
+			bounds = smallBoundsBuilder.build();
 		}
 
 		return bounds;
@@ -142,7 +142,7 @@ class LocationsPageUIStateManager {
 	 * The selected icon is created on each call with the POI name. Unselected icons come in the
 	 * small or large size according to the current zoom flag.
 	 */
-	private a getMarkerIconBitmapDescriptor(CampusPOICategory category, String markerName, boolean isSelected) {
+	private BitmapDescriptor getMarkerIconBitmapDescriptor(CampusPOICategory category, String markerName, boolean isSelected) {
 		if (isSelected) {
 			return mIconsManager.createSelectedBMD(category, markerName);
 		} else {
@@ -219,31 +219,31 @@ class LocationsPageUIStateManager {
 		parentPage.mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 
 			@Override
-			public void run(View mapView, c map) {
+			public void run(View mapView, GoogleMap map) {
 				performAnimateMapCameraToFilteredMarkersRun(map);
 			}
 		});
 	}
 
-	private void performAnimateMapCameraToFilteredMarkersRun(c map) {
+	private void performAnimateMapCameraToFilteredMarkersRun(GoogleMap map) {
 		LatLngBounds bounds = getLatLngBoundsForFilteredMarkers();
 		if (bounds == null) {
 			return;
 		}
-		map.b(com.google.android.gms.maps.b.a(bounds, 0));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 0));
 	}
 
 	private void performAnimateMapCameraToSchoolCoords() {
 		parentPage.mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 
 			@Override
-			public void run(View mapView, c map) {
+			public void run(View mapView, GoogleMap map) {
 				performAnimateMapCameraToSchoolCoordsRun(map);
 			}
 		});
 	}
 
-	private void performAnimateMapCameraToSchoolCoordsRun(c map) {
+	private void performAnimateMapCameraToSchoolCoordsRun(GoogleMap map) {
 		School school = controller.getModel().getSchoolInfo().getSchool();
 		if (school == null) {
 			return;
@@ -251,7 +251,7 @@ class LocationsPageUIStateManager {
 
 		// The camera is centred on the school at zoom 15 with zero tilt and zero bearing. If the
 		// school is missing, the camera is left as it is.
-		map.b(com.google.android.gms.maps.b.a(new CameraPosition(new LatLng(school.latitude, school.longitude), DEFAULT_ZOOM_LEVEL, 0f, 0f)));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(school.latitude, school.longitude), DEFAULT_ZOOM_LEVEL, 0f, 0f)));
 	}
 
 	private void performCloseDrawer() {
@@ -321,8 +321,8 @@ class LocationsPageUIStateManager {
 		parentPage.mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 
 			@Override
-			public void run(View mapView, c map) {
-				map.b(com.google.android.gms.maps.b.a(poiLatLng, DEFAULT_ZOOM_LEVEL));
+			public void run(View mapView, GoogleMap map) {
+				map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(poiLatLng, DEFAULT_ZOOM_LEVEL));
 			}
 		});
 
@@ -376,7 +376,7 @@ class LocationsPageUIStateManager {
 		parentPage.mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 
 			@Override
-			public void run(View mapView, c map) {
+			public void run(View mapView, GoogleMap map) {
 				for (LocationsMarkerInfo markerInfo : mMarkerInfoList) {
 					if (markerInfo == mSelectedMarkerInfo) {
 						continue;
@@ -399,15 +399,15 @@ class LocationsPageUIStateManager {
 			for (LocationsMarkerInfo markerInfo : mMarkerInfoList) {
 				if (markerInfo.campusPOICategory.id == mSelectedCategory.id) {
 					mFilteredMarkerInfoList.add(markerInfo);
-					markerInfo.marker.a(true); //in case it was changed for POI detail selected marker
+					markerInfo.marker.setVisible(true); //in case it was changed for POI detail selected marker
 				} else {
-					markerInfo.marker.a(false);
+					markerInfo.marker.setVisible(false);
 				}
 			}
 		} else if (Utils.isStringNullOrEmpty(mNormalizedSearchText)) {
 			for (LocationsMarkerInfo markerInfo : mMarkerInfoList) {
 				mFilteredMarkerInfoList.add(markerInfo);
-				markerInfo.marker.a(true); //in case it was changed for POI detail selected marker
+				markerInfo.marker.setVisible(true); //in case it was changed for POI detail selected marker
 			}
 		} else {
 			for (LocationsMarkerInfo markerInfo : mMarkerInfoList) {
@@ -415,9 +415,9 @@ class LocationsPageUIStateManager {
 				boolean keepMatchingSearchText = normalizedMarkerSearchText.contains(mNormalizedSearchText);
 				if (keepMatchingSearchText) {
 					mFilteredMarkerInfoList.add(markerInfo);
-					markerInfo.marker.a(true); //in case it was changed for POI detail selected marker
+					markerInfo.marker.setVisible(true); //in case it was changed for POI detail selected marker
 				} else {
-					markerInfo.marker.a(false);
+					markerInfo.marker.setVisible(false);
 				}
 			}
 		}
@@ -427,9 +427,9 @@ class LocationsPageUIStateManager {
 		CampusPOICategory campusPOICategory = markerInfo.campusPOICategory;
 		String markerName = markerInfo.campusPOI.name;
 
-		markerInfo.marker.a(getMarkerIconBitmapDescriptor(campusPOICategory, markerName, isSelected));
-		markerInfo.marker.a(getMarkerZIndex(isSelected));
-		markerInfo.marker.a(0.5f, getMarkerYAnchor(isSelected));
+		markerInfo.marker.setIcon(getMarkerIconBitmapDescriptor(campusPOICategory, markerName, isSelected));
+		markerInfo.marker.setZIndex(getMarkerZIndex(isSelected));
+		markerInfo.marker.setAnchor(0.5f, getMarkerYAnchor(isSelected));
 	}
 
 	/**
@@ -513,11 +513,11 @@ class LocationsPageUIStateManager {
 		}
 	}
 
-	void handleClickMarkerOnMap(com.google.android.gms.maps.model.c marker) {
-		if (!(marker.g() instanceof LocationsMarkerInfo)) {
+	void handleClickMarkerOnMap(com.google.android.gms.maps.model.Marker marker) {
+		if (!(marker.getTag() instanceof LocationsMarkerInfo)) {
 			return;
 		}
-		LocationsMarkerInfo markerInfo = (LocationsMarkerInfo) marker.g();
+		LocationsMarkerInfo markerInfo = (LocationsMarkerInfo) marker.getTag();
 		if (markerInfo == null) {
 			return;
 		}
@@ -560,7 +560,7 @@ class LocationsPageUIStateManager {
 		parentPage.mUIMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 
 			@Override
-			public void run(View mapView, c map) {
+			public void run(View mapView, GoogleMap map) {
 				handleClickSearchBarRun();
 			}
 		});
@@ -755,8 +755,8 @@ class LocationsPageUIStateManager {
 	 * survives a reload by POI id: the matching new marker is built with the selected icon and
 	 * anchor. If ids repeat, every match gets that icon but only the last one is remembered.
 	 */
-	void updateMarkersList(c map, List<CampusPOI> list) {
-		map.b();
+	void updateMarkersList(GoogleMap map, List<CampusPOI> list) {
+		map.clear();
 		mMarkerInfoList.clear();
 
 		int selectedMarkerId = (mSelectedMarkerInfo == null) ? -1 : mSelectedMarkerInfo.campusPOI.id;
@@ -776,15 +776,15 @@ class LocationsPageUIStateManager {
 
 				boolean isSelected = campusPOI.id == selectedMarkerId;
 				markerOptions = new MarkerOptions();
-				markerOptions.a(new LatLng(campusPOI.latitude, campusPOI.longitude));
-				markerOptions.a(0.5f, getMarkerYAnchor(isSelected));
-				markerOptions.a(getMarkerIconBitmapDescriptor(category, campusPOI.name, isSelected));
+				markerOptions.position(new LatLng(campusPOI.latitude, campusPOI.longitude));
+				markerOptions.anchor(0.5f, getMarkerYAnchor(isSelected));
+				markerOptions.icon(getMarkerIconBitmapDescriptor(category, campusPOI.name, isSelected));
 
-				com.google.android.gms.maps.model.c marker = map.a(markerOptions);
+				com.google.android.gms.maps.model.Marker marker = map.addMarker(markerOptions);
 				markerInfo = new LocationsMarkerInfo(category, campusPOI, marker);
 				mMarkerInfoList.add(markerInfo);
 
-				marker.a(markerInfo);
+				marker.setTag(markerInfo);
 				if (isSelected) {
 					mSelectedMarkerInfo = markerInfo; //cache
 				}

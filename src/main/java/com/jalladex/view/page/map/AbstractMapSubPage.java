@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.a;
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.androidutils.GoogleMapsUtils;
@@ -82,9 +82,9 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 	private UITitleSearchInfo<ICampusPOI>			uiSearchInfo;
 	UIMapInfo								uiMapInfo;
 
-	private a busStopBitmapDescriptor;
-	private a busIddleBitmapDescriptor;
-	private a busMovingBitmapDescriptor;
+	private BitmapDescriptor busStopBitmapDescriptor;
+	private BitmapDescriptor busIddleBitmapDescriptor;
+	private BitmapDescriptor busMovingBitmapDescriptor;
 	
 	private List<CampusPOI>							rawPOIList = null;
 	
@@ -94,11 +94,11 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 	 */
 	private final Map<String,CampusPOI> 			markerIdToPOIMap		= Collections.synchronizedMap(new HashMap<String,CampusPOI>());
 	private final Map<String,CampusPOISubPOI>		markerIdToSubPOIMap		= Collections.synchronizedMap(new HashMap<String,CampusPOISubPOI>());
-	private final Map<Integer, c>			poiIdToMarkerMap		= Collections.synchronizedMap(new HashMap<Integer, c>());
-	private final Map<Integer, c>	subPOIIdToMarkerMap		= Collections.synchronizedMap(new HashMap<Integer, c>());
+	private final Map<Integer, Marker>			poiIdToMarkerMap		= Collections.synchronizedMap(new HashMap<Integer, Marker>());
+	private final Map<Integer, Marker>	subPOIIdToMarkerMap		= Collections.synchronizedMap(new HashMap<Integer, Marker>());
 	private final Map<Integer, CampusPOI>			subPOIIdToPOImap	= Collections.synchronizedMap(new HashMap<Integer, CampusPOI>());
 	
-	private c								currentlySelectedMarker = null;
+	private Marker								currentlySelectedMarker = null;
 	private CampusPOI									currentlySelectedCampusPOI = null;
 	private CampusPOISubPOI								currentlySelectedCampusPOISubPOI = null;
 
@@ -120,16 +120,16 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 	protected void initComponents(View _rootView) {
 		uiMapInfo = new UIMapInfo(controller.getMainActivity(), R.id.subpage_campus_map_fragment) {
 			@Override
-			protected void mapReady(com.google.android.gms.maps.c _map) {
-				busStopBitmapDescriptor = com.google.android.gms.maps.model.b.a(R.drawable.ic_bus_stop_marker);
-				busIddleBitmapDescriptor = com.google.android.gms.maps.model.b.a(R.drawable.ic_bus_iddle_marker);
-				busMovingBitmapDescriptor = com.google.android.gms.maps.model.b.a(R.drawable.ic_bus_moving_marker);
+			protected void mapReady(com.google.android.gms.maps.GoogleMap _map) {
+				busStopBitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_stop_marker);
+				busIddleBitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_iddle_marker);
+				busMovingBitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_moving_marker);
 				
-				_map.d().b(false);
+				_map.getUiSettings().setMapToolbarEnabled(false);
 				
-				_map.a(new com.google.android.gms.maps.c.e() {
+				_map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 					@Override
-					public boolean onMarkerClick(c _marker) {
+					public boolean onMarkerClick(Marker _marker) {
 						onMarkerClickAction(_marker);
 						// Returning true marks the click as handled, so the map's default marker
 						// behaviour does not run. Camera and popup are handled in
@@ -138,7 +138,7 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 					}
 				});
 				
-				_map.a(new com.google.android.gms.maps.c.d() {
+				_map.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
 					@Override
 					public void onMapClick(LatLng ll) {
 						// A tap on the map itself clears the selection and hides the popup.
@@ -146,9 +146,9 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 					}
 				});
 				
-				_map.a(new com.google.android.gms.maps.c.c_2() {
+				_map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 					@Override
-					public void onInfoWindowClick(c marker) {
+					public void onInfoWindowClick(Marker marker) {
 						if (currentlySelectedCampusPOI == null) { return; }
 						// The analytics context is read before performInfoButtonAction, which may
 						// open another page.
@@ -300,7 +300,7 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		
 		uiMapInfo.postMapOperationUIRunnable(new MapOperationRunnable() {
 			@Override
-			public void run(View _mapView, com.google.android.gms.maps.c _map) {
+			public void run(View _mapView, com.google.android.gms.maps.GoogleMap _map) {
 				addLocationListener(locationListener, _map);
 			}
 		});
@@ -308,18 +308,18 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		refreshUI();
 	}
 	
-	private void onMarkerClickAction(final c _marker) {
+	private void onMarkerClickAction(final Marker _marker) {
 		uiMapInfo.postMapOperationUIRunnable(new MapOperationRunnable() {
 			@Override
-			public void run(View _mapView, com.google.android.gms.maps.c _map) {
+			public void run(View _mapView, com.google.android.gms.maps.GoogleMap _map) {
 				onMarkerClickAction(_map, _marker);
 			}
 		});
 	}
 	
-	private void onMarkerClickAction(com.google.android.gms.maps.c _map, c _marker) {
-		_marker.e(); // first, open the map info popup
-		final String markerId = _marker.a();
+	private void onMarkerClickAction(com.google.android.gms.maps.GoogleMap _map, Marker _marker) {
+		_marker.showInfoWindow(); // first, open the map info popup
+		final String markerId = _marker.getId();
 		ICampusPOI campusPOI = markerIdToPOIMap.get(markerId);
 		if (campusPOI == null) {
 			campusPOI = markerIdToSubPOIMap.get(markerId);
@@ -339,14 +339,14 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		
 		// The camera moves to the marker while keeping the other values of the previous camera
 		// position.
-		CameraPosition previousCameraPosition = _map.a();
-		_map.b(
+		CameraPosition previousCameraPosition = _map.getCameraPosition();
+		_map.animateCamera(
 			GoogleMapsUtils.createCameraPosition(
-				_marker.b().a,
-				_marker.b().b_3,
-				previousCameraPosition.b_3,
-				previousCameraPosition.c,
-				previousCameraPosition.d
+				_marker.getPosition().latitude,
+				_marker.getPosition().longitude,
+				previousCameraPosition.zoom,
+				previousCameraPosition.tilt,
+				previousCameraPosition.bearing
 			)
 		);
 	}
@@ -390,16 +390,16 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 	private void performInitialCameraMove(final School _currentSchool) {
 		uiMapInfo.postMapOperationUIRunnable(new MapOperationRunnable() {
 			@Override
-			public void run(View _mapView, com.google.android.gms.maps.c _map) {
+			public void run(View _mapView, com.google.android.gms.maps.GoogleMap _map) {
 				performInitialCameraMoveRun(_map, _currentSchool);
 			}
 		});
 	}
 	
-	private void performInitialCameraMoveRun(com.google.android.gms.maps.c _map, School _currentSchool) {
+	private void performInitialCameraMoveRun(com.google.android.gms.maps.GoogleMap _map, School _currentSchool) {
 		// The posted runnable may run after the page is killed.
 		if (killed) { return; }
-		_map.a(GoogleMapsUtils.createCameraPosition(_currentSchool.latitude, _currentSchool.longitude));
+		_map.moveCamera(GoogleMapsUtils.createCameraPosition(_currentSchool.latitude, _currentSchool.longitude));
 	}
 	
 	private void refresh2(AppConfiguration appConfiguration) {
@@ -441,7 +441,7 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 
 		uiMapInfo.postMapOperationUIRunnable(new MapOperationRunnable() {
 			@Override
-			public void run(View _mapView, com.google.android.gms.maps.c _map) {
+			public void run(View _mapView, com.google.android.gms.maps.GoogleMap _map) {
 				if (!killed) {
 					// A null result closes the sub page. The calls below still run with empty
 					// lists, and the wait view is hidden even when the page was killed.
@@ -461,15 +461,15 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 	private void searchListElementClicked(final ICampusPOI campusPOI, final REAUIActionListenerCallback uiActionListenerCallback) {
 		uiMapInfo.postMapOperationUIRunnable(new MapOperationRunnable() {
 			@Override
-			public void run(View _mapView, com.google.android.gms.maps.c _map) {
+			public void run(View _mapView, com.google.android.gms.maps.GoogleMap _map) {
 				searchListElementClickedRun(_map, campusPOI, uiActionListenerCallback);
 			}
 		});
 	}
 	
-	private void searchListElementClickedRun(com.google.android.gms.maps.c _map, ICampusPOI campusPOI, REAUIActionListenerCallback uiActionListenerCallback) {
+	private void searchListElementClickedRun(com.google.android.gms.maps.GoogleMap _map, ICampusPOI campusPOI, REAUIActionListenerCallback uiActionListenerCallback) {
 		
-		c marker = null;
+		Marker marker = null;
 		
 		if (campusPOI instanceof CampusPOI) {
 			CampusPOI campusBuilding = (CampusPOI) campusPOI;
@@ -483,8 +483,8 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		// completed.
 		if (marker == null) { return; }
 		uiSearchInfo.closeSearch();
-		marker.e();
-		_map.b(b.a(marker.b()));
+		marker.showInfoWindow();
+		_map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 		showBottomPopupWindowForBuilding(marker, campusPOI);
 		uiActionListenerCallback.onUIActionCompleted(campusPOI.getId());
 	}
@@ -588,7 +588,7 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		);
 	}
 	
-	private void addBuildingMarkersOnMapRun(com.google.android.gms.maps.c _map, List<CampusPOI> campusPOI, List<CampusPOI> campusBusRoutePOI) {
+	private void addBuildingMarkersOnMapRun(com.google.android.gms.maps.GoogleMap _map, List<CampusPOI> campusPOI, List<CampusPOI> campusBusRoutePOI) {
 		
 		// An empty building list returns before anything is reset. The previous markers stay, and
 		// no bus markers are added.
@@ -598,22 +598,22 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		markerIdToPOIMap.clear();
 		markerIdToSubPOIMap.clear();
 		poiIdToMarkerMap.clear();
-		_map.b();
+		_map.clear();
 
 		for (int i = 0; i < campusPOI.size(); ++i) {
 			CampusPOI poi = campusPOI.get(i);
 			
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.a(new LatLng(poi.getLatitude(), poi.getLongitude()));
-			markerOptions.a(poi.getName());
+			markerOptions.position(new LatLng(poi.getLatitude(), poi.getLongitude()));
+			markerOptions.title(poi.getName());
 			
 			// This is a subclass hook. The index and total let the icon depend on the building's
 			// position in the sorted list; the base version does nothing.
 			setMarkerIconForCampusPOI(markerOptions, i, campusPOI.size());
 			
-			c marker = _map.a(markerOptions);
+			Marker marker = _map.addMarker(markerOptions);
 			// Marker id to POI serves marker clicks. POI id to marker serves search selection.
-			markerIdToPOIMap.put(marker.a(), poi);
+			markerIdToPOIMap.put(marker.getId(), poi);
 			poiIdToMarkerMap.put(poi.id, marker);
 		}
 		
@@ -622,7 +622,7 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 			
 			for (final CampusPOISubPOI subPOI : poi.sub_pois) {
 				
-				a bitmapDescriptor = null;
+				BitmapDescriptor bitmapDescriptor = null;
 				if (subPOI.poi_type == 2) {
 					bitmapDescriptor = busStopBitmapDescriptor;
 				} else if (subPOI.poi_type == 3) {
@@ -639,12 +639,12 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 				}
 				
 				MarkerOptions markerOptions = new MarkerOptions();
-				markerOptions.a(new LatLng(subPOI.latitude, subPOI.longitude));
-				markerOptions.a(subPOI.name);
-				markerOptions.a(bitmapDescriptor);
+				markerOptions.position(new LatLng(subPOI.latitude, subPOI.longitude));
+				markerOptions.title(subPOI.name);
+				markerOptions.icon(bitmapDescriptor);
 				
-				c marker = _map.a(markerOptions);
-				markerIdToSubPOIMap.put(marker.a(), subPOI);
+				Marker marker = _map.addMarker(markerOptions);
+				markerIdToSubPOIMap.put(marker.getId(), subPOI);
 				subPOIIdToMarkerMap.put(subPOI.id, marker);
 				// The owner route is recorded so that search and the popup can resolve a sub POI
 				// back to its route. Sub POIs without an owner are ignored on click.
@@ -665,19 +665,19 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		// An empty or null list leaves the camera unchanged.
 		if (campusPOI == null || campusPOI.isEmpty()) { return; }
 		
-		LatLngBounds.a builder = new LatLngBounds.a();
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (ICampusPOI poi : campusPOI) {
-			builder.a(new LatLng(poi.getLatitude(), poi.getLongitude()));
+			builder.include(new LatLng(poi.getLatitude(), poi.getLongitude()));
 		}
-		final LatLngBounds bounds = builder.a();
+		final LatLngBounds bounds = builder.build();
 
 		uiMapInfo.postMapOperationUIRunnable(new MapOperationRunnable() {
 			@Override
-			public void run(View _mapView, com.google.android.gms.maps.c _map) {
+			public void run(View _mapView, com.google.android.gms.maps.GoogleMap _map) {
 				int minSize = Math.min(view.getWidth(), view.getHeight());
 				int padding = minSize / 5;
-				com.google.android.gms.maps.a cu = b.a(bounds, padding);
-				_map.a(cu);
+				com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+				_map.moveCamera(cu);
 			}
 		});
 	}
@@ -685,25 +685,25 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 	private void refreshMapElements() {
 		for (CampusPOI poi : markerIdToPOIMap.values()) {
 			if (poi == null) { continue; }
-			c marker = poiIdToMarkerMap.get(poi.id);
+			Marker marker = poiIdToMarkerMap.get(poi.id);
 			if (marker == null) { continue; }
-			marker.a(true);
+			marker.setVisible(true);
 		}
 		
 		for (CampusPOISubPOI poi : markerIdToSubPOIMap.values()) {
 			if (poi == null) { continue; }
 			int poiId = poi.id;
-			c marker = subPOIIdToMarkerMap.get(poiId);
+			Marker marker = subPOIIdToMarkerMap.get(poiId);
 			if (marker == null) { continue; }
-			marker.a(false);
+			marker.setVisible(false);
 		}
 		
 		for (Integer campusSubPOIId : subPOIIdToMarkerMap.keySet()) {
 			CampusPOI subPOIowner = subPOIIdToPOImap.get(campusSubPOIId);
 			if (subPOIowner == null) { continue; }
-			c marker = subPOIIdToMarkerMap.get(campusSubPOIId);
+			Marker marker = subPOIIdToMarkerMap.get(campusSubPOIId);
 			if (marker == null) { continue; }
-			marker.a(false);
+			marker.setVisible(false);
 		}
 
 		// A refresh closes the popup when a sub POI is selected; a selected building keeps its
@@ -713,7 +713,7 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		}
 	}
 	
-	private void showBottomPopupWindowForBuilding(final c _marker, ICampusPOI campusPOI) {
+	private void showBottomPopupWindowForBuilding(final Marker _marker, ICampusPOI campusPOI) {
 		if (campusPOI instanceof CampusPOI) {
 			showBottomPopupWindowForBuilding(_marker, (CampusPOI) campusPOI, null);
 		} else if (campusPOI instanceof CampusPOISubPOI) {
@@ -725,16 +725,16 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		}
 	}
 	
-	private void showBottomPopupWindowForBuilding(final c _marker, final CampusPOI _campusPOI, final CampusPOISubPOI _campusPOISubPOI) {
+	private void showBottomPopupWindowForBuilding(final Marker _marker, final CampusPOI _campusPOI, final CampusPOISubPOI _campusPOISubPOI) {
 		uiMapInfo.postMapOperationUIRunnable(new MapOperationRunnable() {
 			@Override
-			public void run(View _mapView, com.google.android.gms.maps.c _map) {
+			public void run(View _mapView, com.google.android.gms.maps.GoogleMap _map) {
 				showBottomPopupWindowForBuildingRun(_map, _marker, _campusPOI, _campusPOISubPOI);
 			}
 		});
 	}
 	
-	private void showBottomPopupWindowForBuildingRun(com.google.android.gms.maps.c _map, c _marker, CampusPOI _campusPOI, CampusPOISubPOI _campusPOISubPOI) {
+	private void showBottomPopupWindowForBuildingRun(com.google.android.gms.maps.GoogleMap _map, Marker _marker, CampusPOI _campusPOI, CampusPOISubPOI _campusPOISubPOI) {
 		
 		// A non-null marker is stored first so the clearing branch below can still reach the
 		// previous selection.
@@ -746,12 +746,12 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		// deselect from calling the map again.
 		if (_campusPOI == null && _campusPOISubPOI == null) { 
 			if (popupContainerView.getVisibility() != View.INVISIBLE) {
-				_map.a(0, 0, 0, 0);
+				_map.setPadding(0, 0, 0, 0);
 				popupContainerView.setVisibility(View.INVISIBLE);
 			}
 			
 			if (currentlySelectedMarker != null) {
-				currentlySelectedMarker.f();
+				currentlySelectedMarker.hideInfoWindow();
 				currentlySelectedMarker = null;
 			}
 			
@@ -765,7 +765,7 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 		
 		if (popupContainerView.getVisibility() != View.VISIBLE) {
 			// The order matters: the height is passed to the map before the popup is made visible.
-			_map.a(0, 0, 0, popupContainerView.getHeight());
+			_map.setPadding(0, 0, 0, popupContainerView.getHeight());
 			popupContainerView.setVisibility(View.VISIBLE);
 		}
 		

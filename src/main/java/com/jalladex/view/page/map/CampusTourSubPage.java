@@ -2,11 +2,11 @@ package com.jalladex.view.page.map;
 
 import android.view.View;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.b;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.androidutils.view.uidatainfo.UIMapInfo;
 import com.jalladex.controller.service.analytics.AppContext;
@@ -56,9 +56,9 @@ public class CampusTourSubPage extends AbstractMapSubPage {
 				if ((polylineOptions == null) || polylineOptions.isEmpty()) return;	
 				uiMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 					@Override
-					public void run(View mainView, c map) {
+					public void run(View mainView, GoogleMap map) {
 						for (PolylineOptions polylineOption : polylineOptions) {
-							map.a(polylineOption);
+							map.addPolyline(polylineOption);
 						}
 					}
 				});
@@ -100,7 +100,7 @@ public class CampusTourSubPage extends AbstractMapSubPage {
 	@Override
 	protected void setMarkerIconForCampusPOI(final MarkerOptions markerOptions, final int index, int listSize) {
 		// Marker labels are 1-based: the first stop shows 1.
-		markerOptions.a(b.a(AndroidUtils.createBitmapCircleWithNumber(controller.getMainActivity(), index + 1, MapsUtils.getColorForBuilding(controller.getMainActivity(), index, listSize))));
+		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(AndroidUtils.createBitmapCircleWithNumber(controller.getMainActivity(), index + 1, MapsUtils.getColorForBuilding(controller.getMainActivity(), index, listSize))));
 	}
 	
 	@Override

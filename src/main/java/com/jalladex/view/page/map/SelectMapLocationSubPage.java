@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalladex.R;
@@ -86,7 +86,7 @@ public abstract class SelectMapLocationSubPage extends AbstractSubPage {
 					long id, final REAUIActionListenerCallback callback) {
 				uiMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 					@Override
-					public void run(View mainView, c map) {
+					public void run(View mainView, GoogleMap map) {
 						resultsListView.setVisibility(View.INVISIBLE);
 						
 						AndroidUtils.hideSoftKeyboard(controller.getMainActivity(), SelectMapLocationSubPage.this.view);
@@ -98,7 +98,7 @@ public abstract class SelectMapLocationSubPage extends AbstractSubPage {
 						// Centers the camera on the picked POI. Validation reads the camera
 						// center, so the POI's position becomes the selection unless the user
 						// pans.
-						map.b(b.a(new LatLng(campusPOI.getLatitude(), campusPOI.getLongitude())));
+						map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(campusPOI.getLatitude(), campusPOI.getLongitude())));
 						
 						callback.onUIActionCompleted(campusPOI.getId());
 					}
@@ -112,15 +112,15 @@ public abstract class SelectMapLocationSubPage extends AbstractSubPage {
 	protected void actionValidateButton(final REAUIActionListenerCallback actionCompletionCallBack) {
 		uiMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 			@Override
-			public void run(View mainView, c map) {
+			public void run(View mainView, GoogleMap map) {
 				// The saved position is the camera target, not a POI's coordinates.
 				String name = nameTextView.getText().toString();
 				String room = roomTextView.getText().toString();
-				CameraPosition cameraPosition = map.a();
-				LatLng position = cameraPosition.a;
+				CameraPosition cameraPosition = map.getCameraPosition();
+				LatLng position = cameraPosition.target;
 				
-				double finalLatitude = position.a;
-				double finalLongitude = position.b_3;
+				double finalLatitude = position.latitude;
+				double finalLongitude = position.longitude;
 				
 				closeSubPage();
 				
@@ -158,7 +158,7 @@ public abstract class SelectMapLocationSubPage extends AbstractSubPage {
 		
 		uiMapInfo = new UIMapInfo(controller.getMainActivity(), R.id.subpage_select_map_location_map_fragment) {
 			@Override
-			protected void mapReady(c map) {
+			protected void mapReady(GoogleMap map) {
 				// Location updates start only once the map is ready. kill removes them.
 				addLocationListener(locationListener, map);
 			}
@@ -228,9 +228,9 @@ public abstract class SelectMapLocationSubPage extends AbstractSubPage {
 				if (killed) return;
 				uiMapInfo.postMapOperationUIRunnable(new UIMapInfo.MapOperationRunnable() {
 					@Override
-					public void run(View mainView, c map) {
+					public void run(View mainView, GoogleMap map) {
 						// The map starts centered on the current school.
-						map.a(GoogleMapsUtils.createCameraPosition(currentSchool.latitude, currentSchool.longitude));
+						map.moveCamera(GoogleMapsUtils.createCameraPosition(currentSchool.latitude, currentSchool.longitude));
 					}
 				});
 			}	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidUtils;
@@ -61,11 +61,11 @@ public class UIBPOIDetailsHeader extends AbstractUIB<UIBPOIDetailsHeader.Params>
 		}else{
 			statusView.setVisibility(View.VISIBLE);
 			
-			a_2.c(statusView.getContext(), params.statusColorResId);
+			ContextCompat.getColor(statusView.getContext(), params.statusColorResId);
 			
 			// A new CircleDrawable is built on every call, with a colour taken from the given
 			// resource id.
-			AndroidUtils.setBackgroundDrawable(statusView, new CircleDrawable(a_2.c(statusView.getContext(), params.statusColorResId)));
+			AndroidUtils.setBackgroundDrawable(statusView, new CircleDrawable(ContextCompat.getColor(statusView.getContext(), params.statusColorResId)));
 		}
 		
 	}

@@ -5,8 +5,8 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
-import androidx.core.graphics.drawable.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidImageLoaderUtils;
@@ -61,8 +61,8 @@ public class UIBPOIListItem extends AbstractUIB<UIBPOIListItem.Params> {
 		
 		// The pill is styled only when a colour is given.
 		if (uiParams.statusColorResId != null) {
-			a.a(statusPillView.getBackground(), PorterDuff.Mode.SRC_ATOP);
-			a.a(statusPillView.getBackground(), a_2.c(statusPillView.getContext(), uiParams.statusColorResId));
+			DrawableCompat.setTintMode(statusPillView.getBackground(), PorterDuff.Mode.SRC_ATOP);
+			DrawableCompat.setTint(statusPillView.getBackground(), ContextCompat.getColor(statusPillView.getContext(), uiParams.statusColorResId));
 			
 			// The text id is applied only together with a colour. Without it the pill keeps
 			// whatever text it already had.

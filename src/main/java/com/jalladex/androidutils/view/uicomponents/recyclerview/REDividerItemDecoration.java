@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * {@link RecyclerView.h} implementation that draws a divider after each item
+ * {@link RecyclerView.ItemDecoration} implementation that draws a divider after each item
  * of a {@link RecyclerView}.
  */
-public class REDividerItemDecoration extends RecyclerView.h {
+public class REDividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	/**
 	 * Current orientation. Either {@link #HORIZONTAL} or {@link #VERTICAL}
@@ -45,14 +45,14 @@ public class REDividerItemDecoration extends RecyclerView.h {
 	}; 
 
 	/**
-	 * Creates a vertical divider {@link RecyclerView.h}.
+	 * Creates a vertical divider {@link RecyclerView.ItemDecoration}.
 	 */
 	public REDividerItemDecoration() {
 		this(VERTICAL);
 	}
 
 	/**
-	 * Creates a divider {@link RecyclerView.h}.
+	 * Creates a divider {@link RecyclerView.ItemDecoration}.
 	 * @param orientation Divider orientation. Should be {@link #HORIZONTAL} or {@link #VERTICAL}.
 	 */
 	public REDividerItemDecoration(final int orientation) {
@@ -93,14 +93,14 @@ public class REDividerItemDecoration extends RecyclerView.h {
 			bottom = _parent.getHeight();
 		}
 
-		final RecyclerView.i layoutManager = _parent.getLayoutManager();
+		final RecyclerView.LayoutManager layoutManager = _parent.getLayoutManager();
 		if(layoutManager != null) {
 			final int childCount = _parent.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				final View child = _parent.getChildAt(i);
 				final Drawable dividerDrawable = getUsedDividerDrawable(_parent, child);
 				if(dividerDrawable != null) {
-					layoutManager.a(child, mBounds);
+					layoutManager.getDecoratedBoundsWithMargins(child, mBounds);
 					// Adding the translation makes dividers follow items while they animate.
 					final int decoratedRight = mBounds.right + Math.round(child.getTranslationX());
 					final int decoratedLeft = decoratedRight - dividerDrawable.getIntrinsicWidth();
@@ -150,7 +150,7 @@ public class REDividerItemDecoration extends RecyclerView.h {
 	 * always get the default divider.
 	 */
 	private Drawable getUsedDividerDrawable(final RecyclerView recyclerView, final View item) {
-		final RecyclerView.a<?> adapter = recyclerView.getAdapter();
+		final RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
 
 		if(!(adapter instanceof RERecyclerViewAdapter<?>)) {
 			return mDefaultDivider;
@@ -162,7 +162,7 @@ public class REDividerItemDecoration extends RecyclerView.h {
 	}
 
 	@Override
-	public void getItemOffsets(final Rect rect, final View view, final RecyclerView _parent, final RecyclerView.s state) {
+	public void getItemOffsets(final Rect rect, final View view, final RecyclerView _parent, final RecyclerView.State state) {
 		final Drawable dividerDrawable = getUsedDividerDrawable(_parent, view);
 		// Reserve no space when the item draws no divider.
 		if (dividerDrawable == null) {
@@ -179,7 +179,7 @@ public class REDividerItemDecoration extends RecyclerView.h {
 	}
 
 	@Override
-	public void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.s state) {
+	public void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
 		if (parent.getLayoutManager() == null) {
 			return;
 		}

@@ -193,7 +193,7 @@ public abstract class REPagedRVAdapter<T> extends RERecyclerViewAdapter<T> {
 	}
 	
 	@Override
-	public void onBindViewHolder(final RecyclerView.v holder, final int position, final T item) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final T item) {
 		// Binding the last item loads the next page, unless the end was reached or a request is
 		// already running.
 		if(!endReached && (getCount() - 1 == position) && !requestOnGoing) {
@@ -300,10 +300,10 @@ public abstract class REPagedRVAdapter<T> extends RERecyclerViewAdapter<T> {
 					int selectionIndexNotAdded = 0;
 					int selectionIndexAdded = 0;
 					
-					RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+					RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 					if (layoutManager instanceof LinearLayoutManager) {
 						LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-						selectionIndexNotAdded = linearLayoutManager.m();
+						selectionIndexNotAdded = linearLayoutManager.findFirstVisibleItemPosition();
 					}
 					
 					Iterator<T> iterator = _resource.iterator();

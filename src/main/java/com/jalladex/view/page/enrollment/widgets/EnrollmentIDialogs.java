@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows dialogs and keeps a nested busy count for the header of the given view, which is held for
@@ -30,16 +30,16 @@ public class EnrollmentIDialogs {
 	 */
 	private int mUseCount;
 	public Dialog progress(Context context, String title, String message) {
-		b.a builder = new b.a(context, com.jalladex.R.style.Theme_AppCompat_Dialog_Alert);
-		builder.a(false);
-		b dialog = builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, com.jalladex.R.style.Theme_AppCompat_Dialog_Alert);
+		builder.setCancelable(false);
+		AlertDialog dialog = builder.create();
 		LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With no inflater the dialog is still returned, just without the title and message view.
 		if (inf != null) {
 			View progressView = inf.inflate(com.jalladex.R.layout.dialog_progress, null);
 			((TextView)progressView.findViewById(com.jalladex.R.id.dialog_title_id)).setText(title);
 			((TextView)progressView.findViewById(com.jalladex.R.id.dialog_message_id)).setText(message);
-			dialog.a(progressView, 0, 0, 0, 0);
+			dialog.setView(progressView, 0, 0, 0, 0);
 		}
 		return dialog;
 	}
@@ -96,14 +96,14 @@ public class EnrollmentIDialogs {
 	}
 	
 	public Dialog information(Context context, String message) {
-		b.a builder = new b.a(context, com.jalladex.R.style.Theme_AppCompat_Light_Dialog_Alert);
-		b dialog = builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, com.jalladex.R.style.Theme_AppCompat_Light_Dialog_Alert);
+		AlertDialog dialog = builder.create();
 		LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (inf != null) {
 			View progressView = inf.inflate(com.jalladex.R.layout.dialog_message, null);
 			((TextView)progressView.findViewById(com.jalladex.R.id.dialog_message_id)).setText(message);
 			((ImageView)progressView.findViewById(com.jalladex.R.id.custom_image)).setImageDrawable(context.getResources().getDrawable(com.jalladex.R.drawable.action_information));
-			dialog.a(progressView, 0, 0, 0, 0);
+			dialog.setView(progressView, 0, 0, 0, 0);
 		}
 		// Unlike the progress dialog, this one can be closed with back or a tap outside.
 		dialog.setCancelable(true);
@@ -120,9 +120,9 @@ public class EnrollmentIDialogs {
 	 * receives.
 	 */
 	public Dialog prompt(Context context, String message, String confirm, String cancel, DialogInterface.OnClickListener listener, String title) {
-		b.a builder = new b.a(context, com.jalladex.R.style.Theme_AppCompat_Light_Dialog_Alert);
-		builder.a(false).a(title).
-			b(message).a(confirm, listener).b(cancel, listener);
-		return builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, com.jalladex.R.style.Theme_AppCompat_Light_Dialog_Alert);
+		builder.setCancelable(false).setTitle(title).
+			setMessage(message).setPositiveButton(confirm, listener).setNegativeButton(cancel, listener);
+		return builder.create();
 	}
 }

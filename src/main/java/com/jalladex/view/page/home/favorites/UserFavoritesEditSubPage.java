@@ -99,7 +99,7 @@ public class UserFavoritesEditSubPage extends AbstractSubPage {
 	protected void initComponents(final View _view) {
 		final READragListView dragListView = (READragListView) _view.findViewById(R.id.subpage_my_favorites_draglistview);
 		dragListView.init();
-		dragListView.setDragListCallback(new DragListView.a() {
+		dragListView.setDragListCallback(new DragListView.DragListCallback() {
 			private boolean isPositionDraggable(final int _position) {
 				// Position 0 is the My favorites section header, so list index is position-1. Only
 				// rows that map to a current favorite can be dragged or receive a drop.
@@ -116,7 +116,7 @@ public class UserFavoritesEditSubPage extends AbstractSubPage {
 				return isPositionDraggable(_position);
 			}
 		});
-		dragListView.setDragListListener(new DragListView.c() {
+		dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
 			@Override
 			public void onItemDragEnded                 (final int _fromPosition, final int _toPosition) {
 				if (_fromPosition == _toPosition) return;
