@@ -26,6 +26,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractPage;
 import com.jalladex.view.page.AbstractSubPage;
 import com.jalladex.view.uicomponents.uiblock.UIBListItemWithCheckMark;
+import com.jalladex.view.uicomponents.uiblock.AbstractUIB;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public abstract class CategorySelectionSubPage extends AbstractSubPage {
 					return SimpleListElementDisplay.getSeparatorViewForListAdapter(_activity, recycledView, parent);
 				}
 
-				UIBlocksContainer uibContainer = UIBlocksContainer.getAsViewHolder(_activity, new UIBListItemWithCheckMark.Params(_activity)
+				AbstractUIB uibContainer = UIBlocksContainer.getAsViewHolder(_activity, new UIBListItemWithCheckMark.Params(_activity)
 						.setHasCheckMark(_parentPage == null ? false : Utils.isObjectsEqual(category.categoryId, _parentPage.currentlySelectedCategory))
 						.setTitle(category.categoryName), recycledView);
 

@@ -727,7 +727,7 @@ class LocationsPageUIStateManager {
 
 		List<AbstractUIBGridMenuOption.Params> menuOptionsParams = new ArrayList<>();
 		for (final CampusPOICategory category : mCampusPOICategoryList) {
-			menuOptionsParams.add(new UIBGridMenuOption.Params(controller.getMainActivity())
+			menuOptionsParams.add((AbstractUIBGridMenuOption.Params) new UIBGridMenuOption.Params(controller.getMainActivity())
 			.setImageBackgroundColor(AndroidUtils.parseColor(category.color, AppBranding.getBrandingColorForUIControl(controller.getMainActivity())))
 			.setImageUrl(controller.getCachedLocationsImagesSubController().getCachedImageUrl(category.img_url))
 			.setText(category.name).setOnClickAction(new REAOnClickListener(AppAction.LOCATIONS_CATEGORY_CLICK) {

@@ -55,7 +55,7 @@ public class StoreInfoSubPage extends AbstractSubPage {
 		boolean has_activity_log = (campusService != null && campusService.has_service_provider_attendance_log) || storeSubPageModel.getStore().has_event_attendance_log;
 		if (has_activity_log) {
 			UIBMyActivity myActivity = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBMyActivity.class, rowParams);
-			myActivity.setParams(new UIBMyActivity.Params(controller.getMainActivity())
+			myActivity.setParams((UIBMyActivity.Params) new UIBMyActivity.Params(controller.getMainActivity())
 					.setTitle(R.string.my_activity)
 					.setOnClickListener(new REAOnClickListener(AppAction.STORE_MY_ACTIVITY_BUTTON) {
 						@Override

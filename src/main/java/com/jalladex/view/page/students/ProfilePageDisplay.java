@@ -33,6 +33,7 @@ import com.jalladex.view.page.schedule.ScheduleSubPage;
 import com.jalladex.view.page.schedule.subpage.courses.browse.MyCoursesSubPage;
 import com.jalladex.view.page.userprofile.settings.UserSchoolEditSubPage;
 import com.jalladex.view.page.wall.MyFeedPostsSubPage;
+import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBLeftIconRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
@@ -116,7 +117,7 @@ public class ProfilePageDisplay {
 		linearLayout.addView(UIBlocksContainer.createUIBlock(controller.getMainActivity(), params).getInflatedView());
 	}
 	
-	private static void addRowToProfileOptionsLinearLayout(REController controller, LinearLayout linearLayout, UIBLeftIconRowItem.Params params) {
+	private static void addRowToProfileOptionsLinearLayout(REController controller, LinearLayout linearLayout, AbstractUIBParams<?> params) {
 		linearLayout.addView(UIBlocksContainer.createUIBlock(controller.getMainActivity(), params).getInflatedView());
 	}
 	

@@ -420,7 +420,7 @@ public class REViewPagerWrapper extends FrameLayout {
 		final REAScrollView onScrollScrollView;
 		final Runnable onPageVisibleRunnable;
 		
-		final View foundView = AndroidUtils.getViewFromTree(tabView, PullToRefreshListViewContainer.class, REAListView.class, REAScrollView.class);
+		final View foundView = AndroidUtils.getViewFromTree(tabView, new Class[] {PullToRefreshListViewContainer.class, REAListView.class, REAScrollView.class});
 		
 		if (foundView instanceof PullToRefreshListViewContainer) {
 			onScrollListView = ((PullToRefreshListViewContainer)foundView).getListView();

@@ -98,6 +98,10 @@ public final class OtherUserSubPage extends AbstractSubPage {
 	@Override
 	protected void actionAvatarButton(final REAUIActionListenerCallback actionListener) { actionContextButton(actionListener); }
 
+	public Integer getOtherUserId() {
+		return otherUserId;
+	}
+
 	@Override
 	public String getPageUniqueID() {
 		// Appends user id then mode with no separator, e.g. user 12 in chat mode appends "121".

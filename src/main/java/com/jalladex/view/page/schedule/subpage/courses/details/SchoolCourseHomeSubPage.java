@@ -59,7 +59,7 @@ public class SchoolCourseHomeSubPage extends AbstractSubPage {
 		
 		List<AbstractUIBGridMenuOption.Params> menuOptions = new ArrayList<>();
 		
-		menuOptions.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+		menuOptions.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity())
 				.setDrawableResId(R.drawable.ic_tile_assignments)
 				.setTextResId(R.string.assignments)
 				.setOnClickAction(new REAOnClickListener(AppAction.COURSES_CARD_ASSIGNMENTS) { @Override public void onClickImpl(View view, REAUIActionListenerCallback callback) {
@@ -68,7 +68,7 @@ public class SchoolCourseHomeSubPage extends AbstractSubPage {
 				}}));
 
 		if (_discussionSocialGroup != null) {
-			menuOptions.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+			menuOptions.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity())
 					.setDrawableResId(R.drawable.ic_tile_discussions)
 					.setTextResId(R.string.discussions)
 					.setOnClickAction(new REAOnClickListener(AppAction.COURSES_CARD_DISCUSSIONS) { @Override public void onClickImpl(View view, REAUIActionListenerCallback callback) {
@@ -77,7 +77,7 @@ public class SchoolCourseHomeSubPage extends AbstractSubPage {
 					}}));
 		}
 		
-		menuOptions.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+		menuOptions.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity())
 				.setDrawableResId(R.drawable.ic_tile_grades)
 				.setTextResId(R.string.grades)
 				.setOnClickAction(new REAOnClickListener(AppAction.COURSES_CARD_EXAMS) { @Override public void onClickImpl(View view, REAUIActionListenerCallback callback) {
@@ -87,7 +87,7 @@ public class SchoolCourseHomeSubPage extends AbstractSubPage {
 		
 		// With no roster entries the roster card is left out.
 		if (!_rosterItems.isEmpty()) {
-			menuOptions.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+			menuOptions.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity())
 					.setDrawableResId(R.drawable.ic_tile_roster)
 					.setTextResId(R.string.course_roster)
 					.setOnClickAction(new REAOnClickListener(AppAction.COURSES_CARD_ROSTER) { @Override public void onClickImpl(View view, REAUIActionListenerCallback callback) {
@@ -96,7 +96,7 @@ public class SchoolCourseHomeSubPage extends AbstractSubPage {
 					}}));
 		}
 		
-		menuOptions.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+		menuOptions.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity())
 				.setDrawableResId(R.drawable.ic_tile_courseinfo)
 				.setTextResId(R.string.course_info)
 				.setOnClickAction(new REAOnClickListener(AppAction.COURSES_CARD_INFO) { @Override public void onClickImpl(View view, REAUIActionListenerCallback callback) {
@@ -132,9 +132,9 @@ public class SchoolCourseHomeSubPage extends AbstractSubPage {
 		
 		// All three requests are issued before any wait, so they run in parallel. This blocks,
 		// which is why it runs through runTaskInBackground.
-		Tuple3<SchoolCourse, Integer, String> schoolCourseTuple = schoolCourseCB.waitAndGetResult();
-		Tuple3<ResourcesListResource<CourseRosterItem>, Integer, String> rosterItemsTuple = rosterItemsCB.waitAndGetResult();
-		Tuple3<ResourcesListResource<SocialGroup>, Integer, String> socialGroupsTuple = socialGroupsCB.waitAndGetResult();
+		Tuple3<SchoolCourse, String, Integer> schoolCourseTuple = schoolCourseCB.waitAndGetResult();
+		Tuple3<ResourcesListResource<CourseRosterItem>, String, Integer> rosterItemsTuple = rosterItemsCB.waitAndGetResult();
+		Tuple3<ResourcesListResource<SocialGroup>, String, Integer> socialGroupsTuple = socialGroupsCB.waitAndGetResult();
 
 		SchoolCourse schoolCourse = schoolCourseTuple.get1();
 		// Course and roster are both required to build the menu. On failure the last cached menu

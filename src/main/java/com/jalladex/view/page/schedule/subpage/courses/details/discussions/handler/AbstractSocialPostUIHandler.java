@@ -238,7 +238,7 @@ public abstract class AbstractSocialPostUIHandler<P, B, C> {
 					public void result(List<B> result) {
 						// A null result is passed on as a failed query rather than an empty page.
 						if (result == null) {
-							queryResult(start, end, _preRunnable, _postRunnable, null);
+							queryResult(start, end, _preRunnable, _postRunnable, (List<AbstractUIBParams>) null);
 						}else {
 							for (B baseItem : result) {
 								AbstractUIBSocialPost.Params baseUIBParams = baseItemToUIBParams(baseItem, currentlySendingItem, recentlySentItem);

@@ -1,0 +1,20 @@
+package com.jalladex.studentlifemobileapi.resource.request.get;
+
+import com.jalladex.studentlifemobileapi.resource.CampusPOICategory;
+import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringIntegerParam;
+
+import java.util.List;
+
+/**
+ * GET on the campus location categories.
+ */
+public class CampusPOICategoryGetRequestParamSet extends AbstractGetRequestParamSet<CampusPOICategory> {
+	
+	public final HTTPRequestQueryStringIntegerParam school_id = new HTTPRequestQueryStringIntegerParam("school_id");
+	
+	@Override
+	protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> output) {
+		output.add(school_id);
+	}
+}
