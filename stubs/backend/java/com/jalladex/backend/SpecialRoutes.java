@@ -139,9 +139,9 @@ final class SpecialRoutes {
 		case "GET school_course_sync/{id}":
 			return courseSyncStatus(request);
 		case "POST school_course_sync":
-			return courseSync(request);
+			return sync(request, false);
 		case "POST user_event_sync":
-			return userEventSync(request);
+			return sync(request, true);
 		default:
 			return null;
 		}
@@ -418,14 +418,7 @@ final class SpecialRoutes {
 		final JSONObject user = store.create("user", prepare("user", userFields, null), null);
 		final String tempPassword = newHash();
 		user.put("_password_md5", tempPassword);
-		store.create("academic_account", new JSONObject()
-				.put("integration_data_id", integration.getInt("id"))
-				.put("username", username)
-				.put("password_ciphertext", cipher(password))
-				.put("last_successful_sync_time", 0)
-				.put("auto_auth_status", 1)
-				.put("app_account_email", email)
-				.put("temp_password", ""), user);
+		createAcademicAccount(integration, username, password, email, user);
 		return Reply.json(201, renderUser(user, Integer.valueOf(user.getInt("id"))).put("temp_password", tempPassword));
 	}
 
@@ -1171,14 +1164,7 @@ final class SpecialRoutes {
 		if (systemAccount == null || !password.equals(systemAccount.optString("password"))) {
 			return Reply.text(403, "invalid credentials");
 		}
-		final JSONObject account = store.create("academic_account", new JSONObject()
-				.put("integration_data_id", integration.getInt("id"))
-				.put("username", username)
-				.put("password_ciphertext", cipher(password))
-				.put("last_successful_sync_time", 0)
-				.put("auto_auth_status", 1)
-				.put("app_account_email", request.user.optString("email"))
-				.put("temp_password", ""), request.user);
+		final JSONObject account = createAcademicAccount(integration, username, password, request.user.optString("email"), request.user);
 		return Reply.json(201, store.render("academic_account", account, request.userId));
 	}
 
@@ -1228,14 +1214,7 @@ final class SpecialRoutes {
 				}
 			}
 			if (account == null) {
-				account = store.create("academic_account", new JSONObject()
-						.put("integration_data_id", integration.getInt("id"))
-						.put("username", username)
-						.put("password_ciphertext", cipher(systemAccount.optString("password")))
-						.put("last_successful_sync_time", 0)
-						.put("auto_auth_status", 1)
-						.put("app_account_email", user.optString("email"))
-						.put("temp_password", ""), user);
+				account = createAcademicAccount(integration, username, systemAccount.optString("password"), user.optString("email"), user);
 			}
 			final String tempPassword = newHash();
 			user.put("_temp_password", tempPassword);
@@ -1258,8 +1237,11 @@ final class SpecialRoutes {
 		return Reply.json(200, new JSONObject().put("course_sync_status", 0));
 	}
 
-	/** POST /school_course_sync: enrolls the user in the courses the school system lists for the account. */
-	private Reply courseSync(final Request request) throws JSONException {
+	/**
+	 * POST /school_course_sync enrolls the user in the courses the school system lists for the account;
+	 * POST /user_event_sync (eventsSync) copies the account's events into the user's calendar of type 11.
+	 */
+	private Reply sync(final Request request, final boolean eventsSync) throws JSONException {
 		final JSONObject body = request.bodyObject();
 		final JSONObject account = store.find("academic_account", String.valueOf(body.opt("academic_account_id")), request.userId);
 		if (account == null || request.user == null) {
@@ -1269,53 +1251,52 @@ final class SpecialRoutes {
 		if (systemAccount == null) {
 			return Reply.text(403, "account_data");
 		}
-		final JSONArray courses = systemAccount.optJSONArray("courses");
-		for (int i = 0; courses != null && i < courses.length(); i++) {
-			final JSONObject course = store.find("school_course", String.valueOf(courses.opt(i)), null);
-			if (course != null) {
-				final List<Integer> enrolled = ids(course, "_enrolled");
-				if (!enrolled.contains(request.userId)) {
-					enrolled.add(request.userId);
+		if (eventsSync) {
+			final Map<String, String> typeParams = new LinkedHashMap<String, String>();
+			typeParams.put("type", "11");
+			JSONObject calendar = null;
+			for (final JSONObject candidate : store.query("user_calendar", typeParams, request.userId)) {
+				if (candidate.optInt("user_id") == request.userId.intValue()) {
+					calendar = candidate;
 				}
-				course.put("_enrolled", new JSONArray(enrolled));
+			}
+			if (calendar == null) {
+				calendar = store.create("user_calendar", new JSONObject().put("type", 11).put("name", "School events")
+						.put("privilege_level", 0).put("status", 1), request.user);
+			}
+			final JSONArray events = systemAccount.optJSONArray("events");
+			for (int i = 0; events != null && i < events.length(); i++) {
+				final JSONObject event = new JSONObject(events.getJSONObject(i).toString()).put("calendar_id", calendar.getInt("id"));
+				if (store.findBy("user_event", "extra_str", event.optString("extra_str", "-")) == null) {
+					store.create("user_event", event, request.user);
+				}
+			}
+		} else {
+			final JSONArray courses = systemAccount.optJSONArray("courses");
+			for (int i = 0; courses != null && i < courses.length(); i++) {
+				final JSONObject course = store.find("school_course", String.valueOf(courses.opt(i)), null);
+				if (course != null) {
+					final List<Integer> enrolled = ids(course, "_enrolled");
+					if (!enrolled.contains(request.userId)) {
+						enrolled.add(request.userId);
+					}
+					course.put("_enrolled", new JSONArray(enrolled));
+				}
 			}
 		}
 		account.put("last_successful_sync_time", System.currentTimeMillis() / 1000L);
 		return Reply.text(200, "");
 	}
 
-	/** POST /user_event_sync: copies the account's events from the school system into the user's calendar of type 11. */
-	private Reply userEventSync(final Request request) throws JSONException {
-		final JSONObject body = request.bodyObject();
-		final JSONObject account = store.find("academic_account", String.valueOf(body.opt("academic_account_id")), request.userId);
-		if (account == null || request.user == null) {
-			return Reply.text(404, "not found");
-		}
-		final JSONObject systemAccount = systemAccountOf(account, body.opt("account_password"), asBoolean(body.opt("is_password_ciphered")));
-		if (systemAccount == null) {
-			return Reply.text(403, "account_data");
-		}
-		final Map<String, String> typeParams = new LinkedHashMap<String, String>();
-		typeParams.put("type", "11");
-		JSONObject calendar = null;
-		for (final JSONObject candidate : store.query("user_calendar", typeParams, request.userId)) {
-			if (candidate.optInt("user_id") == request.userId.intValue()) {
-				calendar = candidate;
-			}
-		}
-		if (calendar == null) {
-			calendar = store.create("user_calendar", new JSONObject().put("type", 11).put("name", "School events")
-					.put("privilege_level", 0).put("status", 1), request.user);
-		}
-		final JSONArray events = systemAccount.optJSONArray("events");
-		for (int i = 0; events != null && i < events.length(); i++) {
-			final JSONObject event = new JSONObject(events.getJSONObject(i).toString()).put("calendar_id", calendar.getInt("id"));
-			if (store.findBy("user_event", "extra_str", event.optString("extra_str", "-")) == null) {
-				store.create("user_event", event, request.user);
-			}
-		}
-		account.put("last_successful_sync_time", System.currentTimeMillis() / 1000L);
-		return Reply.text(200, "");
+	private JSONObject createAcademicAccount(final JSONObject integration, final String username, final String password, final String email, final JSONObject owner) throws JSONException {
+		return store.create("academic_account", new JSONObject()
+				.put("integration_data_id", integration.getInt("id"))
+				.put("username", username)
+				.put("password_ciphertext", cipher(password))
+				.put("last_successful_sync_time", 0)
+				.put("auto_auth_status", 1)
+				.put("app_account_email", email)
+				.put("temp_password", ""), owner);
 	}
 
 	/** The school system's account of that username in the integration ("_accounts"), or null. */

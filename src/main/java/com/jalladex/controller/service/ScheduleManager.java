@@ -733,23 +733,23 @@ public class ScheduleManager extends AbstractREServiceManager {
 	// Reminders
 	
 	/**
-	 * Replaces the event's reminder: reminderMinutes before each occurrence, or none when null.
+	 * Replaces the event's reminder: reminderMillis before each occurrence, or none when null.
 	 */
-	private void setUserEventReminderRun(UserEvent event, Integer reminderMinutes) {
+	private void setUserEventReminderRun(UserEvent event, Integer reminderMillis) {
 		ReminderManager reminderManager = ReminderManager.getInstance(service);
 		int reminderType = AbstractReminderInfo.getReminderTypeFromUserEvent(event);
 		reminderManager.removeReminder(reminderType, event.local_id);
 		
-		if (reminderMinutes == null) return;
+		if (reminderMillis == null) return;
 		
 		String message = RETimeFormatter.dateTimeToString(service, 1000L * event.start);
 		if (event.is_recurring && !event.recurring_time_info.isEmpty()) {
-			List<Tuple4NN<Integer, Long, Long, Long>> times = RecurringTimeInformation.recurringTimeInformationListToQuadrupletList(event, event.recurring_time_info, 60L * reminderMinutes);
-			reminderManager.addReminder(new RecurringReminderInfo(event.local_id, reminderType, event.title, message, 60000L * reminderMinutes, times));
+			List<Tuple4NN<Integer, Long, Long, Long>> times = RecurringTimeInformation.recurringTimeInformationListToQuadrupletList(event, event.recurring_time_info, reminderMillis / 1000L);
+			reminderManager.addReminder(new RecurringReminderInfo(event.local_id, reminderType, event.title, message, (long) reminderMillis, times));
 		} else {
-			long alertTimeMillis = 1000L * event.start - 60000L * reminderMinutes;
+			long alertTimeMillis = 1000L * event.start - (long) reminderMillis;
 			if (alertTimeMillis < System.currentTimeMillis()) return;
-			reminderManager.addReminder(new OneShotReminderInfo(event.local_id, reminderType, event.title, message, alertTimeMillis, 60000L * reminderMinutes));
+			reminderManager.addReminder(new OneShotReminderInfo(event.local_id, reminderType, event.title, message, alertTimeMillis, (long) reminderMillis));
 		}
 	}
 	
@@ -887,18 +887,7 @@ public class ScheduleManager extends AbstractREServiceManager {
 	 * Removes a calendar: the user's own, or a school calendar the user has.
 	 */
 	public void applyCalendarDelete(final int calendarId) {
-		setCalendarModificationOnGoing(calendarId, true);
-		database.runOnDatabaseOperationQueue(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					UserCalendar calendar = findUserCalendarRun(calendarId);
-					if (calendar != null) removeCalendarAndNotifyRun(calendar, calendarId);
-				} finally {
-					setCalendarModificationOnGoing(calendarId, false);
-				}
-			}
-		});
+		removeCalendar(calendarId, false);
 	}
 	
 	/**
@@ -906,6 +895,13 @@ public class ScheduleManager extends AbstractREServiceManager {
 	 * longer subscribed, then its removal.
 	 */
 	public void applyUserCalendarUnSubscribe(final int calendarId) {
+		removeCalendar(calendarId, true);
+	}
+	
+	/**
+	 * With unsubscribe, the listeners then get the calendar as no longer subscribed.
+	 */
+	private void removeCalendar(final int calendarId, final boolean unsubscribe) {
 		setCalendarModificationOnGoing(calendarId, true);
 		database.runOnDatabaseOperationQueue(new Runnable() {
 			@Override
@@ -914,12 +910,9 @@ public class ScheduleManager extends AbstractREServiceManager {
 					UserCalendar calendar = findUserCalendarRun(calendarId);
 					if (calendar == null) return;
 					
-					JSONObject json = calendar.toJSONObject();
-					json.put("is_subscribed", false);
-					UserCalendar unsubscribedCalendar = new UserCalendar(json);
-					
+					UserCalendar unsubscribedCalendar = unsubscribe ? new UserCalendar(calendar.toJSONObject().put("is_subscribed", false)) : null;
 					removeCalendarAndNotifyRun(calendar, calendarId);
-					fireer.userCalendarChanged(unsubscribedCalendar);
+					if (unsubscribe) fireer.userCalendarChanged(unsubscribedCalendar);
 				} catch (Throwable t) {
 					t.printStackTrace();
 				} finally {
@@ -1067,21 +1060,21 @@ public class ScheduleManager extends AbstractREServiceManager {
 	
 	/**
 	 * Creates a user event of the user, in no calendar. Start and end are in milliseconds; the
-	 * reminder is in minutes before the start, null for none.
+	 * reminder is in milliseconds before the start, null for none.
 	 */
 	public void applyUserEventCreate(final int type, final String title, final String description, final boolean isAllDay, final long startMillis, final long endMillis,
-			final Integer reminderMinutes, final List<RecurringTimeInformation> recurringTimeInfo, final String location, final double latitude, final double longitude, final int extraId) {
+			final Integer reminderMillis, final List<RecurringTimeInformation> recurringTimeInfo, final String location, final double latitude, final double longitude, final int extraId) {
 		database.runOnDatabaseOperationQueue(new Runnable() {
 			@Override
 			public void run() {
 				long start = startMillis / 1000;
 				boolean isRecurring = recurringTimeInfo != null && !recurringTimeInfo.isEmpty();
 				UserEvent event = new UserEvent(database.createLocalIdRun(), service.getCurrentAppUserId(), 0, start, endMillis / 1000, isRecurring, isAllDay,
-						title, description, "", location, latitude, longitude, reminderMinutes == null ? -1 : start - 60L * reminderMinutes,
+						title, description, "", location, latitude, longitude, reminderMillis == null ? -1 : reminderMillis / 1000L,
 						0, type, extraId, 0, 0, recurringTimeInfo == null ? null : new ArrayList<RecurringTimeInformation>(recurringTimeInfo));
 				
 				database.addOrUpdateUserEventRun(event, ScheduleDatabase.SYNC_STATUS_MODIFIED);
-				setUserEventReminderRun(event, reminderMinutes);
+				setUserEventReminderRun(event, reminderMillis);
 				
 				localChangesAppliedRun();
 				fireer.userEventChanged(event);
@@ -1106,11 +1099,11 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Changes a user event. Start and end are in milliseconds; the reminder is in minutes before
+	 * Changes a user event. Start and end are in milliseconds; the reminder is in milliseconds before
 	 * the start, null for none.
 	 */
 	public void applyUserEventModify(final int userEventId, final String title, final String description, final boolean isAllDay, final long startMillis, final long endMillis,
-			final Integer reminderMinutes, final List<RecurringTimeInformation> recurringTimeInfo, final String location, final double latitude, final double longitude, final int extraId) {
+			final Integer reminderMillis, final List<RecurringTimeInformation> recurringTimeInfo, final String location, final double latitude, final double longitude, final int extraId) {
 		database.runOnDatabaseOperationQueue(new Runnable() {
 			@Override
 			public void run() {
@@ -1128,10 +1121,10 @@ public class ScheduleManager extends AbstractREServiceManager {
 				event.latitude = latitude;
 				event.longitude = longitude;
 				event.extra_id = extraId;
-				event.alert_time = reminderMinutes == null ? -1 : event.start - 60L * reminderMinutes;
+				event.alert_time = reminderMillis == null ? -1 : reminderMillis / 1000L;
 				
 				database.addOrUpdateUserEventRun(event, ScheduleDatabase.SYNC_STATUS_MODIFIED);
-				setUserEventReminderRun(event, reminderMinutes);
+				setUserEventReminderRun(event, reminderMillis);
 				
 				localChangesAppliedRun();
 				fireer.userEventChanged(event);
@@ -1140,19 +1133,19 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Changes only the reminder of an event (minutes before its start, null for none), e.g. for
+	 * Changes only the reminder of an event (milliseconds before its start, null for none), e.g. for
 	 * an event of another user. The event itself is not sent to the WS.
 	 */
-	public void applyUserEventModifyReminder(final int userEventId, final Integer reminderMinutes) {
+	public void applyUserEventModifyReminder(final int userEventId, final Integer reminderMillis) {
 		database.runOnDatabaseOperationQueue(new Runnable() {
 			@Override
 			public void run() {
 				UserEvent event = findUserEventRun(userEventId);
 				if (event == null) return;
 				
-				event.alert_time = reminderMinutes == null ? -1 : event.start - 60L * reminderMinutes;
+				event.alert_time = reminderMillis == null ? -1 : reminderMillis / 1000L;
 				database.addOrUpdateUserEventRun(event, database.getSyncStatusRun(ScheduleDatabase.RESOURCE_TYPE_USER_EVENT, event.local_id));
-				setUserEventReminderRun(event, reminderMinutes);
+				setUserEventReminderRun(event, reminderMillis);
 				
 				cacheInvalidatedRun();
 				fireer.userEventChanged(event);

@@ -9,25 +9,19 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.jalladex.R;
-import com.jalladex.controller.service.analytics.AppContext;
 import com.jalladex.view.MainView;
 
 /**
  * Shows the College Scheduler web application (the URL the middleware returned, passed as
  * EXTRA_URL) inside the app; back steps through the web history before closing the page.
  */
-class CollegeSchedulerSubPage extends AbstractEnrollmentSubPage<AbstractEnrollmentSubPage.EnrollmentSubPageParams> {
+class CollegeSchedulerSubPage extends AbstractEnrollmentFlowSubPage {
 
 	private WebView mWebView;
 	private ProgressBar mProgressBar;
 
 	CollegeSchedulerSubPage(MainView mainView, EnrollmentSubPageParams params) {
 		super(mainView, params);
-	}
-
-	@Override
-	public AppContext getAnalyticsCurrentContext() {
-		return AppContext.ENROLLMENT_HOME;
 	}
 
 	@Override
@@ -40,12 +34,7 @@ class CollegeSchedulerSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 	void initComponentsImpl(View contentView) {
 		super.initComponentsImpl(contentView);
 
-		doStandardHeader(getIntent().getStringExtra(EXTRA_BANNER_TITLE), new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				closeSubPage();
-			}
-		});
+		doStandardHeader(getIntent().getStringExtra(EXTRA_BANNER_TITLE));
 
 		mProgressBar = findViewById(R.id.enrollment_college_scheduler_progress);
 		mWebView = findViewById(R.id.enrollment_college_scheduler_webview);

@@ -1,7 +1,5 @@
 package com.jalladex.view.page.enrollment;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidUtils;
-import com.jalladex.controller.service.analytics.AppContext;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.ThreadPool;
 import com.jalladex.middlewareapi.resource.EnrollStatus;
@@ -34,7 +31,7 @@ import org.json.JSONObject;
  * to swap enrollmentData.selectedSwapFromClass for. A class with related sections needs one of them
  * chosen before enrolling or swapping.
  */
-class EnrollmentDetailSubPage extends AbstractEnrollmentSubPage<AbstractEnrollmentSubPage.EnrollmentSubPageParams> {
+class EnrollmentDetailSubPage extends AbstractEnrollmentFlowSubPage {
 
 	private String mMode;
 	private EnrollmentClass mClass;
@@ -48,15 +45,9 @@ class EnrollmentDetailSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 	private TextView mRelatedLabel;
 	private Button mActionButton;
 	private Button mSecondActionButton;
-	private Dialog mProgressDialog;
 
 	EnrollmentDetailSubPage(MainView mainView, EnrollmentSubPageParams params) {
 		super(mainView, params);
-	}
-
-	@Override
-	public AppContext getAnalyticsCurrentContext() {
-		return AppContext.ENROLLMENT_HOME;
 	}
 
 	@Override
@@ -71,12 +62,7 @@ class EnrollmentDetailSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 		mMode = getIntent().getStringExtra(EXTRA_CLASS_ENROLL);
 		mClass = enrollmentData.selectedClass;
 
-		doStandardHeader(mClass.subject + " " + mClass.catalogNo, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				closeSubPage();
-			}
-		});
+		doStandardHeader(mClass.subject + " " + mClass.catalogNo);
 
 		mStatusView = findViewById(R.id.enrollment_detail_status);
 		mDetailsContainer = findViewById(R.id.enrollment_detail_container);
@@ -115,7 +101,7 @@ class EnrollmentDetailSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 			setAction(mActionButton, R.string.enrollment_drop_button, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					drop();
+					confirmDrop(mClass, mRelatedClass);
 				}
 			});
 		} else {
@@ -280,18 +266,6 @@ class EnrollmentDetailSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 	// ACTIONS
 	//**********
 
-	private void drop() {
-		String message = mRelatedClass == null
-				? controller.getMainActivity().getString(R.string.enrollment_drop_confirm, mClass.classTitle)
-				: controller.getMainActivity().getString(R.string.enrollment_drop_confirm_with_related, mClass.classTitle, mRelatedClass.classTitle);
-		confirm(message, getString(R.string.enrollment_drop_button), new Runnable() {
-			@Override
-			public void run() {
-				doDrop(mClass, mRelatedClass, createStatusCallback(mClass.termNo, true));
-			}
-		});
-	}
-
 	/**
 	 * Checks that a related section is chosen when the class has some, then asks whether to join
 	 * the wait list when the class or the section is full and its wait list has room.
@@ -309,7 +283,7 @@ class EnrollmentDetailSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 		confirm(message, getString(waitList ? R.string.enrollment_waitlist_join : R.string.enrollment_enroll_button), new Runnable() {
 			@Override
 			public void run() {
-				doEnroll(mClass, waitList, section, createStatusCallback(mClass.termNo, true));
+				doEnroll(mClass, waitList, section, createStatusCallback(mClass.termNo, true, false));
 			}
 		});
 	}
@@ -331,97 +305,19 @@ class EnrollmentDetailSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 			public void run() {
 				new HandleResourceAsync<EnrollStatus>(MWAPIEnrollment.callSwapEnroll(enrollmentData.url, from.institution, from.termNo, from.classNo,
 						waitList, enrollmentData.selectedSwapToClass.classNo, section == null ? null : section.classNo),
-						createStatusCallback(from.termNo, true)).executeOnExecutor(ThreadPool.getExecutor());
+						createStatusCallback(from.termNo, true, false)).executeOnExecutor(ThreadPool.getExecutor());
 			}
 		});
 	}
 
 	private void addToCart() {
 		new HandleResourceAsync<EnrollStatus>(MWAPIEnrollment.callShoppingCartAdd(enrollmentData.url, mClass.institution, mClass.termNo, mClass.classNo, mClass.acadCareer),
-				createStatusCallback(mClass.termNo, false)).executeOnExecutor(ThreadPool.getExecutor());
+				createStatusCallback(mClass.termNo, false, false)).executeOnExecutor(ThreadPool.getExecutor());
 	}
 
 	private void removeFromCart() {
 		new HandleResourceAsync<EnrollStatus>(MWAPIEnrollment.callShoppingCartDrop(enrollmentData.url, mClass.institution, mClass.termNo, mClass.classNo, mClass.acadCareer),
-				createStatusCallback(mClass.termNo, false)).executeOnExecutor(ThreadPool.getExecutor());
-	}
-
-	private void confirm(String message, String confirmText, final Runnable onConfirm) {
-		enrollmentDialogs.prompt(parentContext, message, confirmText, getString(R.string.cancel), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (which == DialogInterface.BUTTON_POSITIVE) {
-					onConfirm.run();
-				}
-			}
-		}).show();
-	}
-
-	/**
-	 * Shows a progress dialog while the request runs, then the middleware's message. After a
-	 * change of enrollments the cached enrollments of the term are dropped and the enrollment home
-	 * page is shown again once the message is dismissed; after a shopping cart change only the
-	 * removal closes this page.
-	 */
-	private IAsyncCallback<EnrollStatus> createStatusCallback(final String termNo, final boolean changesEnrollments) {
-		return new IAsyncCallback<EnrollStatus>() {
-			@Override
-			public void onBegin() {
-				enrollmentDialogs.progress(true);
-				mProgressDialog = enrollmentDialogs.progress(parentContext, getString(R.string.please_wait), getString(R.string.loading));
-				mProgressDialog.show();
-			}
-
-			@Override
-			public void onComplete(EnrollStatus result) {
-				enrollmentDialogs.progress(false);
-				if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
-				mProgressDialog = null;
-				if (isKilled()) return;
-
-				final boolean success = isSuccess(result);
-				if (success && changesEnrollments) {
-					enrollmentData.resetEnrollments(termNo);
-				}
-				Dialog dialog = enrollmentDialogs.information(parentContext, getStatusMessage(result));
-				if (success && (changesEnrollments || "SC".equals(mMode))) {
-					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-						@Override
-						public void onDismiss(DialogInterface d) {
-							if (changesEnrollments) {
-								viewParentSubPage(EnrollmentSubPage.class);
-							} else {
-								closeSubPage();
-							}
-						}
-					});
-				}
-				dialog.show();
-			}
-		};
-	}
-
-	private String getStatusMessage(EnrollStatus status) {
-		if (status == null || Utils.isTrimmedStringNullOrEmpty(status.responseMessage)) {
-			return getString(R.string.enrollment_request_failed);
-		}
-		return status.responseMessage;
-	}
-
-	/**
-	 * The middleware answers with an HTTP-like response code; 2xx means the request was done.
-	 */
-	static boolean isSuccess(EnrollStatus status) {
-		return status != null && status.responseCode != null && status.responseCode.trim().startsWith("2");
-	}
-
-	@Override
-	public synchronized void kill() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
-		}
-		super.kill();
+				createStatusCallback(mClass.termNo, false, true)).executeOnExecutor(ThreadPool.getExecutor());
 	}
 
 }

@@ -12,7 +12,6 @@ import com.jalladex.androidutils.view.listeners.REAUIActionListenerCallback;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.analytics.AppAction;
-import com.jalladex.controller.service.analytics.AppContext;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.ThreadPool;
 import com.jalladex.middlewareapi.resource.ClassPlanner;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  * The student's course plan for the academic career passed as EXTRA_CLASS_ACADCAREER, grouped by
  * term. A planned course opens the search results for that course's classes in its term.
  */
-class EnrollmentPlannerSubPage extends AbstractEnrollmentSubPage<AbstractEnrollmentSubPage.EnrollmentSubPageParams> {
+class EnrollmentPlannerSubPage extends AbstractEnrollmentFlowSubPage {
 
 	private String mAcadCareer;
 	private PullToRefreshListViewContainer mPullToRefreshContainer;
@@ -41,11 +40,6 @@ class EnrollmentPlannerSubPage extends AbstractEnrollmentSubPage<AbstractEnrollm
 
 	EnrollmentPlannerSubPage(MainView mainView, EnrollmentSubPageParams params) {
 		super(mainView, params);
-	}
-
-	@Override
-	public AppContext getAnalyticsCurrentContext() {
-		return AppContext.ENROLLMENT_HOME;
 	}
 
 	@Override
@@ -59,12 +53,7 @@ class EnrollmentPlannerSubPage extends AbstractEnrollmentSubPage<AbstractEnrollm
 
 		mAcadCareer = getIntent().getStringExtra(EXTRA_CLASS_ACADCAREER);
 
-		doStandardHeader(getString(R.string.enrollment_planner_title), new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				closeSubPage();
-			}
-		});
+		doStandardHeader(getString(R.string.enrollment_planner_title));
 
 		mEmptyView = findViewById(R.id.enrollment_planner_empty);
 		mPlannerListAdapter = new UIBlockLVAdapter(controller.getMainActivity(), UIBListSectionTitle.Params.class, UIBBaseRowItem.Params.class);

@@ -19,7 +19,6 @@ import android.widget.TimePicker;
 
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidUtils;
-import com.jalladex.controller.service.analytics.AppContext;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.ThreadPool;
 import com.jalladex.middlewareapi.resource.AbstractMWResource;
@@ -54,7 +53,7 @@ import org.json.JSONObject;
  * mode given as EXTRA_CLASS_ENROLL ("E" to enroll, "S" to pick the class to swap to, in which case
  * the search stays in the term of the class being swapped).
  */
-class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage<AbstractEnrollmentSubPage.EnrollmentSubPageParams> {
+class EnrollmentSearchSubPage extends AbstractEnrollmentFlowSubPage {
 
 	private static final String[] DAY_KEYS = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
 	private static final int[] DAY_VIEW_IDS = {R.id.enrollment_search_day_monday, R.id.enrollment_search_day_tuesday,
@@ -85,11 +84,6 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage<AbstractEnrollme
 
 	EnrollmentSearchSubPage(MainView mainView, EnrollmentSubPageParams params) {
 		super(mainView, params);
-	}
-
-	@Override
-	public AppContext getAnalyticsCurrentContext() {
-		return AppContext.ENROLLMENT_HOME;
 	}
 
 	@Override

@@ -411,9 +411,9 @@ public class UserEventEditSubPage extends AbstractSubPage {
 		latitude  = userEvent.latitude;
 		longitude = userEvent.longitude;
 		
-		// alert_time is the time of the reminder in epoch seconds, -1 for none; the reminder
-		// choices are minutes before the start.
-		if (userEvent.alert_time != -1) reminderItem.reminderInfo.selectIndexForValue((int) ((userEvent.start - userEvent.alert_time) / 60L));
+		// alert_time is the reminder in seconds before the start, -1 for none; the reminder
+		// choices are in milliseconds.
+		if (userEvent.alert_time != -1) reminderItem.reminderInfo.selectIndexForValue((int) (userEvent.alert_time * 1000L));
 		
 		refreshFormRun();
 		refreshClassRun(schoolCourse);
@@ -513,7 +513,7 @@ public class UserEventEditSubPage extends AbstractSubPage {
 	 * Times are handed in milliseconds. An all-day item runs from the midnight starting its first
 	 * day to the midnight ending its last day. A repeating item ends on the last day of its
 	 * repetition, at the end time of an occurrence; each repetition entry holds the weekday and
-	 * the start and end of an occurrence in seconds after midnight. The reminder is in minutes
+	 * the start and end of an occurrence in seconds after midnight. The reminder is in milliseconds
 	 * before the start.
 	 */
 	@Override

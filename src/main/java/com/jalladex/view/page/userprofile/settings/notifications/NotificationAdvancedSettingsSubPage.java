@@ -64,97 +64,77 @@ public class NotificationAdvancedSettingsSubPage extends AbstractSubPage {
 	
 	@Override
 	protected void initComponents(View v) {
-		final SettingsManager settingsManager = controller.getSettingsManager();
+		SettingsManager settingsManager = controller.getSettingsManager();
 		
 		customSoundAndVibrateContainer = v.findViewById(R.id.subpage_notification_advanced_settings_custom_container);
 		ledOptionsContainer = v.findViewById(R.id.subpage_notification_advanced_settings_led_options_container);
 		ledColorValueTextView = (TextView) v.findViewById(R.id.subpage_notification_advanced_settings_led_color_value_textview);
 		ledFrequencyValueTextView = (TextView) v.findViewById(R.id.subpage_notification_advanced_settings_led_frequency_value_textview);
 		
-		// Every switch gets its stored value before its listener, so showing it changes nothing.
-		OnOffOptionView systemDefaultOnOffOptionView = (OnOffOptionView) v.findViewById(R.id.subpage_notification_advanced_settings_system_default_onoffsettingsview);
-		systemDefaultOnOffOptionView.setChecked(settingsManager.isNotificationSystemDefault());
-		systemDefaultOnOffOptionView.setOnCheckedChangeListener(new REAOnCheckListener(AppAction.NOTIFICATION_SETTINGS_SYSTEM_DEFAULT_CHECK) {
-			@Override
-			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, REAUIActionListenerCallback callback) {
-				settingsManager.setNotificationSystemDefault(isChecked);
-				refreshUI();
-				callback.onUIActionCompleted(isChecked ? 1 : 0);
-			}
-		});
-		
-		OnOffOptionView vibrateOnOffOptionView = (OnOffOptionView) v.findViewById(R.id.subpage_notification_advanced_settings_vibrate_onoffsettingsview);
-		vibrateOnOffOptionView.setChecked(settingsManager.isNotificationVibrate());
-		vibrateOnOffOptionView.setOnCheckedChangeListener(new REAOnCheckListener(AppAction.NOTIFICATION_SETTINGS_VIBRATE_CHECK) {
-			@Override
-			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, REAUIActionListenerCallback callback) {
-				settingsManager.setNotificationVibrate(isChecked);
-				callback.onUIActionCompleted(isChecked ? 1 : 0);
-			}
-		});
-		
-		OnOffOptionView soundOnOffOptionView = (OnOffOptionView) v.findViewById(R.id.subpage_notification_advanced_settings_sound_onoffsettingsview);
-		soundOnOffOptionView.setChecked(settingsManager.isNotificationSound());
-		soundOnOffOptionView.setOnCheckedChangeListener(new REAOnCheckListener(AppAction.NOTIFICATION_SETTINGS_SOUND_CHECK) {
-			@Override
-			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, REAUIActionListenerCallback callback) {
-				settingsManager.setNotificationSound(isChecked);
-				callback.onUIActionCompleted(isChecked ? 1 : 0);
-			}
-		});
-		
-		OnOffOptionView ledOnOffOptionView = (OnOffOptionView) v.findViewById(R.id.subpage_notification_advanced_settings_led_onoffsettingsview);
-		ledOnOffOptionView.setChecked(settingsManager.isNotificationUseLED());
-		ledOnOffOptionView.setOnCheckedChangeListener(new REAOnCheckListener(AppAction.NOTIFICATION_SETTINGS_LED_CHECK) {
-			@Override
-			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, REAUIActionListenerCallback callback) {
-				settingsManager.setNotificationUseLED(isChecked);
-				refreshUI();
-				callback.onUIActionCompleted(isChecked ? 1 : 0);
-			}
-		});
-		
-		v.findViewById(R.id.subpage_notification_advanced_settings_led_color_button).setOnClickListener(new REAOnClickListener(AppAction.NOTIFICATION_SETTINGS_LED_COLOR) {
-			@Override
-			public void onClickImpl(View view, REAUIActionListenerCallback callback) {
-				AndroidUtils.REMultiChoiceDialogParams dialogParams = new AndroidUtils.REMultiChoiceDialogParams(controller.getMainActivity(), AndroidUtils.REMultiChoiceDialogParams.MULTI_CHOICE_DIALOG_STYLE_CENTERED)
-						.setTitle(R.string.notification_advanced_settings_led_color);
-				for (int i = 0; i < LED_COLORS.length; i++) {
-					final int color = LED_COLORS[i];
-					dialogParams.addChoice(AppAction.COLOR_SELECTION).setName(LED_COLOR_NAMES_RES_ID[i]).setAnalyticsExtraInt(i).setRunnable(new Runnable() {
-						@Override
-						public void run() {
-							settingsManager.setNotificationLEDColor(color);
-							refreshUI();
-						}
-					});
-				}
-				AndroidUtils.showMultiChoiceDialog(dialogParams);
-				callback.onUIActionCompleted();
-			}
-		});
-		
-		v.findViewById(R.id.subpage_notification_advanced_settings_led_frequency_button).setOnClickListener(new REAOnClickListener(AppAction.NOTIFICATION_SETTINGS_LED_FREQUENCY) {
-			@Override
-			public void onClickImpl(View view, REAUIActionListenerCallback callback) {
-				AndroidUtils.REMultiChoiceDialogParams dialogParams = new AndroidUtils.REMultiChoiceDialogParams(controller.getMainActivity(), AndroidUtils.REMultiChoiceDialogParams.MULTI_CHOICE_DIALOG_STYLE_CENTERED)
-						.setTitle(R.string.notification_advanced_settings_led_frequency);
-				for (int i = 0; i < LED_FREQUENCIES.length; i++) {
-					final int frequency = LED_FREQUENCIES[i];
-					dialogParams.addChoice(AppAction.ROW_SELECTION).setName(LED_FREQUENCY_NAMES_RES_ID[i]).setAnalyticsExtraInt(frequency).setRunnable(new Runnable() {
-						@Override
-						public void run() {
-							settingsManager.setNotificationLEDFrequency(frequency);
-							refreshUI();
-						}
-					});
-				}
-				AndroidUtils.showMultiChoiceDialog(dialogParams);
-				callback.onUIActionCompleted();
-			}
-		});
+		initSwitch(v, R.id.subpage_notification_advanced_settings_system_default_onoffsettingsview, settingsManager.isNotificationSystemDefault(), AppAction.NOTIFICATION_SETTINGS_SYSTEM_DEFAULT_CHECK);
+		initSwitch(v, R.id.subpage_notification_advanced_settings_vibrate_onoffsettingsview, settingsManager.isNotificationVibrate(), AppAction.NOTIFICATION_SETTINGS_VIBRATE_CHECK);
+		initSwitch(v, R.id.subpage_notification_advanced_settings_sound_onoffsettingsview, settingsManager.isNotificationSound(), AppAction.NOTIFICATION_SETTINGS_SOUND_CHECK);
+		initSwitch(v, R.id.subpage_notification_advanced_settings_led_onoffsettingsview, settingsManager.isNotificationUseLED(), AppAction.NOTIFICATION_SETTINGS_LED_CHECK);
+		initLEDChoiceButton(v, R.id.subpage_notification_advanced_settings_led_color_button, AppAction.NOTIFICATION_SETTINGS_LED_COLOR, true);
+		initLEDChoiceButton(v, R.id.subpage_notification_advanced_settings_led_frequency_button, AppAction.NOTIFICATION_SETTINGS_LED_FREQUENCY, false);
 		
 		refreshUI();
+	}
+	
+	/**
+	 * The switch gets its stored value before its listener, so showing it changes nothing. The
+	 * system default and light switches show or hide their options.
+	 */
+	private void initSwitch(View v, final int viewId, boolean checked, AppAction action) {
+		OnOffOptionView onOffOptionView = (OnOffOptionView) v.findViewById(viewId);
+		onOffOptionView.setChecked(checked);
+		onOffOptionView.setOnCheckedChangeListener(new REAOnCheckListener(action) {
+			@Override
+			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, REAUIActionListenerCallback callback) {
+				SettingsManager settingsManager = controller.getSettingsManager();
+				if (viewId == R.id.subpage_notification_advanced_settings_system_default_onoffsettingsview) {
+					settingsManager.setNotificationSystemDefault(isChecked);
+					refreshUI();
+				} else if (viewId == R.id.subpage_notification_advanced_settings_vibrate_onoffsettingsview) {
+					settingsManager.setNotificationVibrate(isChecked);
+				} else if (viewId == R.id.subpage_notification_advanced_settings_sound_onoffsettingsview) {
+					settingsManager.setNotificationSound(isChecked);
+				} else {
+					settingsManager.setNotificationUseLED(isChecked);
+					refreshUI();
+				}
+				callback.onUIActionCompleted(isChecked ? 1 : 0);
+			}
+		});
+	}
+	
+	/**
+	 * The button opens a dialog offering the light colours (color) or blink frequencies; the one
+	 * picked is stored.
+	 */
+	private void initLEDChoiceButton(View v, int buttonId, AppAction action, final boolean color) {
+		final int[] values = color ? LED_COLORS : LED_FREQUENCIES;
+		final int[] namesResId = color ? LED_COLOR_NAMES_RES_ID : LED_FREQUENCY_NAMES_RES_ID;
+		v.findViewById(buttonId).setOnClickListener(new REAOnClickListener(action) {
+			@Override
+			public void onClickImpl(View view, REAUIActionListenerCallback callback) {
+				AndroidUtils.REMultiChoiceDialogParams dialogParams = new AndroidUtils.REMultiChoiceDialogParams(controller.getMainActivity(), AndroidUtils.REMultiChoiceDialogParams.MULTI_CHOICE_DIALOG_STYLE_CENTERED)
+						.setTitle(color ? R.string.notification_advanced_settings_led_color : R.string.notification_advanced_settings_led_frequency);
+				for (int i = 0; i < values.length; i++) {
+					final int value = values[i];
+					dialogParams.addChoice(color ? AppAction.COLOR_SELECTION : AppAction.ROW_SELECTION).setName(namesResId[i]).setAnalyticsExtraInt(color ? i : value).setRunnable(new Runnable() {
+						@Override
+						public void run() {
+							if (color) controller.getSettingsManager().setNotificationLEDColor(value);
+							else controller.getSettingsManager().setNotificationLEDFrequency(value);
+							refreshUI();
+						}
+					});
+				}
+				AndroidUtils.showMultiChoiceDialog(dialogParams);
+				callback.onUIActionCompleted();
+			}
+		});
 	}
 	
 	/**
