@@ -43,6 +43,12 @@ public class AppHost {
 		activityController = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
+	/** Ends the activity and the service as Android does, so that a next MainActivity may start. */
+	public void stop() {
+		activityController.pause().stop().destroy();
+		service.onDestroy();
+	}
+
 	public MainActivity activity() {
 		return activityController.get();
 	}

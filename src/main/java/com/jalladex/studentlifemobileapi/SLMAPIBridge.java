@@ -115,6 +115,8 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.delete.CampusWall
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.CampusWallThreadDeleteRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.SocialGroupCommentDeleteRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.SocialGroupThreadDeleteRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.delete.UserCalendarDeleteRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.delete.UserEventDeleteRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.param.value.PrimitiveObjectsArray;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.AcademicAccountPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.AppEventPostRequestParamSet;
@@ -128,6 +130,7 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.post.SocialGroupC
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.SocialGroupSubCommentPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.SocialGroupThreadPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserCalendarPostRequestParamSet;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserEventPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.UserEventSyncPostRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.AcademicAccountPutRequestParamSet;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.AppConfigurationPutRequestParamSet;
@@ -2269,5 +2272,29 @@ public class SLMAPIBridge extends SLMAPIWebServiceCaller {
 	@SafeVarargs
 	public final void postFCMRegistrationID(FCMRegistrationIDPostRequestParamSet _paramSet, PostRequestCallBack<FCMRegistrationID>... _callbacks) {
 		requestPost(FCMRegistrationID.class, FCMRegistrationID.class, _paramSet, _callbacks);
+	}
+
+	/********************* The user's own events and calendars (schedule sync) *********************/
+	
+	public void postUserEvent(UserEventPostRequestParamSet _paramSet, PostRequestCallBack<UserEvent>... _callbacks) {
+		requestPost(UserEvent.class, UserEvent.class, _paramSet, _callbacks);
+	}
+	
+	/**
+	 * The param set's id is the WS id of the event.
+	 */
+	public void putUserEvent(UserEventPutRequestParamSet _paramSet, PutRequestCallBack<UserEvent>... _callbacks) {
+		requestPut(UserEvent.class, UserEvent.class, _paramSet, _callbacks);
+	}
+	
+	public void deleteUserEvent(int _userEventId, DeleteRequestCallBack<UserEvent>... _callbacks) {
+		requestDelete(UserEvent.class, UserEvent.class, new UserEventDeleteRequestParamSet(_userEventId), _callbacks);
+	}
+	
+	/**
+	 * The WS removes the calendar's events with it.
+	 */
+	public void deleteUserCalendar(int _calendarId, DeleteRequestCallBack<UserCalendar>... _callbacks) {
+		requestDelete(UserCalendar.class, UserCalendar.class, new UserCalendarDeleteRequestParamSet(_calendarId), _callbacks);
 	}
 }

@@ -103,6 +103,8 @@ final class SpecialRoutes {
 		case "GET user_calendar":
 		case "GET user_calendar/{id}":
 			return calendars(request);
+		case "DELETE user_calendar/{id}":
+			return deleteCalendar(request);
 		case "GET user_event":
 			return userEvents(request);
 		case "GET event":
@@ -185,6 +187,10 @@ final class SpecialRoutes {
 		}
 		if ("user".equals(collection) && item != null && prepared.has("password")) {
 			item.put("_password_md5", CampusBackend.passwordMD5(String.valueOf(prepared.remove("password"))));
+		}
+		if ("user_event".equals(collection) && prepared.has("times_to_add")) {
+			// the app sends all the times of a recurring event each time
+			prepared.put("recurring_time_info", prepared.remove("times_to_add"));
 		}
 		if ("user".equals(collection) && prepared.has("avatar_url")) {
 			prepared.put("has_avatar", prepared.optString("avatar_url").length() > 0);
@@ -829,6 +835,17 @@ final class SpecialRoutes {
 			}
 		}
 		return asBoolean(store.getForUser(calendar, userId, "is_subscribed"));
+	}
+
+	/** DELETE /user_calendar/{id}: the calendar's events go with it. */
+	private Reply deleteCalendar(final Request request) throws JSONException {
+		final Reply reply = backend.delete(request);
+		if (reply.code == 204) {
+			for (final JSONObject event : store.query("user_event", Collections.singletonMap("calendar_id", request.sub), request.userId)) {
+				store.delete("user_event", event);
+			}
+		}
+		return reply;
 	}
 
 	/** The ids of the calendars GET /user_calendar gives the user. */

@@ -13,12 +13,14 @@ import com.jalladex.controller.service.schedule.ScheduleDatabase;
 import com.jalladex.controller.service.schedule.eventinfo.ScheduledEventInfo;
 import com.jalladex.controller.service.schedule.sync.SyncProcedureCalendarCreateMerge;
 import com.jalladex.controller.service.schedule.sync.SyncProcedureCalendarCreateModify;
+import com.jalladex.controller.service.schedule.sync.SyncProcedureUserEventCreateModify;
 import com.jalladex.controller.service.session.listener.RESessionManagerAdapter;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
+import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.RecurringTimeInformation;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolCourseTime;
@@ -42,7 +44,8 @@ import org.json.JSONObject;
 
 /**
  * Keeps the schedule database in step with the WS and with the device calendar. A full sync
- * sends the calendars changed in the app (one sync procedure each), reads the user's calendars,
+ * sends the calendars and the user's own events changed in the app (one sync procedure each) and
+ * removes on the WS the ones removed in the app, reads the user's calendars,
  * events and courses from the WS, with the school calendars subscribed in the app, into the
  * database, then writes the schedule parts chosen in the settings into the app's own device
  * calendar. A local changes sync only sends the changes and writes the device calendar. Syncs run
@@ -170,8 +173,10 @@ public class ScheduleSyncManager extends AbstractREServiceManager {
 	// Local changes to the WS
 	
 	/**
-	 * Sends the calendars changed in the app. The WS offers no call for the other resources, which
-	 * stay in the app.
+	 * Sends the calendars and the user's own events changed in the app, then removes on the WS the
+	 * user's own calendars and events removed in the app, and drops their rows. The school
+	 * calendars left and the events of other users stay as removed rows; school courses stay in
+	 * the app.
 	 */
 	private void sendLocalChangesRun() {
 		final ScheduleDatabase database = service.scheduleManager.database;
@@ -195,6 +200,52 @@ public class ScheduleSyncManager extends AbstractREServiceManager {
 					}
 				});
 			}
+		}
+		
+		int userId = service.getCurrentAppUserId();
+		for (int localEventId : database.getLocalIdsWithSyncStatusRun(ScheduleDatabase.RESOURCE_TYPE_USER_EVENT, ScheduleDatabase.SYNC_STATUS_MODIFIED)) {
+			UserEvent event = database.getUserEventRun(localEventId);
+			if (event != null && event.user_id == userId) {
+				new SyncProcedureUserEventCreateModify(wsApiBridge, database, localEventId).execAndWait();
+			}
+		}
+		
+		for (int localEventId : database.getLocalIdsWithSyncStatusRun(ScheduleDatabase.RESOURCE_TYPE_USER_EVENT, ScheduleDatabase.SYNC_STATUS_DELETED)) {
+			UserEvent event = database.getUserEventRun(localEventId);
+			if (event == null || event.user_id != userId) continue;
+			
+			DeleteRequestCallBackStore<UserEvent> callback = new DeleteRequestCallBackStore<UserEvent>();
+			wsApiBridge.deleteUserEvent(event.id, callback);
+			if (callback.waitForDeletion()) database.deleteRun(ScheduleDatabase.RESOURCE_TYPE_USER_EVENT, localEventId);
+		}
+		
+		for (int localCalendarId : database.getLocalIdsWithSyncStatusRun(ScheduleDatabase.RESOURCE_TYPE_USER_CALENDAR, ScheduleDatabase.SYNC_STATUS_DELETED)) {
+			UserCalendar calendar = database.getUserCalendarRun(localCalendarId);
+			if (calendar == null || calendar.creator_id != userId) continue;
+			
+			DeleteRequestCallBackStore<UserCalendar> callback = new DeleteRequestCallBackStore<UserCalendar>();
+			wsApiBridge.deleteUserCalendar(calendar.id, callback);
+			if (callback.waitForDeletion()) database.deleteRun(ScheduleDatabase.RESOURCE_TYPE_USER_CALENDAR, localCalendarId);
+		}
+	}
+	
+	/**
+	 * A removal is done when the WS answers 204, or 404 when it no longer has the resource.
+	 */
+	private static final class DeleteRequestCallBackStore<R extends com.jalladex.studentlifemobileapi.resource.AbstractResource> extends DeleteRequestCallBack<R> {
+		private boolean deleted = false;
+		
+		@Override
+		public void requestResult(R resource, int responseCode, String responseMessage) {
+			deleted = responseCode == 204 || responseCode == 404;
+		}
+		
+		/**
+		 * Blocks until the request ends.
+		 */
+		boolean waitForDeletion() {
+			waitForRequestCompletion();
+			return deleted;
 		}
 	}
 	

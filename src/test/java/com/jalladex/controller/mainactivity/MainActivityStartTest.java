@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityStartTest {
 
 	private CampusBackend backend;
+	private AppHost host;
 
 	@Before
 	public void startBackend() {
@@ -25,12 +26,13 @@ public class MainActivityStartTest {
 
 	@After
 	public void stopBackend() {
+		host.stop();
 		backend.stop();
 	}
 
 	@Test
 	public void aVisitorFirstSeesTheWelcomeOfTheSchoolFromTheBackend() throws InterruptedException {
-		AppHost host = new AppHost();
+		host = new AppHost();
 
 		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Maple Ridge University", 30000));
 		assertTrue(host.activity().getController().getMainView().getPagesContainer().getTopPage() instanceof OnBoardingHomePage);
