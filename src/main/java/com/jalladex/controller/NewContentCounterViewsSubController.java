@@ -18,6 +18,7 @@ import com.jalladex.utils.Callback;
 import com.jalladex.utils.CallbackNN;
 import com.jalladex.utils.queue.OneSlotsQueue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -153,7 +154,9 @@ public class NewContentCounterViewsSubController extends AbstractSubController {
 	
 	/**
 	 * The favorites are stored in the model before the caller's callback, when given, is called.
-	 * Without _forceRefresh the favorites last fetched by the bridge may be used.
+	 * Without _forceRefresh the favorites last fetched by the bridge may be used. The list also
+	 * holds the objects the user can still add (no id); the model keeps only the user's favorites,
+	 * while the caller's callback gets the whole list.
 	 */
 	@SuppressWarnings("unchecked")
 	public void startUpdateUserFavorites(boolean _forceRefresh, GetRequestCallBack<ResourcesListResource<UserFavorite>> _callback) {
@@ -161,7 +164,13 @@ public class NewContentCounterViewsSubController extends AbstractSubController {
 			@Override
 			protected void requestResult(ResourcesListResource<UserFavorite> _userFavorites) {
 				if (_userFavorites != null && !killed) {
-					model.getUserContent().setUserFavorites(_userFavorites.resourcesList);
+					List<UserFavorite> userFavorites = new ArrayList<UserFavorite>();
+					for (UserFavorite userFavorite : _userFavorites.resourcesList) {
+						if (userFavorite.id != null) {
+							userFavorites.add(userFavorite);
+						}
+					}
+					model.getUserContent().setUserFavorites(userFavorites);
 				}
 			}
 		};

@@ -607,7 +607,11 @@ final class SpecialRoutes {
 		return Reply.text(200, "");
 	}
 
-	/** GET /user_favorite: the session user's favorites by rank, each with the object it points to. */
+	/**
+	 * GET /user_favorite: the session user's favorites by rank, each with the object it points to,
+	 * then the objects the user can still add (the school's campus guide tiles, then its campus
+	 * links) with a null id and rank 0.
+	 */
 	private Reply favorites(final Request request) throws JSONException {
 		final List<JSONObject> views = new ArrayList<JSONObject>();
 		for (final JSONObject favorite : store.query("user_favorite", request.params, request.userId)) {
@@ -619,7 +623,38 @@ final class SpecialRoutes {
 				return a.optInt("rank") - b.optInt("rank");
 			}
 		});
+		if (request.user != null) {
+			final Object schoolId = request.user.opt("school_id");
+			for (final JSONObject configuration : store.list("app_configuration")) {
+				if (!CampusStore.matches(configuration.opt("school_id"), String.valueOf(schoolId))) {
+					continue;
+				}
+				final JSONArray categories = configuration.optJSONArray("personalized_guide");
+				for (int i = 0; categories != null && i < categories.length(); i++) {
+					final JSONArray tiles = categories.getJSONObject(i).optJSONArray("tiles");
+					for (int j = 0; tiles != null && j < tiles.length(); j++) {
+						addFavoriteCandidate(views, 1, tiles.getJSONObject(j).optInt("id"));
+					}
+				}
+			}
+			for (final JSONObject link : store.list("campus_link")) {
+				if (CampusStore.matches(link.opt("school_id"), String.valueOf(schoolId))) {
+					addFavoriteCandidate(views, 2, link.optInt("id"));
+				}
+			}
+		}
 		return Reply.json(200, rangeOf(request, views));
+	}
+
+	/** Adds the object as a favorite the user can add, unless the list already holds it. */
+	private void addFavoriteCandidate(final List<JSONObject> views, final int objType, final int objId) throws JSONException {
+		for (final JSONObject view : views) {
+			if (view.optInt("obj_type") == objType && view.optInt("obj_id") == objId) {
+				return;
+			}
+		}
+		views.add(new JSONObject().put("id", JSONObject.NULL).put("obj_type", objType).put("obj_id", objId).put("rank", 0)
+				.put("obj_data", favoriteObject(objType, objId)));
 	}
 
 	/** POST /user_favorite [{obj_type, obj_id}]: each goes after the last one. */

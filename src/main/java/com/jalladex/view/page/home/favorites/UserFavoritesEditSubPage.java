@@ -179,6 +179,15 @@ public class UserFavoritesEditSubPage extends AbstractSubPage {
 	}
 
 	/**
+	 * The favorites are loaded once the page is shown.
+	 */
+	@Override
+	public void viewAdded() {
+		super.viewAdded();
+		refreshAsSoonAsUserModificationOver();
+	}
+
+	/**
 	 * Clearing the queue stops further queued saves from starting after the page is killed.
 	 */
 	@Override public synchronized void kill() {
