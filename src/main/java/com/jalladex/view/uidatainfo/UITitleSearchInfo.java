@@ -58,8 +58,9 @@ public abstract class UITitleSearchInfo<T> extends UISearchInfo<T> {
 	private boolean searchOpen = false;
 	
 	public UITitleSearchInfo(final Activity activity, final AbstractPage page, final View rootView) {
-		// Default threshold: searches start at 3 characters.
-		this(activity, page, rootView, 3);
+		// Default threshold 0: every change searches, so clearing or cancelling reloads the page's
+		// full list (pages that skip short texts do it in performSearch).
+		this(activity, page, rootView, 0);
 	}
 	
 	public UITitleSearchInfo(final Activity activity, final AbstractPage page, final View rootView, final int searchCharNumberThreshold) {

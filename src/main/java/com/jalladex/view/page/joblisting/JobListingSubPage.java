@@ -129,7 +129,7 @@ public class JobListingSubPage extends AbstractSubPage {
 			@Override
 			protected void filterChangeApplied(JobListingFilter _newFilter) {
 				jobListingFilter = _newFilter;
-				refreshUI();
+				JobListingSubPage.this.refreshUI();
 			}
 		});
 		
