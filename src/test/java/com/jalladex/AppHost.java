@@ -3,26 +3,31 @@ package com.jalladex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.REService;
+import com.jalladex.view.page.AbstractPage;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -63,6 +68,96 @@ public class AppHost {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** Runs the main looper until the condition holds, or the time is up; returns whether it holds. */
+	public boolean runUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean())
+				return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	public AbstractPage topPage() {
+		return activity().getController().getMainView().getPagesContainer().getTopPage();
+	}
+
+	/** Signs in as the login page does, and waits until the session is connected. */
+	public void signIn(String email, String password) throws InterruptedException {
+		activity().getController().getWebserviceAPISubController().actionLogin(email, password);
+		if (!runUntil(() -> service.getSessionManager().getConnectionState() == 2, 30000))
+			throw new AssertionError("not signed in as " + email + "\n" + wordsOnScreen());
+	}
+
+	/** The visible view that shows this text: in the open dialog first, then on the top page, then anywhere on screen. */
+	public View viewWithText(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<View> roots = new ArrayList<View>();
+		if (dialog != null && dialog.isShowing())
+			roots.add(dialog.getWindow().getDecorView());
+		AbstractPage top = topPage();
+		if (top != null && top.getView() != null)
+			roots.add(top.getView());
+		roots.add(activity().getWindow().getDecorView());
+		for (View root : roots) {
+			View found = findText(root, text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && ((TextView) view).getText() != null && text.equals(((TextView) view).getText().toString().trim()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps what shows the text (the view or its nearest clickable parent), as a user's finger would, then runs the looper. */
+	public void tap(String text) throws InterruptedException {
+		if (!runUntil(() -> viewWithText(text) != null, 15000))
+			throw new AssertionError("no \"" + text + "\" on screen:\n" + wordsOnScreen());
+		tap(viewWithText(text));
+	}
+
+	public void tap(View view) {
+		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+			if (target.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+			if (target.isClickable()) {
+				target.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("nothing to tap at " + view);
+	}
+
+	/** Types the text into the edit field of this id on the top page (or the open dialog). */
+	public void type(int editTextId, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View field = dialog != null && dialog.isShowing() ? dialog.findViewById(editTextId) : null;
+		if (field == null)
+			field = topPage().getView().findViewById(editTextId);
+		((EditText) field).setText(text);
+		ShadowLooper.idleMainLooper();
 	}
 
 	public String wordsOnScreen() {
