@@ -210,13 +210,12 @@ public class MainView {
 			
 			@Override
 			public void connectionErrorOccurred(final int errorId, final Object errorObject) {
-				showAppropriateConnectionErrorDialog(errorId, errorObject);
-				
 				controller.getMainActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// Reset the pages unless the user is already on the login page. This is
-						// queued after the error dialog posted above.
+						// queued before the error dialog or prompt page posted below, so that a
+						// prompt page opens on top of the reset pages.
 						if (!(getPagesContainer().getTopPage() instanceof LoginSubPage)) {
 							// Campus guide first, so the on-boarding page opens on top of it.
 							openPage(new CampusGuidePage(MainView.this));
@@ -224,6 +223,8 @@ public class MainView {
 						}
 					}
 				});
+				
+				showAppropriateConnectionErrorDialog(errorId, errorObject);
 			}
 			
 			@Override
