@@ -1,0 +1,88 @@
+package com.jalladex.view.page.login.integration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The welcome's sign-in through the school's system (MRU Registrar): its form, its refusals and a first sign-in that registers. */
+@RunWith(RobolectricTestRunner.class)
+public class IntegrationAuthTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void start() throws InterruptedException {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+		host = new AppHost();
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Log in", 30000));
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+		backend.stop();
+	}
+
+	/** Welcome → Log in → Sign in with MRU Registrar → Yes: the school system's form, filled and sent. */
+	private void signInWithTheSchoolSystem(String username, String password) throws InterruptedException {
+		host.tap("Sign in with MRU Registrar");
+		host.tap("YES CONTINUE");
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof IntegrationNativeAuthForLoginSubPage, 10000));
+		host.type(R.id.login_email_input, username);
+		host.type(R.id.login_passwd_input, password);
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
+	}
+
+	private boolean signedInAs(String email) throws InterruptedException {
+		return host.runUntil(() -> host.service.getSessionManager().getConnectionState() == 2
+				&& email.equals(host.service.getSessionManager().getCurrentUser().email), 30000);
+	}
+
+	@Test
+	public void samSignsInWithHisSchoolAccount() throws InterruptedException {
+		host.tap("Log in");
+		signInWithTheSchoolSystem("260001234", "mru123");
+
+		assertTrue(host.wordsOnScreen(), signedInAs("student@campus.example"));
+	}
+
+	@Test
+	public void emptyFieldsAndAWrongPasswordAreRefused() throws InterruptedException {
+		host.tap("Log in");
+		signInWithTheSchoolSystem("260001234", "");
+		assertTrue(host.runUntil(() -> host.viewWithText("Login and password cannot be empty") != null, 10000));
+
+		host.type(R.id.login_passwd_input, "wrong1");
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
+
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Integration error message credentials") != null, 20000));
+		assertEquals(0, host.service.getSessionManager().getConnectionState());
+	}
+
+	@Test
+	public void aStudentWithoutAnAppAccountRegistersOnHisFirstSignIn() throws InterruptedException {
+		host.tap("Log in");
+		signInWithTheSchoolSystem("260005678", "mru456");
+
+		// The school system knows him but the app does not: on-boarding asks for his school and persona,
+		// then the school's sign-in registers him with the credentials he gave.
+		host.tap("Maple Ridge University");
+		host.tap("Next");
+		host.tap("Student");
+		host.tap("Next");
+		host.tap("Sign in with MRU Registrar");
+		host.tap("YES CONTINUE");
+
+		assertTrue(host.wordsOnScreen(), signedInAs("jordan@campus.example"));
+	}
+}
