@@ -1,5 +1,6 @@
 package com.jalladex.view.page.userprofile.settings;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.jalladex.R;
@@ -12,6 +13,10 @@ import com.jalladex.controller.service.session.listener.RESessionManagerAdapter;
 import com.jalladex.model.listener.REModelAdapter;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
+import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
+import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
+import com.jalladex.utils.Callback;
+import com.jalladex.utils.Utils;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractSubPage;
 import com.jalladex.view.page.userprofile.settings.notifications.NotificationSettingsSubPage;
@@ -24,8 +29,9 @@ import java.util.List;
 
 /**
  * The settings hub, opened from the campus guide and profile settings buttons. It groups links to
- * the account pages (email addresses, campus, experience), the notification and privacy settings,
- * and sign out. Without a signed-in user it only offers to sign in.
+ * the account pages (email addresses, campus, experience), the profile and cover pictures, the
+ * password, the notification and privacy settings, sign out and account deletion. Without a
+ * signed-in user it only offers to sign in.
  */
 public class UserSettingsSubPage extends AbstractSubPage {
 	
@@ -97,6 +103,77 @@ public class UserSettingsSubPage extends AbstractSubPage {
 				}));
 	}
 	
+	/**
+	 * Asks for the current password, then the new one, and sends both; an empty answer stops there.
+	 */
+	private void actionChangePassword() {
+		AndroidUtils.showREDialog(new AndroidUtils.REDialogParams(controller.getMainActivity())
+				.setTitle(R.string.user_settings_change_password)
+				.setInputTextHint(R.string.user_settings_current_password)
+				.setTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+				.setYesOptionText(R.string.next)
+				.setCancelOptionText(R.string.cancel)
+				.setOutputTextCallback(new Callback<String>() {
+					@Override
+					public void result(final String _oldPassword) {
+						if (Utils.isStringNullOrEmpty(_oldPassword)) return;
+						AndroidUtils.showREDialog(new AndroidUtils.REDialogParams(controller.getMainActivity())
+								.setTitle(R.string.user_settings_change_password)
+								.setInputTextHint(R.string.user_settings_new_password)
+								.setTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+								.setYesOptionText(R.string.done)
+								.setCancelOptionText(R.string.cancel)
+								.setOutputTextCallback(new Callback<String>() {
+									@Override
+									public void result(String _newPassword) {
+										if (Utils.isStringNullOrEmpty(_newPassword)) return;
+										controller.getWebserviceAPISubController().putCurrentPassword(_oldPassword, _newPassword, new PutRequestCallBack<User>() {
+											@Override
+											public void requestResult(User _user, int _responseCode, String _message) {
+												AndroidUtils.showREDialog(new AndroidUtils.REDialogParams(controller.getMainActivity())
+														.setMessage(_user != null ? R.string.user_settings_password_changed : R.string.user_settings_password_change_failed));
+											}
+										});
+									}
+								}));
+					}
+				}));
+	}
+	
+	/**
+	 * Asks for the password to confirm; once the account is deleted, the user is signed out.
+	 */
+	private void actionDeleteAccount() {
+		AndroidUtils.showREDialog(new AndroidUtils.REDialogParams(controller.getMainActivity())
+				.setTitle(R.string.user_settings_delete_account)
+				.setMessage(R.string.user_settings_delete_account_confirmation)
+				.setInputTextHint(R.string.user_settings_current_password)
+				.setTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+				.setYesOptionText(R.string.delete)
+				.setCancelOptionText(R.string.cancel)
+				.setOutputTextCallback(new Callback<String>() {
+					@Override
+					public void result(String _password) {
+						if (Utils.isStringNullOrEmpty(_password)) return;
+						controller.getWebserviceAPISubController().deleteCurrentUserAccount(_password, new DeleteRequestCallBack<User>() {
+							@Override
+							public void requestResult(boolean _success) {
+								if (!_success) {
+									AndroidUtils.showREDialog(new AndroidUtils.REDialogParams(controller.getMainActivity()).setMessage(R.string.user_settings_delete_account_failed));
+									return;
+								}
+								controller.getMainActivity().runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										controller.getMainActivity().actionLogout();
+									}
+								});
+							}
+						});
+					}
+				}));
+	}
+	
 	@Override
 	protected void refreshUIRun() {
 		optionsContainer.clearContent();
@@ -144,6 +221,26 @@ public class UserSettingsSubPage extends AbstractSubPage {
 				}
 			}));
 		}
+		// Pictures go through the gallery or camera and the cropping page; MainActivity hands them
+		// to WebserviceAPISubController as type 2 (profile) or 1 (cover), which uploads them.
+		accountGroup.addOption(createOption(R.string.user_settings_change_profile_picture, AppAction.ROW_SELECTION, new Runnable() {
+			@Override
+			public void run() {
+				controller.selectPictureFromCameraOrGalery(2, true);
+			}
+		}));
+		accountGroup.addOption(createOption(R.string.user_settings_change_cover_picture, AppAction.ROW_SELECTION, new Runnable() {
+			@Override
+			public void run() {
+				controller.selectPictureFromCameraOrGalery(1, true);
+			}
+		}));
+		accountGroup.addOption(createOption(R.string.user_settings_change_password, AppAction.ROW_SELECTION, new Runnable() {
+			@Override
+			public void run() {
+				actionChangePassword();
+			}
+		}));
 		optionsContainer.addUIBlockItem(controller.getMainActivity(), accountGroup);
 		
 		// Notifications and privacy
@@ -168,6 +265,12 @@ public class UserSettingsSubPage extends AbstractSubPage {
 			@Override
 			public void run() {
 				actionSignOut();
+			}
+		}));
+		signOutGroup.addOption(createOption(R.string.user_settings_delete_account, AppAction.ROW_SELECTION, new Runnable() {
+			@Override
+			public void run() {
+				actionDeleteAccount();
 			}
 		}));
 		optionsContainer.addUIBlockItem(controller.getMainActivity(), signOutGroup);
