@@ -139,8 +139,8 @@ public class SchoolCourseListForExamsSubPage extends AbstractSchoolCourseListSub
 	}
 	@Override
 	protected boolean passesFilter(Object listItem) {
-		// Only courses with at least one known exam time are listed.
-		return (listItem instanceof SchoolCourse && courseWithExamIdSet.contains(((SchoolCourse)listItem).id));
+		// Only courses with at least one known exam time are listed. The local items are course infos.
+		return (listItem instanceof SchoolCourseInfo && ((SchoolCourseInfo)listItem).course != null && courseWithExamIdSet.contains(((SchoolCourseInfo)listItem).course.id));
 	}
 	
 	//analytics

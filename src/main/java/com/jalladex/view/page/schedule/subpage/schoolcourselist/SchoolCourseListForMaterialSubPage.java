@@ -75,8 +75,8 @@ public class SchoolCourseListForMaterialSubPage extends AbstractSchoolCourseList
 	@Override
 	protected boolean passesFilter(Object listItem) {
 		// Courses are matched by course_code rather than id, because material is requested and
-		// returned per code.
-		return (listItem instanceof SchoolCourse && courseCodeWithMaterialSet.contains(((SchoolCourse)listItem).course_code));
+		// returned per code. The local items are course infos.
+		return (listItem instanceof SchoolCourseInfo && ((SchoolCourseInfo)listItem).course != null && courseCodeWithMaterialSet.contains(((SchoolCourseInfo)listItem).course.course_code));
 	}
 	
 	//analytics
