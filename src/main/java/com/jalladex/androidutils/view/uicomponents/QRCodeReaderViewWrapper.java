@@ -169,7 +169,7 @@ public class QRCodeReaderViewWrapper extends FrameLayout{
 	
 	public synchronized void stopCamera() {
 		// There is nothing to stop before the first start or after a failed one.
-		if (mUI == null) {
+		if (mUI == null || mUI.qrCodeReaderView == null) {
 			return;
 		}
 		mUI.qrCodeReaderView.stopCamera();
