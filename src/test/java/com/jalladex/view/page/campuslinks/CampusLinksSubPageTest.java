@@ -56,7 +56,7 @@ public class CampusLinksSubPageTest {
 		SHOWS.put("Services", "Health Clinic");
 		SHOWS.put("Campus Security", "Call us any time, day or night.");
 		SHOWS.put("Timetable", "Introduction to Chemistry");
-		SHOWS.put("My Courses", "CHEM 101");
+		SHOWS.put("My Courses", "Buy books");
 		SHOWS.put("Campus Services", "Health Clinic");
 		SHOWS.put("Course Search", "CHEM 101");
 		SHOWS.put("Academic Calendar", "Key dates of the academic year");
