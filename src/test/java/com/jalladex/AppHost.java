@@ -134,15 +134,15 @@ public class AppHost {
 
 	public void tap(View view) {
 		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+			if (target.isClickable()) {
+				target.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
 			if (target.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
 				int position = list.getPositionForView(target);
 				list.performItemClick(target, position, list.getItemIdAtPosition(position));
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-			if (target.isClickable()) {
-				target.performClick();
 				ShadowLooper.idleMainLooper();
 				return;
 			}

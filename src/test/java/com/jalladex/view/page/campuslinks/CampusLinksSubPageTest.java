@@ -161,14 +161,14 @@ public class CampusLinksSubPageTest {
 		} else if (name.equals("Dining")) {
 			// a dining place and its dietary notes
 			assertTrue(host.runUntil(() -> host.topPage() != from && showing("Student Centre Food Court") != null, 15000));
-			press(showing("Student Centre Food Court"));
+			host.tap(showing("Student Centre Food Court"));
 			assertTrue(host.runUntil(() -> showing(host.activity().getString(R.string.location_dietary)) != null, 15000));
-			press(showing(host.activity().getString(R.string.location_dietary)));
+			host.tap(showing(host.activity().getString(R.string.location_dietary)));
 			assertTrue(host.runUntil(() -> showing("Vegetarian and vegan dishes at every counter; gluten-free menu at the grill.") != null, 15000));
 		} else if (name.equals("Bookstore")) {
 			// the bookstore of Sam's term
 			assertTrue(host.runUntil(() -> dialogShowing(), 15000));
-			press(host.viewWithText("My Courses"));
+			host.tap(host.viewWithText("My Courses"));
 			assertTrue(host.runUntil(() -> host.topPage() instanceof FollettBookStoreWebSubPage && showing("Bookstore") != null, 15000));
 			// the page closes itself when the backend has no bookstore for the term
 			host.runUntil(() -> false, 2000);
@@ -184,13 +184,6 @@ public class CampusLinksSubPageTest {
 			host.activity().onBackPressed();
 			host.runUntil(() -> false, 700);
 		}
-	}
-
-	/** Taps a row that takes its own taps, in a list or not. */
-	private static void press(View view) {
-		while (!view.isClickable())
-			view = (View) view.getParent();
-		view.performClick();
 	}
 
 	private static JSONObject linkNamed(JSONArray links, String name) throws Exception {

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.widget.ListView;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
@@ -94,12 +92,7 @@ public class UserSettingsSubPageTest {
 	/** Picks the picture file from the library, as the gallery would hand it back, then keeps the cropping page's square. */
 	private void pickAndCropPicture(String row, File picture) throws InterruptedException {
 		host.tap(row);
-		// The choice's row handles the tap itself (AppHost.tap would hand it to the list instead).
-		assertTrue(host.runUntil(() -> host.viewWithText("Photo library") != null, 10000));
-		View choice = host.viewWithText("Photo library");
-		while (!(choice.getParent() instanceof ListView))
-			choice = (View) choice.getParent();
-		choice.performClick();
+		host.tap("Photo library");
 		ShadowActivity activity = shadowOf(host.activity());
 		Intent pick = activity.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
