@@ -2,12 +2,14 @@ package com.jalladex.controller.service;
 
 import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.controller.service.pushnotification.PushNotification;
+import com.jalladex.controller.service.session.listener.RESessionManagerAdapter;
 import com.jalladex.model.REModel;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.PaginatedResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.PlainTextResource;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.StoreAnnouncement;
+import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
@@ -63,6 +65,11 @@ public class NotificationCenterManager extends AbstractREServiceManager {
 	private final List<UserNotification> notificationsList = new ArrayList<UserNotification>();
 	private final Map<Integer, Long> campusAnnouncementIdToReadTime = new HashMap<Integer, Long>();
 	
+	/**
+	 * The signed-in user the list was last loaded for; null for none.
+	 */
+	private Integer listUserId = null;
+	
 	NotificationCenterManager(REService _service) {
 		super(_service);
 	}
@@ -72,6 +79,21 @@ public class NotificationCenterManager extends AbstractREServiceManager {
 		model = service.model;
 		
 		loadStoredNotificationsList();
+		
+		User currentUser = service.sessionManager.getCurrentUser();
+		listUserId = currentUser == null ? null : currentUser.id;
+		// The list is the signed-in user's: it is loaded again whenever another user signs in or out.
+		service.sessionManager.addSessionManagerListener(new RESessionManagerAdapter() {
+			@Override
+			public void currentUserChanged() {
+				User user = service.sessionManager.getCurrentUser();
+				Integer userId = user == null ? null : user.id;
+				if (!Utils.isObjectsEqual(userId, listUserId)) {
+					listUserId = userId;
+					refreshFromBackend();
+				}
+			}
+		});
 	}
 
 	/**
