@@ -4,6 +4,7 @@ import com.jalladex.androidutils.AndroidImageLoaderUtils;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SimpleUser;
+import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupComment;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupThread;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
@@ -11,6 +12,9 @@ import com.jalladex.studentlifemobileapi.resource.subresource.WallImage;
 import com.jalladex.utils.Callback;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractPage;
+import com.jalladex.view.page.schedule.subpage.courses.details.discussions.SchoolCourseDSubCommentsSubPage;
+import com.jalladex.view.page.schedule.subpage.courses.details.discussions.handler.AbstractSocialPostUIHandler;
+import com.jalladex.view.page.wall.AbstractFeedSubPage;
 
 import java.util.List;
 
@@ -28,10 +32,27 @@ public class SGCommentsPLVAdapter extends WallCommentsPLVAdapter<SocialGroupComm
     }
     
     /**
-     * Comments here never accept replies of their own.
+     * A comment takes replies from those who may comment in the thread's group.
      */
     @Override protected boolean canPostComments(SocialGroupComment _comment) {
+        final SocialGroup socialGroup = controller.getModel().getUserContent().getSocialGroupById(parentWallPost.group_id);
+        return socialGroup != null && socialGroup.member_type >= socialGroup.min_commenting_member_type;
+    }
+
+    /**
+     * A comment row opens its replies, as a thread row opens its comments.
+     */
+    @Override protected boolean isCommentAdapter() {
         return false;
+    }
+
+    /**
+     * The replies page loads the comment's sub-comments and posts new ones, as in course discussions.
+     */
+    @Override protected void commentsButtonAction(SocialGroupComment _comment) {
+        final Integer charPostLimit = AbstractFeedSubPage.getCharPostLimit(controller, parentWallPost.group_id);
+        parentPage.openPage(new SchoolCourseDSubCommentsSubPage(mainView, _comment,
+                new AbstractSocialPostUIHandler.SocialPostGlobalParams(charPostLimit == null ? 0 : charPostLimit)));
     }
 
     @Override protected void flagInappropriateAction(SocialGroupComment _comment) {
@@ -117,8 +138,7 @@ public class SGCommentsPLVAdapter extends WallCommentsPLVAdapter<SocialGroupComm
         return _comment.likes;
     }
     @Override protected int getCommentsCount(SocialGroupComment _comment) {
-        // This is always 0 because comments have no nested comments.
-        return 0;
+        return _comment.sub_comment_count;
     }
     @Override protected boolean hasImage(SocialGroupComment _comment) {
         return _comment.has_image;

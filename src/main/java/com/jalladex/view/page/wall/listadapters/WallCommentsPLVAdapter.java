@@ -84,9 +84,9 @@ public abstract class WallCommentsPLVAdapter<T extends WallComment, V extends Wa
 
     
     /**
-     * Comment rows have no comments button action, and subclasses cannot add one.
+     * Comment rows have no comments button action, unless a subclass's comments take replies.
      */
-    @Override protected final void commentsButtonAction(T _comment) {
+    @Override protected void commentsButtonAction(T _comment) {
     }
 
 

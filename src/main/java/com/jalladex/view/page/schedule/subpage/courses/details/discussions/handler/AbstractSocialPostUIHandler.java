@@ -17,6 +17,7 @@ import com.jalladex.controller.REController;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.analytics.AppAction;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupComment;
+import com.jalladex.studentlifemobileapi.resource.SocialGroupSubComment;
 import com.jalladex.studentlifemobileapi.resource.WallComment;
 import com.jalladex.utils.CallbackNN;
 import com.jalladex.utils.Utils;
@@ -182,9 +183,14 @@ public abstract class AbstractSocialPostUIHandler<P, B, C> {
 		
 		mainListAdapter = new UIBlockPLVAdapter(controller.getMainActivity(), mainListView, UIBSocialGroupThreadRaw.Params.class, UIBSocialGroupThreadHTML.Params.class, UIBSocialGroupCommentRaw.Params.class, UIBSocialGroupCommentHTML.Params.class) {
 			
+			// Ids are unique within one kind only (a thread, a comment, a sub-comment), and the parent
+			// row is of another kind than the rows below it, so the kind is kept in the id.
 			@Override protected int getObjectId(AbstractUIBParams params) {
-				if (params instanceof AbstractUIBSocialGroupThread.Params) {return ((AbstractUIBSocialGroupThread.Params)params).socialGroupThread.id;}
-				if (params instanceof AbstractUIBSocialGroupComment.Params) {return ((AbstractUIBSocialGroupComment.Params)params).feedPostComment.getId();}
+				if (params instanceof AbstractUIBSocialGroupThread.Params) {return ((AbstractUIBSocialGroupThread.Params)params).socialGroupThread.id * 3;}
+				if (params instanceof AbstractUIBSocialGroupComment.Params) {
+					WallComment comment = ((AbstractUIBSocialGroupComment.Params)params).feedPostComment;
+					return comment.getId() * 3 + (comment instanceof SocialGroupSubComment ? 2 : 1);
+				}
 				// Rows of any other params type all share id 0.
 				return 0;
 			}
