@@ -2,6 +2,7 @@ package com.jalladex.controller.service;
 
 import android.os.Build;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.controller.service.session.listener.RESessionManagerAdapter;
 import com.jalladex.studentlifemobileapi.resource.FCMRegistrationID;
@@ -18,8 +19,7 @@ import com.jalladex.utils.Utils;
  * deactivated for the user who logs out, while the session still allows it.
  *
  * The token is handed to the app by the Firebase messaging library and kept in this manager's
- * preferences. That library is not part of this build, so here no token is ever received: the id
- * stays null and nothing is posted.
+ * preferences; a new token replaces the stored one and is registered.
  */
 public class PushNotificationsRegistrationManager extends AbstractREServiceManager {
 	
@@ -60,7 +60,19 @@ public class PushNotificationsRegistrationManager extends AbstractREServiceManag
 			}
 		});
 		
+		setFCMRegistrationId(FirebaseInstanceId.getInstance().getToken());
 		registerIfNeeded();
+	}
+	
+	/**
+	 * Keeps the token the messaging library gives; null (no token yet) keeps the stored one.
+	 */
+	private synchronized void setFCMRegistrationId(String token) {
+		if (token == null || token.equals(fcmRegistrationId)) {
+			return;
+		}
+		fcmRegistrationId = token;
+		AndroidUtils.writeStringSharedPreference(service, PREF_FILE_NAME, KEY_FCM_REGISTRATION_ID, token);
 	}
 	
 	/**
