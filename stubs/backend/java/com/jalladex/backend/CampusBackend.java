@@ -37,7 +37,8 @@ import org.json.JSONObject;
  * "/start;end" ranges, filters by query params named after fields), logins and sessions, likes, image
  * uploads; the routes the generic store can't give are in SpecialRoutes, the data rules (owned
  * collections, per-user fields, counters, templates for new items) in campus.json (CampusStore).
- * The enrollment middleware lives under "/mw/" (EnrollmentMiddleware).
+ * The enrollment middleware lives under "/mw/" (EnrollmentMiddleware), the chat server (XMPP) on
+ * localhost:5222 (ChatServer).
  * Run: java -cp <classes>:<android-all jar> com.jalladex.backend.CampusBackend [port]
  */
 public class CampusBackend {
@@ -53,6 +54,7 @@ public class CampusBackend {
 	private final SpecialRoutes specialRoutes;
 	private final String apiKey;
 	private final boolean logRequests;
+	private ChatServer chatServer;
 
 	/** session id -> user id */
 	private final Map<String, Integer> sessions = new ConcurrentHashMap<String, Integer>();
@@ -103,13 +105,17 @@ public class CampusBackend {
 		try {
 			final CampusBackend backend = new CampusBackend(port, logRequests);
 			backend.server.start();
+			backend.chatServer = new ChatServer(backend.store);
 			return backend;
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (final Exception e) {
+			throw new IllegalStateException("chat server: " + e, e);
 		}
 	}
 
 	public void stop() {
+		chatServer.stop();
 		server.stop(0);
 		executor.shutdownNow();
 	}
@@ -125,7 +131,7 @@ public class CampusBackend {
 	public static void main(final String[] args) {
 		final int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		final CampusBackend backend = start(port, true);
-		System.out.println("Campus backend listening on " + backend.getURL());
+		System.out.println("Campus backend listening on " + backend.getURL() + ", its chat server (XMPP) on localhost:" + ChatServer.PORT);
 	}
 
 	//**********

@@ -10,12 +10,15 @@ import android.widget.ListView;
 import com.jalladex.R;
 import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.controller.REController;
+import com.jalladex.controller.WebserviceAPISubController;
 import com.jalladex.controller.service.pushnotification.PushNotification;
 import com.jalladex.model.listener.REModelAdapter;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.UploadedImage;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserChatMessage;
+import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.Killable;
 import com.jalladex.utils.queue.OneSlotsQueue;
@@ -32,11 +35,20 @@ import java.util.List;
  * again on each page refresh and when a chat push comes from the other user; such a push is
  * claimed, so no system notification shows for the open conversation. Messages go out over the
  * chat connection of ChatSubController only: while it is not connected, the writing bar is
- * disabled and a picture picked for the chat is not sent.
+ * disabled and a picture picked for the chat is not sent. A message sent shows at once, until the
+ * conversation read again holds it (the same message_ref_id).
  */
 final class UserPageDisplayChatManager implements Killable {
 	
 	private static final int MESSAGES_PAGE_SIZE = 100;
+	/**
+	 * A chat picture is uploaded as a posted picture, as the feed's are.
+	 */
+	private static final int UPLOADED_IMAGE_TYPE_CHAT_PICTURE = 1;
+	/**
+	 * Picture type of an image picked for a chat message (see UserPageDisplayChat).
+	 */
+	private static final int PICTURE_TYPE_CHAT = 3;
 	
 	private final REController controller;
 	private final MainView mainView;
@@ -56,10 +68,16 @@ final class UserPageDisplayChatManager implements Killable {
 	 * Only read and written on the UI thread.
 	 */
 	private final List<UserChatMessage> chatMessages = new ArrayList<UserChatMessage>();
+	/**
+	 * Messages sent from this page that the conversation read from the web service does not hold
+	 * yet. Only read and written on the UI thread.
+	 */
+	private final List<UserChatMessage> sentMessages = new ArrayList<UserChatMessage>();
 	
 	private final OneSlotsQueue messagesFetchQueue = new OneSlotsQueue();
 	
 	private final REModelAdapter modelListener;
+	private final Runnable chatConnectionListener;
 	
 	private volatile boolean killed = false;
 	
@@ -91,6 +109,32 @@ final class UserPageDisplayChatManager implements Killable {
 		};
 		controller.getModel().addREModelListener(modelListener);
 		
+		chatConnectionListener = new Runnable() {
+			@Override
+			public void run() {
+				controller.getMainActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!killed) refreshWritingBar();
+					}
+				});
+			}
+		};
+		controller.getChatSubController().addConnectionListener(chatConnectionListener);
+		
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				actionSendMessage();
+			}
+		});
+		pictureButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				controller.selectPictureFromCameraOrGalery(PICTURE_TYPE_CHAT);
+			}
+		});
+		
 		if (initialImageToSend != null) {
 			actionImageMessage(initialImageToSend);
 		}
@@ -100,21 +144,71 @@ final class UserPageDisplayChatManager implements Killable {
 	 * Runs on the UI thread.
 	 */
 	void refreshUI() {
-		final boolean chatConnected = controller.getChatSubController().isConnected();
-		messageEditText.setEnabled(chatConnected);
-		messageEditText.setHint(chatConnected ? R.string.chat_message_hint : R.string.chat_not_connected_hint);
-		sendButton.setEnabled(chatConnected);
-		pictureButton.setEnabled(chatConnected);
+		refreshWritingBar();
 		
 		fetchMessages();
 	}
 	
 	/**
+	 * Runs on the UI thread.
+	 */
+	private void refreshWritingBar() {
+		final boolean chatConnected = controller.getChatSubController().isConnected();
+		messageEditText.setEnabled(chatConnected);
+		messageEditText.setHint(chatConnected ? R.string.chat_message_hint : R.string.chat_not_connected_hint);
+		sendButton.setEnabled(chatConnected);
+		pictureButton.setEnabled(chatConnected);
+	}
+	
+	/**
+	 * Runs on the UI thread. An empty message is not sent.
+	 */
+	private void actionSendMessage() {
+		final String text = messageEditText.getText().toString().trim();
+		if (text.isEmpty()) return;
+		
+		if (showSentMessage(text, "")) {
+			messageEditText.setText("");
+		}
+	}
+	
+	/**
 	 * A picture for the chat is uploaded and its address sent as a message over the chat
-	 * connection, which is not open: the picture is dropped.
+	 * connection; while that is not open, the picture is dropped.
 	 */
 	void actionImageMessage(final Bitmap image) {
-		AndroidUtils.showShortToastMessage(controller.getMainActivity(), R.string.chat_picture_not_sent);
+		if (!controller.getChatSubController().isConnected()) {
+			AndroidUtils.showShortToastMessage(controller.getMainActivity(), R.string.chat_picture_not_sent);
+			return;
+		}
+		controller.getWebserviceAPISubController().postImage(WebserviceAPISubController.ImageUploadRequestId.CHAT, image, UPLOADED_IMAGE_TYPE_CHAT_PICTURE, new PostRequestCallBack<UploadedImage>() {
+			@Override
+			protected void requestResult(final UploadedImage uploadedImage) {
+				controller.getMainActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (killed) return;
+						if (uploadedImage == null || !showSentMessage("", uploadedImage.image_url)) {
+							AndroidUtils.showShortToastMessage(controller.getMainActivity(), R.string.chat_picture_not_sent);
+						}
+					}
+				});
+			}
+		});
+	}
+	
+	/**
+	 * Runs on the UI thread. Sends the message and shows it; false when it could not be sent.
+	 */
+	private boolean showSentMessage(final String text, final String imageUrl) {
+		final String messageRefId = controller.getChatSubController().sendMessage(otherUser, text, imageUrl);
+		if (messageRefId == null) return false;
+		
+		final UserChatMessage sentMessage = new UserChatMessage(0, messageRefId, currentUser.id, otherUser.id, text, System.currentTimeMillis() / 1000L, false, imageUrl, false);
+		sentMessages.add(sentMessage);
+		chatMessages.add(sentMessage);
+		showMessages();
+		return true;
 	}
 	
 	/**
@@ -154,15 +248,28 @@ final class UserPageDisplayChatManager implements Killable {
 						
 						chatMessages.clear();
 						chatMessages.addAll(fetchedMessages);
-						messagesAdapter.notifyDataSetChanged();
-						emptyView.setVisibility(chatMessages.isEmpty() ? View.VISIBLE : View.GONE);
-						if (!chatMessages.isEmpty()) {
-							messagesListView.setSelection(chatMessages.size() - 1);
+						for (final UserChatMessage fetchedMessage : fetchedMessages) {
+							for (int i = sentMessages.size() - 1; i >= 0; i--) {
+								if (sentMessages.get(i).message_ref_id.equals(fetchedMessage.message_ref_id)) sentMessages.remove(i);
+							}
 						}
+						chatMessages.addAll(sentMessages);
+						showMessages();
 					}
 				});
 			}
 		});
+	}
+	
+	/**
+	 * Runs on the UI thread.
+	 */
+	private void showMessages() {
+		messagesAdapter.notifyDataSetChanged();
+		emptyView.setVisibility(chatMessages.isEmpty() ? View.VISIBLE : View.GONE);
+		if (!chatMessages.isEmpty()) {
+			messagesListView.setSelection(chatMessages.size() - 1);
+		}
 	}
 	
 	private boolean isFromCurrentUser(final UserChatMessage chatMessage) {
@@ -173,6 +280,7 @@ final class UserPageDisplayChatManager implements Killable {
 	public void kill() {
 		killed = true;
 		controller.getModel().removeREModelListener(modelListener);
+		controller.getChatSubController().removeConnectionListener(chatConnectionListener);
 	}
 	
 	/**

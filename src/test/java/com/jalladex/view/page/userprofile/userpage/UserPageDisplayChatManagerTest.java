@@ -1,0 +1,132 @@
+package com.jalladex.view.page.userprofile.userpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.campusguide.EmergencyNotificationSubPage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Chat over the chat server: Sam's messages and picture go to alex, into both histories and alex's inbox. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageDisplayChatManagerTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	/** What the web service answers alex for this path, read with a session of alex's own. */
+	private Object backendAnswersAlex(String path) throws Exception {
+		HttpURLConnection login = (HttpURLConnection) new URL(backend.getURL() + "/session").openConnection();
+		login.setRequestMethod("POST");
+		login.setRequestProperty("Authorization", "OToke campus-app-key:alex@campus.example:b75bd008d5fecb1f50cf026532e8ae67");
+		String session;
+		try (InputStream in = login.getInputStream()) {
+			session = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
+		}
+		HttpURLConnection get = (HttpURLConnection) new URL(backend.getURL() + path).openConnection();
+		get.setRequestProperty("Authorization", "OSess " + session);
+		try (InputStream in = get.getInputStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return body.trim().startsWith("[") ? new JSONArray(body) : new JSONObject(body);
+		}
+	}
+
+	private void send(String text) throws InterruptedException {
+		host.type(R.id.subpage_other_user_chat_message_edittext, text);
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button));
+	}
+
+	@Test
+	public void samsMessagesAndPictureReachAlexsChatAndInbox() throws Exception {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.signIn("student@campus.example", "student123");
+
+		assertTrue(host.runUntil(() -> host.topPage() instanceof EmergencyNotificationSubPage, 30000));
+		host.tap("Close");
+		// the conversation with alex, as a chat push from alex opens it
+		OtherUserSubPage.openOtherUserSubPage(host.activity().getController().getMainView(), 4, 1);
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("See you at the game!", 15000));
+		View sendButton = host.topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button);
+		assertTrue("the chat connects", host.runUntil(sendButton::isEnabled, 20000));
+
+		send("   ");
+		send("Hi Alex");
+		send("Bring the ball?");
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Hi Alex", 5000));
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Bring the ball?", 5000));
+
+		// a picture from the photo library
+		File picture = File.createTempFile("chat", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_other_user_chat_picture_button));
+		assertTrue(host.runUntil(() -> host.viewWithText("Photo library") != null, 5000));
+		// the dialog's rows take their own clicks, not the list's
+		View choice = host.viewWithText("Photo library");
+		while (!choice.hasOnClickListeners())
+			choice = (View) choice.getParent();
+		choice.performClick();
+		ShadowActivity activity = Shadows.shadowOf(host.activity());
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> activity.peekNextStartedActivityForResult() != null, 5000));
+		Intent pick = activity.getNextStartedActivityForResult().intent;
+		activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		// alex's history holds the three, in order, and his inbox the conversation with Sam
+		assertTrue(host.runUntil(() -> {
+			try {
+				return ((JSONArray) backendAnswersAlex("/user_chat_message?other_user_id=1")).length() == 3;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}, 15000));
+		JSONArray alexsMessages = (JSONArray) backendAnswersAlex("/user_chat_message?other_user_id=1");
+		assertEquals("Hi Alex", alexsMessages.getJSONObject(0).getString("message"));
+		assertEquals("Bring the ball?", alexsMessages.getJSONObject(1).getString("message"));
+		assertTrue(alexsMessages.getJSONObject(2).getString("image_url").startsWith(backend.getURL() + "/images/"));
+		assertEquals(1, alexsMessages.getJSONObject(2).getInt("from_user_id"));
+		JSONObject conversation = ((JSONArray) backendAnswersAlex("/user_inbox")).getJSONObject(0);
+		assertEquals(1, conversation.getInt("other_user_id"));
+		assertEquals(3, conversation.getInt("num_unread"));
+
+		// Sam's own history holds them too, after the first two stored messages
+		assertTrue(host.runUntil(() -> host.topPage().getView().findViewById(R.id.subpage_other_user_chat_listview) != null
+				&& ((android.widget.ListView) host.topPage().getView().findViewById(R.id.subpage_other_user_chat_listview)).getAdapter().getCount() == 5, 5000));
+	}
+}
