@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,12 +16,19 @@ import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.campusguide.EmergencyNotificationSubPage;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -64,6 +74,14 @@ public class UserPageDisplayChatManagerTest {
 			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			return body.trim().startsWith("[") ? new JSONArray(body) : new JSONObject(body);
 		}
+	}
+
+	/** Sends as alex's app does, from a connection of alex's own to the chat server. */
+	private static void alexSends(XMPPTCPConnection alex, String text) throws Exception {
+		Message message = new Message(JidCreate.entityBareFrom("student@localhost"), text);
+		message.setType(Message.Type.chat);
+		message.addExtension(StandardExtensionElement.builder("chat", "urn:x-campus:chat").addAttribute("user_id", "4").addAttribute("image_url", "").build());
+		alex.sendStanza(message);
 	}
 
 	private void send(String text) throws InterruptedException {
@@ -128,5 +146,23 @@ public class UserPageDisplayChatManagerTest {
 		// Sam's own history holds them too, after the first two stored messages
 		assertTrue(host.runUntil(() -> host.topPage().getView().findViewById(R.id.subpage_other_user_chat_listview) != null
 				&& ((android.widget.ListView) host.topPage().getView().findViewById(R.id.subpage_other_user_chat_listview)).getAdapter().getCount() == 5, 5000));
+
+		// alex answers: into Sam's open chat, then, with the chat closed, as a chat notification
+		XMPPTCPConnection alex = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
+				.setHostAddress(InetAddress.getByName("localhost")).setPort(5222).setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+				.setUsernameAndPassword("alex", "alex-chat-54").build());
+		Roster.getInstanceFor(alex).setRosterLoadedAtLogin(false);
+		alex.connect().login();
+		try {
+			alexSends(alex, "On my way");
+			assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("On my way", 10000));
+			NotificationManager notifications = (NotificationManager) host.service.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertTrue(Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+			host.tap("Back");
+			alexSends(alex, "Almost there");
+			assertTrue(host.runUntil(() -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty(), 10000));
+		} finally {
+			alex.disconnect();
+		}
 	}
 }
