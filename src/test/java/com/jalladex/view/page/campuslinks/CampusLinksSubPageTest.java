@@ -17,6 +17,7 @@ import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.AbstractPage;
 import com.jalladex.view.page.attendance.QRScanningSubPage;
+import com.jalladex.view.page.campusguide.EmergencyNotificationSubPage;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -97,6 +98,9 @@ public class CampusLinksSubPageTest {
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
 		host.signIn("student@campus.example", "student123");
+		// the backend's emergency alert opens after sign-in
+		assertTrue(host.runUntil(() -> host.topPage() instanceof EmergencyNotificationSubPage, 30000));
+		host.tap("Close");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_campus_guide));
 		assertTrue(host.runUntil(() -> host.topPage().getView().findViewById(R.id.page_campus_guide_listview) != null && showing("Useful Links") != null, 15000));
 

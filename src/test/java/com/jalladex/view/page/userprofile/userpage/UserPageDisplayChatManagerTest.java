@@ -115,12 +115,7 @@ public class UserPageDisplayChatManagerTest {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		host.tap(host.topPage().getView().findViewById(R.id.subpage_other_user_chat_picture_button));
-		assertTrue(host.runUntil(() -> host.viewWithText("Photo library") != null, 5000));
-		// the dialog's rows take their own clicks, not the list's
-		View choice = host.viewWithText("Photo library");
-		while (!choice.hasOnClickListeners())
-			choice = (View) choice.getParent();
-		choice.performClick();
+		host.tap("Photo library");
 		ShadowActivity activity = Shadows.shadowOf(host.activity());
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> activity.peekNextStartedActivityForResult() != null, 5000));
 		Intent pick = activity.getNextStartedActivityForResult().intent;
