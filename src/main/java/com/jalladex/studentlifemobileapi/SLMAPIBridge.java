@@ -1801,22 +1801,24 @@ public class SLMAPIBridge extends SLMAPIWebServiceCaller {
 	}
 	
 	/**
-	 * One page of the campus events the user has a verified check-in for.
+	 * One page of the campus events the user has a verified check-in for and has not rated yet.
 	 */
 	public void getEventVerifiedAttended(int _start, int _end, GetRequestCallBack<ResourcesListResource<Event>>... _callbacks) {
 		EventGetRequestParamSet paramSet = new EventGetRequestParamSet();
 		paramSet.setRange(_start, _end);
 		paramSet.verified_attended.setValue(1);
+		paramSet.not_rated.setValue(1);
 		requestGetList(Event.class, Event.class, paramSet, _callbacks);
 	}
 	
 	/**
-	 * One page of the user events the user has a verified check-in for.
+	 * One page of the user events the user has a verified check-in for and has not rated yet.
 	 */
 	public void getUserEventVerifiedAttended(int _start, int _end, GetRequestCallBack<ResourcesListResource<UserEvent>>... _callbacks) {
 		UserEventGetRequestParamSet paramSet = new UserEventGetRequestParamSet();
 		paramSet.setRange(_start, _end);
 		paramSet.verified_attended.setValue(1);
+		paramSet.not_rated.setValue(1);
 		requestGetList(UserEvent.class, UserEvent.class, paramSet, _callbacks);
 	}
 	

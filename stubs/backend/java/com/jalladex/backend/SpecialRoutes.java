@@ -917,11 +917,13 @@ final class SpecialRoutes {
 		return views;
 	}
 
-	/** verified_attended=1: only what the session user checked in to. */
+	/** verified_attended=1: only what the session user checked in to; not_rated=1: only what they have not rated. */
 	private static Reply attended(final Request request, final List<JSONObject> views, final String collection) {
 		final List<JSONObject> selected = new ArrayList<JSONObject>();
+		final boolean notRated = "1".equals(request.params.get("not_rated"));
 		for (final JSONObject view : views) {
-			if (!"1".equals(request.params.get("verified_attended")) || view.optLong("check_in_time_epoch", -1) > 0) {
+			if ((!"1".equals(request.params.get("verified_attended")) || view.optLong("check_in_time_epoch", -1) > 0)
+					&& (!notRated || view.optInt("user_rating_percent", -1) == -1)) {
 				selected.add(view);
 			}
 		}
