@@ -1,0 +1,58 @@
+package com.jalladex.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.AbstractPage;
+import com.jalladex.view.page.attendance.MyActivitiesSubPage;
+import com.jalladex.view.page.students.ProfilePage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A page opened on another covers it: the page beneath stays in place, so the top page paints its whole area. */
+@RunWith(RobolectricTestRunner.class)
+public class MainViewPagesContainerTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	@Test
+	public void myActivitiesCoversTheProfileBeneath() throws InterruptedException {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.signIn("alex@campus.example", "alex123");
+
+		host.tap(host.activity().findViewById(R.id.main_view_tab_profile));
+		host.tap("My activities");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof MyActivitiesSubPage, 15000));
+
+		AbstractPage beneath = host.activity().getController().getMainView().getPagesContainer().getPagesList().get(1);
+		assertTrue(beneath instanceof ProfilePage);
+		assertEquals(View.VISIBLE, beneath.getView().getVisibility());
+		Drawable background = host.topPage().getView().getBackground();
+		assertTrue("no background: the profile shows through", background instanceof ColorDrawable);
+		assertEquals(255, ((ColorDrawable) background).getAlpha());
+	}
+}
