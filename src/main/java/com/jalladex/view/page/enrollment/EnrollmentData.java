@@ -306,7 +306,7 @@ class EnrollmentData {
      * All-terms and search-terms results are cached separately, so each flag value fetches once.
      */
     void pullTerms(IAsyncCallback<List<Terms>> delegate, boolean getAllTerms) {
-        AbstractEnrollmentSubPage.HandleListAsync async;
+        AbstractEnrollmentSubPage.HandleListAsync<Terms> async;
         if (getAllTerms) {
             if (futureAllTerms == null) {
                 String url = configData.url;

@@ -1,0 +1,136 @@
+package com.jalladex.view.page.enrollment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.middlewareapi.MWAPIEnrollment;
+import com.jalladex.middlewareapi.resource.EnrollmentClass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Course registration from the campus guide, against the enrollment middleware stand-in: search, enroll, swap and drop. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class EnrollmentSubPageTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	/** Taps a list row that handles its own clicks (as a finger on it does: the row takes the touch, not the list). */
+	private void tapRow(String text) throws InterruptedException {
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText(text) != null, 15000));
+		View row = host.viewWithText(text);
+		while (!(row.getParent() instanceof AdapterView))
+			row = (View) row.getParent();
+		row.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for the page of this class on top. */
+	private void awaitPage(Class<?> pageClass) throws InterruptedException {
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> pageClass.isInstance(host.topPage()), 15000));
+	}
+
+	/** Searches the term's classes by keyword on the search page, and opens the class of this title. */
+	private void searchAndOpen(String keyword, String title) throws InterruptedException {
+		awaitPage(EnrollmentSearchSubPage.class);
+		assertTrue(host.runUntilScreenShows("Fall 2026", 15000));
+		host.type(R.id.enrollment_search_keyword, keyword);
+		host.tap(host.topPage().getView().findViewById(R.id.enrollment_search_button));
+		awaitPage(EnrollmentClassesSubPage.class);
+		tapRow(title);
+		awaitPage(EnrollmentDetailSubPage.class);
+	}
+
+	/** Confirms the request in the dialog, then closes the middleware's answer with back; returns that answer. */
+	private String confirm(String button) throws InterruptedException {
+		host.tap(button);
+		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.custom_image) != null, 15000));
+		Dialog answer = ShadowDialog.getLatestDialog();
+		String message = ((android.widget.TextView) answer.findViewById(R.id.dialog_message_id)).getText().toString();
+		answer.cancel();
+		awaitPage(EnrollmentSubPage.class);
+		return message;
+	}
+
+	/** Selects the row's radio button on the class list of the top page. */
+	private void select() throws InterruptedException {
+		assertTrue(host.runUntil(() -> host.topPage().getView().findViewById(R.id.enrollment_list_item_radio_button) != null, 15000));
+		host.tap(host.topPage().getView().findViewById(R.id.enrollment_list_item_radio_button));
+	}
+
+	/** The classes the middleware holds Sam enrolled in for Fall 2026 (it answers none with no list). */
+	private static List<String> enrolledClasses() throws Exception {
+		List<String> classNos = new ArrayList<String>();
+		List<EnrollmentClass> enrollments = MWAPIEnrollment.callCurrentEnrollments(EnrollmentData.getInstance().url, "2267").get();
+		for (int i = 0; enrollments != null && i < enrollments.size(); i++)
+			classNos.add(enrollments.get(i).classNo);
+		return classNos;
+	}
+
+	@Test
+	public void searchEnrollSwapAndDrop() throws Exception {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.signIn("student@campus.example", "student123");
+		host.tap(host.activity().findViewById(R.id.main_view_tab_campus_guide));
+		host.tap("Course Registration");
+		awaitPage(EnrollmentSubPage.class);
+		assertTrue(host.runUntilScreenShows("Fall 2026", 15000));
+
+		host.tap("Search");
+		searchAndOpen("Databases", "CS 310 - Databases");
+		host.tap("Enroll");
+		assertEquals("Enrolled in CS 310 section 01 (class 10112).", confirm("Enroll"));
+		assertTrue(host.runUntilScreenShows("CS 310 - Databases", 15000));
+		assertEquals("[10112]", enrolledClasses().toString());
+
+		host.tap("Actions");
+		tapRow("Swap class enrollment");
+		awaitPage(SwapClassesSubPage.class);
+		select();
+		host.tap("Find a class to swap to");
+		searchAndOpen("Web Development", "CS 340 - Web Development");
+		host.tap("Swap");
+		confirm("Swap");
+		assertTrue(host.runUntilScreenShows("CS 340 - Web Development", 15000));
+		assertEquals("[10113]", enrolledClasses().toString());
+
+		host.tap("Actions");
+		tapRow("Drop class enrollment");
+		awaitPage(EnrollmentClassesSubPage.class);
+		select();
+		host.tap(host.topPage().getView().findViewById(R.id.enrollment_classes_action_button));
+		confirm("Drop");
+		assertTrue(host.runUntil(() -> !host.wordsOnScreen().contains("CS 340 - Web Development"), 15000));
+		assertEquals("[]", enrolledClasses().toString());
+	}
+}
