@@ -37,7 +37,7 @@ public class UserRatingDialogSubControllerTest {
 		if (host != null)
 			host.stop();
 		host = new AppHost();
-		assertTrue(host.runUntil(() -> host.topPage() != null, 30000));
+		assertTrue(host.runUntil(() -> host.activity().getController() != null && host.topPage() != null, 30000));
 		if (host.service.getSessionManager().getConnectionState() != 2)
 			host.signIn("alex@campus.example", "alex123");
 		for (int press = 0; press < 5 && host.viewWithText("YES") == null; press++) {
