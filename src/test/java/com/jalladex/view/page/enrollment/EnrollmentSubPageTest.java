@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Course registration from the campus guide, against the enrollment middleware stand-in: search, enroll, swap and drop. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +42,6 @@ public class EnrollmentSubPageTest {
 	}
 
 	/** Taps a list row that handles its own clicks (as a finger on it does: the row takes the touch, not the list). */
-	private void tapRow(String text) throws InterruptedException {
-		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText(text) != null, 15000));
-		View row = host.viewWithText(text);
-		while (!(row.getParent() instanceof AdapterView))
-			row = (View) row.getParent();
-		row.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Waits for the page of this class on top. */
 	private void awaitPage(Class<?> pageClass) throws InterruptedException {
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> pageClass.isInstance(host.topPage()), 15000));
@@ -66,7 +54,7 @@ public class EnrollmentSubPageTest {
 		host.type(R.id.enrollment_search_keyword, keyword);
 		host.tap(host.topPage().getView().findViewById(R.id.enrollment_search_button));
 		awaitPage(EnrollmentClassesSubPage.class);
-		tapRow(title);
+		host.tap(title);
 		awaitPage(EnrollmentDetailSubPage.class);
 	}
 
@@ -116,7 +104,7 @@ public class EnrollmentSubPageTest {
 		assertEquals("[10112]", enrolledClasses().toString());
 
 		host.tap("Actions");
-		tapRow("Swap class enrollment");
+		host.tap("Swap class enrollment");
 		awaitPage(SwapClassesSubPage.class);
 		select();
 		host.tap("Find a class to swap to");
@@ -127,7 +115,7 @@ public class EnrollmentSubPageTest {
 		assertEquals("[10113]", enrolledClasses().toString());
 
 		host.tap("Actions");
-		tapRow("Drop class enrollment");
+		host.tap("Drop class enrollment");
 		awaitPage(EnrollmentClassesSubPage.class);
 		select();
 		host.tap(host.topPage().getView().findViewById(R.id.enrollment_classes_action_button));
