@@ -19,9 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A page opened on another covers it: the page beneath stays in place, so the top page paints its whole area. */
 @RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the profile's rows down to My activities
+@Config(qualifiers = "h1600dp")
 public class MainViewPagesContainerTest {
 
 	private CampusBackend backend;

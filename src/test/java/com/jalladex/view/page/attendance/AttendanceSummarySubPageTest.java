@@ -20,9 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The attendance summaries of a service, a school calendar and a store, opened from My activities and the store's info. */
 @RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the profile's rows down to My activities
+@Config(qualifiers = "h1600dp")
 public class AttendanceSummarySubPageTest {
 
 	private CampusBackend backend;
