@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.jalladex.REAndroidUtils;
 import com.jalladex.androidutils.AndroidUtils;
+import com.jalladex.controller.service.academicaccount.AcademicAccountInfo;
 import com.jalladex.controller.service.reminder.AbstractReminderInfo;
 import com.jalladex.controller.service.reminder.OneShotReminderInfo;
 import com.jalladex.controller.service.reminder.RecurringReminderInfo;
@@ -168,10 +169,12 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Class times can be edited in the app only when no academic account supplies the courses.
+	 * Class times can be edited in the app only when no connected academic account supplies the
+	 * courses: an integration with course data that the user has not connected supplies none.
 	 */
 	public boolean isCustomCourseTimesEnabled() {
-		return service.getAcademicAccountManager().getCoursesAcademicAccountInfo() == null;
+		AcademicAccountInfo coursesAccountInfo = service.getAcademicAccountManager().getCoursesAcademicAccountInfo();
+		return coursesAccountInfo == null || coursesAccountInfo.getAcademicAccount() == null;
 	}
 	
 	public boolean isCalendarModificationOnGoing(int calendarWSId) {

@@ -112,7 +112,7 @@ final class CourseTimesListDisplay {
 		
 		// Times of an integration or read-only term, or of a course that comes from an academic
 		// account, cannot be edited here.
-		boolean editable = controller.getAcademicAccountManager().getCoursesAcademicAccountInfo() == null &&
+		boolean editable = controller.getScheduleManager().isCustomCourseTimesEnabled() &&
 				(calendar == null || !UserCalendar.isReadOnlyCalendarContent(calendar));
 		
 		REAOnClickListener editListener = !editable ? null : new REAOnClickListener(AppAction.EDIT_HEADER_BUTTON) {

@@ -75,9 +75,9 @@ public class SchoolCourseInfoSubPage extends AbstractSubPage {
 
 	@Override
 	public void initComponents(View rootView) {
-		// Adding class times by hand is offered only when no academic account supplies the
-		// courses.
-		setAddButtonVisible(controller.getAcademicAccountManager().getCoursesAcademicAccountInfo() == null);
+		// Adding class times by hand is offered only when no connected academic account supplies
+		// the courses.
+		setAddButtonVisible(controller.getScheduleManager().isCustomCourseTimesEnabled());
 		
 		courseTimesListDisplay = new CourseTimesListDisplay(mainView, this, rootView, courseData);
 		

@@ -1,0 +1,77 @@
+package com.jalladex.view.page.schedule;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.schedule.subpage.NewOrEditSemesterSubPage;
+import com.jalladex.view.page.schedule.subpage.courses.browse.SearchAddCourseSubPage;
+import com.jalladex.view.page.schedule.subpage.courses.details.info.SchoolCourseInfoSubPage;
+import com.jalladex.view.page.schedule.subpage.courses.details.info.SelectCourseTimeSubPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The schedule page, its drawer and add menu, as Sam reaches them from Home (a tall screen, so that lists show whole). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ScheduleSubPageTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+	private Screens screens;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	private void back() throws InterruptedException {
+		host.tap(host.topPage().getView().findViewById(R.id.header_back_button));
+		screens.settle();
+	}
+
+	@Test
+	public void termsCoursesAndClassTimesAreOfferedWhileNoSchoolAccountIsConnected() throws InterruptedException {
+		host = new AppHost();
+		screens = new Screens(host);
+		screens.signInAtHome();
+		host.tap("View all");
+		screens.settle();
+
+		screens.openAddMenu();
+		host.tap("New class");
+		assertTrue(host.topPage() instanceof SearchAddCourseSubPage);
+		back();
+
+		screens.toggleDrawer();
+		host.tap(screens.beside("My terms", "Add"));
+		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
+		back();
+		host.tap(screens.beside("My Courses", "Settings"));
+		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
+		assertTrue(screens.topWords().contains("My Courses"));
+		back();
+		screens.toggleDrawer();
+		back();
+
+		host.tap("Introduction to Chemistry");
+		host.tap("Course info");
+		screens.settle();
+		assertTrue(host.topPage() instanceof SchoolCourseInfoSubPage);
+		host.tap(host.topPage().getView().findViewById(R.id.header_add_button));
+		screens.tapRow("New term");
+		assertTrue(host.topPage() instanceof SelectCourseTimeSubPage);
+	}
+}

@@ -1,0 +1,100 @@
+package com.jalladex.view.page.schedule;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the schedule tests do on screen beyond AppHost: the drawer, rows with their own click, buttons beside a text. */
+class Screens {
+
+	private final AppHost host;
+
+	Screens(AppHost host) {
+		this.host = host;
+	}
+
+	/** Signs Sam in and opens the Home tab. */
+	void signInAtHome() throws InterruptedException {
+		if (!host.runUntilScreenShows("Maple Ridge University", 30000))
+			throw new AssertionError("no first screen");
+		host.signIn("student@campus.example", "student123");
+		host.tap(host.activity().findViewById(R.id.main_view_tab_home));
+		host.runUntilScreenShows("View all", 15000);
+	}
+
+	/** Lets the looper run and the screen draw for a while, as a device does while animating (the drawer slides as it is drawn). */
+	void settle() throws InterruptedException {
+		host.runUntil(() -> false, 1500);
+		View decor = host.activity().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			decor.draw(new Canvas(bitmap));
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Taps the schedule page's drawer button and waits until the drawer is out. */
+	void toggleDrawer() throws InterruptedException {
+		host.tap(host.topPage().getView().findViewById(R.id.header_drawer_button));
+		settle();
+	}
+
+	/** Taps the schedule page's floating add button, which opens its menu. */
+	void openAddMenu() throws InterruptedException {
+		ArrayList<View> found = new ArrayList<View>();
+		host.topPage().getView().findViewById(R.id.page_schedule_fab_menu_overlay).findViewsWithText(found, "Add", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		host.tap(found.get(0));
+		settle();
+	}
+
+	/** Taps a row that handles its own clicks (as in the app's choice dialogs). */
+	void tapRow(String text) throws InterruptedException {
+		if (!host.runUntil(() -> host.viewWithText(text) != null, 15000))
+			throw new AssertionError("no \"" + text + "\" on screen:\n" + host.wordsOnScreen());
+		for (View v = host.viewWithText(text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		throw new AssertionError("nothing to tap at " + text);
+	}
+
+	/** The nearest view showing (or described as) the text, in the same row or block as the view showing rowText. */
+	View beside(String rowText, String text) {
+		for (ViewParent p = host.viewWithText(rowText).getParent(); p instanceof ViewGroup; p = p.getParent()) {
+			ArrayList<View> found = new ArrayList<View>();
+			((View) p).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+			if (!found.isEmpty())
+				return found.get(0);
+		}
+		throw new AssertionError("no \"" + text + "\" beside \"" + rowText + "\":\n" + host.wordsOnScreen());
+	}
+
+	/** The texts of the top page only. */
+	String topWords() {
+		StringBuilder words = new StringBuilder();
+		collect(host.topPage().getView(), words);
+		return words.toString();
+	}
+
+	private static void collect(View view, StringBuilder words) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof android.widget.TextView)
+			words.append(((android.widget.TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), words);
+	}
+}
