@@ -1615,6 +1615,12 @@ public class SLMAPIBridge extends SLMAPIWebServiceCaller {
 		requestPut(UserCalendar.class, UserCalendar.class, paramSet, _callbacks);
 	}
 	
+	public void putUserCalendarSubscription(int _calendarId, boolean _subscribed, PutRequestCallBack<UserCalendar>... _callbacks) {
+		UserCalendarPutRequestParamSet paramSet = new UserCalendarPutRequestParamSet(_calendarId);
+		paramSet.is_subscribed.setValue(_subscribed);
+		requestPut(UserCalendar.class, UserCalendar.class, paramSet, _callbacks);
+	}
+	
 	public void getAllUserEvents(GetRequestCallBack<ResourcesListResource<UserEvent>>... _callbacks) {
 		requestGetList(UserEvent.class, UserEvent.class, new UserEventGetRequestParamSet(), _callbacks);
 	}

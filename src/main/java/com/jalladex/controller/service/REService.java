@@ -307,6 +307,7 @@ public class REService extends AbstractMainService<MainActivity> {
 		pushNotificationsManager.onPostModelCreate();
         analyticsManager.onPostModelCreate();
 		academicAccountManager.onPostModelCreate();
+		scheduleSyncManager.onPostModelCreate();
 	}
 	
 	

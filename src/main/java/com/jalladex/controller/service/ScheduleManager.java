@@ -25,6 +25,7 @@ import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourseExamTime;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
+import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.RecurringTimeInformation;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolCourseTime;
@@ -894,8 +895,8 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Removes a school calendar from the user's schedule. Listeners first get the calendar as no
-	 * longer subscribed, then its removal.
+	 * Removes a school calendar from the user's schedule; the ScheduleSyncManager then tells the WS.
+	 * Listeners first get the calendar's removal, then the calendar as no longer subscribed.
 	 */
 	public void applyUserCalendarUnSubscribe(final int calendarId) {
 		removeCalendar(calendarId, true);
@@ -926,8 +927,8 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Adds a school calendar (by WS id) and its events to the user's schedule. The calendar and
-	 * its events are read from the WS first.
+	 * Adds a school calendar (by WS id) and its events to the user's schedule. The WS is told
+	 * first, then the calendar and its events are read from it.
 	 */
 	public void applyUserCalendarSubscribe(final int calendarWSId) {
 		setCalendarModificationOnGoing(calendarWSId, true);
@@ -947,6 +948,18 @@ public class ScheduleManager extends AbstractREServiceManager {
 	
 	private void applyUserCalendarSubscribeRun(final int calendarWSId) throws Exception {
 		Integer nsSchoolId = service.sessionManager.getSchoolIdToUseForNSRequest();
+		
+		// the WS keeps whether the user subscribes (is_subscribed is the user's own)
+		final boolean[] subscribed = { false };
+		PutRequestCallBack<UserCalendar> subscriptionCallback = new PutRequestCallBack<UserCalendar>() {
+			@Override
+			protected void requestResult(UserCalendar result) {
+				subscribed[0] = result != null;
+			}
+		};
+		service.wsAPIBridge.putUserCalendarSubscription(calendarWSId, true, subscriptionCallback);
+		subscriptionCallback.waitForRequestCompletion();
+		if (!subscribed[0]) return;
 		
 		final UserCalendar[] wsCalendar = new UserCalendar[]{ null };
 		GetRequestCallBack<UserCalendar> calendarCallback = new GetRequestCallBack<UserCalendar>() {

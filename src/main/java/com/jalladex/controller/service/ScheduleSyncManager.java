@@ -15,12 +15,14 @@ import com.jalladex.controller.service.schedule.sync.SyncProcedureCalendarCreate
 import com.jalladex.controller.service.schedule.sync.SyncProcedureCalendarCreateModify;
 import com.jalladex.controller.service.schedule.sync.SyncProcedureUserEventCreateModify;
 import com.jalladex.controller.service.session.listener.RESessionManagerAdapter;
+import com.jalladex.model.listener.REModelAdapter;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
 import com.jalladex.studentlifemobileapi.resource.request.edit.delete.callback.DeleteRequestCallBack;
+import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.RecurringTimeInformation;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolCourseTime;
@@ -77,6 +79,20 @@ public class ScheduleSyncManager extends AbstractREServiceManager {
 				if (service.sessionManager.getConnectionState() == 2) {
 					startFullSync();
 				}
+			}
+		});
+	}
+	
+	/**
+	 * A school calendar with a group is in the user's WS schedule while the user is a member, so
+	 * joining or leaving a group reads the schedule again.
+	 */
+	@Override
+	void onPostModelCreate() {
+		service.model.addREModelListener(new REModelAdapter() {
+			@Override
+			public void socialGroupsListChanged() {
+				startFullSync();
 			}
 		});
 	}
@@ -221,7 +237,21 @@ public class ScheduleSyncManager extends AbstractREServiceManager {
 		
 		for (int localCalendarId : database.getLocalIdsWithSyncStatusRun(ScheduleDatabase.RESOURCE_TYPE_USER_CALENDAR, ScheduleDatabase.SYNC_STATUS_DELETED)) {
 			UserCalendar calendar = database.getUserCalendarRun(localCalendarId);
-			if (calendar == null || calendar.creator_id != userId) continue;
+			if (calendar == null) continue;
+			if (calendar.creator_id != userId) {
+				// a school calendar removed from the schedule: the WS is told that the user no longer subscribes
+				final boolean[] unsubscribed = { false };
+				PutRequestCallBack<UserCalendar> callback = new PutRequestCallBack<UserCalendar>() {
+					@Override
+					protected void requestResult(UserCalendar result, int responseCode, String responseMessage) {
+						unsubscribed[0] = result != null || responseCode == 404;
+					}
+				};
+				wsApiBridge.putUserCalendarSubscription(calendar.id, false, callback);
+				callback.waitForRequestCompletion();
+				if (unsubscribed[0]) database.deleteRun(ScheduleDatabase.RESOURCE_TYPE_USER_CALENDAR, localCalendarId);
+				continue;
+			}
 			
 			DeleteRequestCallBackStore<UserCalendar> callback = new DeleteRequestCallBackStore<UserCalendar>();
 			wsApiBridge.deleteUserCalendar(calendar.id, callback);

@@ -55,7 +55,7 @@ public class ScheduleSubPageTest {
 		assertTrue(host.topPage() instanceof SearchAddCourseSubPage);
 		back();
 
-		screens.toggleDrawer();
+		screens.openDrawer();
 		host.tap(screens.beside("My terms", "Add"));
 		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
 		back();
@@ -63,7 +63,6 @@ public class ScheduleSubPageTest {
 		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
 		assertTrue(screens.topWords().contains("My Courses"));
 		back();
-		screens.toggleDrawer();
 		back();
 
 		host.tap("Introduction to Chemistry");

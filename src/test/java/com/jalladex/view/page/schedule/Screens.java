@@ -15,16 +15,16 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the schedule tests do on screen beyond AppHost: the drawer, rows with their own click, buttons beside a text. */
-class Screens {
+public class Screens {
 
 	private final AppHost host;
 
-	Screens(AppHost host) {
+	public Screens(AppHost host) {
 		this.host = host;
 	}
 
 	/** Signs Sam in and opens the Home tab. */
-	void signInAtHome() throws InterruptedException {
+	public void signInAtHome() throws InterruptedException {
 		if (!host.runUntilScreenShows("Maple Ridge University", 30000))
 			throw new AssertionError("no first screen");
 		host.signIn("student@campus.example", "student123");
@@ -33,7 +33,7 @@ class Screens {
 	}
 
 	/** Lets the looper run and the screen draw for a while, as a device does while animating (the drawer slides as it is drawn). */
-	void settle() throws InterruptedException {
+	public void settle() throws InterruptedException {
 		host.runUntil(() -> false, 1500);
 		View decor = host.activity().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -43,14 +43,15 @@ class Screens {
 		}
 	}
 
-	/** Taps the schedule page's drawer button and waits until the drawer is out. */
-	void toggleDrawer() throws InterruptedException {
-		host.tap(host.topPage().getView().findViewById(R.id.header_drawer_button));
+	/** Taps the schedule page's drawer button, unless the drawer is out already, and waits until it is out. */
+	public void openDrawer() throws InterruptedException {
+		if (!((androidx.drawerlayout.widget.DrawerLayout) host.topPage().getView().findViewById(R.id.page_schedule_drawer)).isDrawerOpen(android.view.Gravity.RIGHT))
+			host.tap(host.topPage().getView().findViewById(R.id.header_drawer_button));
 		settle();
 	}
 
 	/** Taps the schedule page's floating add button, which opens its menu. */
-	void openAddMenu() throws InterruptedException {
+	public void openAddMenu() throws InterruptedException {
 		ArrayList<View> found = new ArrayList<View>();
 		host.topPage().getView().findViewById(R.id.page_schedule_fab_menu_overlay).findViewsWithText(found, "Add", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		host.tap(found.get(0));
@@ -58,7 +59,7 @@ class Screens {
 	}
 
 	/** Taps a row that handles its own clicks (as in the app's choice dialogs). */
-	void tapRow(String text) throws InterruptedException {
+	public void tapRow(String text) throws InterruptedException {
 		if (!host.runUntil(() -> host.viewWithText(text) != null, 15000))
 			throw new AssertionError("no \"" + text + "\" on screen:\n" + host.wordsOnScreen());
 		for (View v = host.viewWithText(text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
@@ -71,7 +72,9 @@ class Screens {
 	}
 
 	/** The nearest view showing (or described as) the text, in the same row or block as the view showing rowText. */
-	View beside(String rowText, String text) {
+	public View beside(String rowText, String text) throws InterruptedException {
+		if (!host.runUntil(() -> host.viewWithText(rowText) != null, 15000))
+			throw new AssertionError("no \"" + rowText + "\" on screen:\n" + topWords());
 		for (ViewParent p = host.viewWithText(rowText).getParent(); p instanceof ViewGroup; p = p.getParent()) {
 			ArrayList<View> found = new ArrayList<View>();
 			((View) p).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -81,8 +84,25 @@ class Screens {
 		throw new AssertionError("no \"" + text + "\" beside \"" + rowText + "\":\n" + host.wordsOnScreen());
 	}
 
+	/** The texts of the schedule page's drawer. */
+	public String drawerWords() {
+		StringBuilder words = new StringBuilder();
+		collect(host.topPage().getView().findViewById(R.id.page_schedule_drawer_listview), words);
+		return words.toString();
+	}
+
+	/** The drawer's row that shows the text. */
+	public View drawerRow(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		host.topPage().getView().findViewById(R.id.page_schedule_drawer_listview).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found)
+			if (text.equals(((android.widget.TextView) view).getText().toString()))
+				return view;
+		throw new AssertionError("no \"" + text + "\" in the drawer:\n" + drawerWords());
+	}
+
 	/** The texts of the top page only. */
-	String topWords() {
+	public String topWords() {
 		StringBuilder words = new StringBuilder();
 		collect(host.topPage().getView(), words);
 		return words.toString();
