@@ -8,11 +8,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.REService;
 import com.jalladex.view.page.AbstractPage;
@@ -45,6 +47,7 @@ public class AppHost {
 		service = Robolectric.buildService(REService.class, serviceIntent).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
 				new ComponentName(application, REService.class), service.onBind(serviceIntent));
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY); // the device's calendar provider
 		activityController = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
