@@ -1,0 +1,44 @@
+package com.jalladex.view.page.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalladex.AppHost;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.schedule.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Home, as Sam sees it after signing in (a tall screen, so that its list shows whole). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class HomePageTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	@Test
+	public void todaysScheduleShowsTodaysEvents() throws InterruptedException {
+		host = new AppHost();
+		Screens screens = new Screens(host);
+		screens.signInAtHome();
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> screens.topWords().contains("CHEM 101 Lecture\n9:00"), 20000));
+		assertFalse(screens.topWords().contains("Nothing scheduled"));
+	}
+}
