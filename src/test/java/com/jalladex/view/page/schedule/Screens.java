@@ -43,6 +43,14 @@ public class Screens {
 		}
 	}
 
+	/** Runs the looper with its clock going (delayed work and frames come due), until the condition holds or the time is up. */
+	public boolean runWithClockUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		return host.runUntil(() -> {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		}, timeoutMillis);
+	}
+
 	/** Taps the schedule page's drawer button, unless the drawer is out already, and waits until it is out. */
 	public void openDrawer() throws InterruptedException {
 		if (!((androidx.drawerlayout.widget.DrawerLayout) host.topPage().getView().findViewById(R.id.page_schedule_drawer)).isDrawerOpen(android.view.Gravity.RIGHT))
