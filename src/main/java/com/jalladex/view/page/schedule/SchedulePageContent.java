@@ -18,6 +18,7 @@ import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.androidutils.view.listeners.REAOnClickListener;
 import com.jalladex.androidutils.view.listeners.REAUIActionListenerCallback;
 import com.jalladex.controller.REController;
+import com.jalladex.controller.service.academicaccount.AcademicAccountInfo;
 import com.jalladex.controller.service.analytics.AppAction;
 import com.jalladex.controller.service.analytics.AppContext;
 import com.jalladex.controller.service.schedule.Day;
@@ -174,6 +175,12 @@ final class SchedulePageContent {
 	 */
 	void viewAdded() {
 		if (controller.getAcademicAccountManager().hasScheduleIntegration()) controller.getScheduleManager().startFullSync();
+		
+		// the school system's events are offered until the user connects the account or skips
+		if (controller.getAcademicAccountManager().shouldPromptForEventIntegration()) {
+			AcademicAccountInfo eventsAccountInfo = controller.getAcademicAccountManager().getEventsAcademicAccountInfo();
+			mainView.openPage(new SISOnboardingSubPage(mainView, eventsAccountInfo, eventsAccountInfo.getIntegrationData()));
+		}
 	}
 	
 	/**

@@ -39,6 +39,7 @@ import com.jalladex.view.page.schedule.subpage.SemesterContentSubPage;
 import com.jalladex.view.page.schedule.subpage.calendars.SchoolCalendarDetailsSubPage;
 import com.jalladex.view.page.schedule.subpage.calendars.SchoolCalendarsListSubPage;
 import com.jalladex.view.page.schedule.subpage.calendars.SelectCalendarsToSyncWithSystemSubPage;
+import com.jalladex.view.page.schedule.subpage.calendars.TermSubPage;
 import com.jalladex.view.uicomponents.AbstractREViewHolder;
 
 import java.util.ArrayList;
@@ -464,12 +465,14 @@ class SchedulePageDrawer {
         };
         
         // Term rows have a settings button that opens the edit page. The row tap opens the term's
-        // content and does not complete the callback.
+        // content (with its curricula and advisors when a connected school-system account supplies
+        // the courses) and does not complete the callback.
         elements.add(ScheduleDrawerListEntry.createCheckableEntry(checkListener, isChecked, userCalendar.name, null,
             new REAOnItemClickListener(AppAction.ROW_SELECTION) {
               @Override
               protected void onItemClickImpl(AdapterView<?> parent, View view, int position, long id, REAUIActionListenerCallback callback) {
-                mainView.openPage(new SemesterContentSubPage(mainView, userCalendar));
+                mainView.openPage(controller.getScheduleManager().isCustomCourseTimesEnabled() ? new SemesterContentSubPage(mainView, userCalendar)
+                    : new TermSubPage(mainView, userCalendar, semesterCalendars));
               }
             },
             null,
