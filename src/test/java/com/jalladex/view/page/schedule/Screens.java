@@ -32,6 +32,16 @@ public class Screens {
 		host.runUntilScreenShows("View all", 15000);
 	}
 
+	/** Opens the schedule from Home's Today's schedule; skips the school system's prompt when it comes up. */
+	public void openSchedule() throws InterruptedException {
+		host.tap("View all");
+		settle();
+		if (host.topPage() instanceof SISOnboardingSubPage) {
+			host.tap(host.topPage().getView().findViewById(R.id.header_skip_text_button));
+			settle();
+		}
+	}
+
 	/** Lets the looper run and the screen draw for a while, as a device does while animating (the drawer slides as it is drawn). */
 	public void settle() throws InterruptedException {
 		host.runUntil(() -> false, 1500);

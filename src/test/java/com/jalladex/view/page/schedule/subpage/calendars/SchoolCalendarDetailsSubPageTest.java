@@ -66,7 +66,7 @@ public class SchoolCalendarDetailsSubPageTest {
 		host = new AppHost();
 		screens = new Screens(host);
 		screens.signInAtHome();
-		host.tap("View all");
+		screens.openSchedule();
 		screens.openDrawer();
 
 		host.tap(screens.drawerRow("Academic Calendar"));

@@ -64,7 +64,7 @@ public class SelectCalendarsToSyncWithSystemSubPageTest {
 		long startMillis = System.currentTimeMillis() + 24 * 3600 * 1000L;
 		host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.DEFAULT, "Study group", "Chapter 4", false,
 				startMillis, startMillis + 3600 * 1000L, 15 * 60 * 1000, null, "Library", 0, 0, 0);
-		host.tap("View all");
+		screens.openSchedule();
 		screens.openDrawer();
 		host.tap(screens.beside("Link app calendars to system", "Configure"));
 		screens.settle();

@@ -1,0 +1,70 @@
+package com.jalladex.controller.service;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.home.HomePage;
+import com.jalladex.view.page.integration.IntegrationConfigSubPage;
+import com.jalladex.view.page.schedule.SISOnboardingSubPage;
+import com.jalladex.view.page.schedule.Screens;
+import com.jalladex.view.page.schedule.subpage.courses.browse.MyCoursesSubPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Connecting Sam's school-system account from the schedule's prompt syncs his courses and events into the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class AcademicAccountManagerTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	@Test
+	public void connectingTheSchoolAccountSyncsCoursesAndEvents() throws InterruptedException {
+		host = new AppHost();
+		Screens screens = new Screens(host);
+		screens.signInAtHome();
+		host.tap("View all");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof SISOnboardingSubPage, 10000));
+		assertTrue(screens.topWords().contains("Connect MRU Registrar"));
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_sis_onboarding_cta_button));
+		assertTrue(host.runUntil(() -> host.topPage() instanceof IntegrationConfigSubPage, 10000));
+		host.tap(host.topPage().getView().findViewById(R.id.component_integration_sign_in_header_sign_in_button));
+		screens.settle();
+		host.type(R.id.login_email_input, "260001234");
+		host.type(R.id.login_passwd_input, "mru123");
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
+		assertTrue(screens.topWords(), host.runUntil(() -> screens.topWords().contains("Integration connected status text: MRU Registrar"), 20000));
+
+		// the courses: My courses (from Home)
+		while (!(host.topPage() instanceof HomePage))
+			host.topPage().closeSubPage();
+		host.tap(screens.beside("My courses", "View all"));
+		assertTrue(host.topPage() instanceof MyCoursesSubPage);
+		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Calculus I"), 30000));
+		// the events: the calendar, in two weeks
+		host.topPage().closeSubPage();
+		host.tap("View all");
+		host.tap(host.topPage().getView().findViewById(R.id.page_schedule_next_week_button));
+		host.tap(host.topPage().getView().findViewById(R.id.page_schedule_next_week_button));
+		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Tuition due"), 30000));
+	}
+}
