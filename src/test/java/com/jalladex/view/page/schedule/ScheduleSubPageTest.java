@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import com.jalladex.AppHost;
 import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
+import com.jalladex.controller.service.academicaccount.AcademicAccountInfo;
+import com.jalladex.controller.service.academicaccount.IntegrationAuthData;
 import com.jalladex.view.page.schedule.subpage.NewOrEditSemesterSubPage;
+import com.jalladex.view.page.schedule.subpage.calendars.TermSubPage;
 import com.jalladex.view.page.schedule.subpage.courses.browse.SearchAddCourseSubPage;
 import com.jalladex.view.page.schedule.subpage.courses.details.info.SchoolCourseInfoSubPage;
 import com.jalladex.view.page.schedule.subpage.courses.details.info.SelectCourseTimeSubPage;
+import com.jalladex.view.page.userprofile.userpage.CurriculumDetailsSubPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +51,7 @@ public class ScheduleSubPageTest {
 		host = new AppHost();
 		screens = new Screens(host);
 		screens.signInAtHome();
-		host.tap("View all");
-		screens.settle();
+		screens.openSchedule();
 
 		screens.openAddMenu();
 		host.tap("New class");
@@ -72,5 +75,24 @@ public class ScheduleSubPageTest {
 		host.tap(host.topPage().getView().findViewById(R.id.header_add_button));
 		screens.tapRow("New term");
 		assertTrue(host.topPage() instanceof SelectCourseTimeSubPage);
+	}
+
+	@Test
+	public void withTheSchoolAccountConnectedATermShowsItsCurriculaAdvisorsAndCourses() throws InterruptedException {
+		host = new AppHost();
+		screens = new Screens(host);
+		screens.signInAtHome();
+		AcademicAccountInfo coursesAccount = host.service.getAcademicAccountManager().getCoursesAcademicAccountInfo();
+		coursesAccount.configureAcademicAccount(new IntegrationAuthData("260001234", "mru123"), null);
+		assertTrue(host.runUntil(() -> coursesAccount.getAcademicAccount() != null, 20000));
+
+		screens.openSchedule();
+		screens.openDrawer();
+		host.tap(screens.drawerRow("My Courses"));
+		screens.settle();
+		assertTrue(host.topPage() instanceof TermSubPage);
+		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Dana Brooks") && screens.topWords().contains("CHEM 101") && screens.topWords().contains("Calculus I"), 20000));
+		host.tap("Bachelor of Science");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof CurriculumDetailsSubPage, 10000));
 	}
 }

@@ -68,7 +68,8 @@ public class TermSubPage extends AbstractSubPage {
 		}else if (item instanceof Advisor) {
 			return ((Advisor)item).id;
 		}else if (item instanceof SchoolCourse) {
-			return ((SchoolCourse)item).id;
+			// Course ids are hashed apart from advisor ids, which can be the same numbers.
+			return ("course " + ((SchoolCourse)item).id).hashCode();
 		}else {
 			// Header strings use String.hashCode, so equal titles share an id.
 			return item.hashCode();
