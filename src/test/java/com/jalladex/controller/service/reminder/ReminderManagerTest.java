@@ -1,0 +1,72 @@
+package com.jalladex.controller.service.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.jalladex.AppHost;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.studentlifemobileapi.resource.UserEvent;
+import com.jalladex.utils.RETimeFormatter;
+
+import java.util.GregorianCalendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** An event's reminder goes off as Android's alarm would fire it, and its notification tells the event's date and time. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderManagerTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	@Test
+	public void theReminderNotificationTellsTheEventsDateAndTime() throws Exception {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.signIn("student@campus.example", "student123");
+		Context context = RuntimeEnvironment.getApplication();
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager alarms = shadowOf(alarmManager);
+		alarms.getScheduledAlarms().clear();
+
+		GregorianCalendar start = new GregorianCalendar();
+		start.add(GregorianCalendar.DAY_OF_MONTH, 5);
+		start.set(GregorianCalendar.HOUR_OF_DAY, 19);
+		start.set(GregorianCalendar.MINUTE, 0);
+		host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.DEFAULT, "Study group", "Chapter 4", false,
+				start.getTimeInMillis(), start.getTimeInMillis() + 3600 * 1000L, 15 * 60 * 1000, null, "Library", 0, 0, 0);
+		assertTrue(host.runUntil(() -> alarms.peekNextScheduledAlarm() != null, 20000));
+
+		alarms.peekNextScheduledAlarm().operation.send(); // the alarm goes off
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(host.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty(), 20000));
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		boolean otherYear = start.get(GregorianCalendar.YEAR) != new GregorianCalendar().get(GregorianCalendar.YEAR);
+		String date = RETimeFormatter.dateToString(context, start.getTimeInMillis(), otherYear);
+		String time = RETimeFormatter.timeOfDayToString(context, start.getTimeInMillis());
+		assertEquals(date + " at " + time, String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+	}
+}
