@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import com.jalladex.AppHost;
 import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
+import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
+import com.jalladex.studentlifemobileapi.resource.UserEvent;
+import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.view.page.home.HomePage;
 import com.jalladex.view.page.integration.IntegrationConfigSubPage;
 import com.jalladex.view.page.schedule.SISOnboardingSubPage;
@@ -37,6 +41,30 @@ public class AcademicAccountManagerTest {
 		backend.stop();
 	}
 
+	/** Whether the backend holds, for the session's user, a course of this name and an event of this title. */
+	private boolean backendHolds(String courseName, String eventTitle) {
+		final boolean[] found = { false, false };
+		GetRequestCallBack<ResourcesListResource<SchoolCourse>> courses = new GetRequestCallBack<ResourcesListResource<SchoolCourse>>() {
+			@Override
+			protected void requestResult(ResourcesListResource<SchoolCourse> result) {
+				for (int i = 0; result != null && i < result.resourcesList.size(); i++)
+					found[0] |= courseName.equals(result.resourcesList.get(i).course_name);
+			}
+		};
+		host.service.getWsAPIBridge().getCurrentUserSchoolCourses(courses);
+		courses.waitForRequestCompletion();
+		GetRequestCallBack<ResourcesListResource<UserEvent>> events = new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
+			@Override
+			protected void requestResult(ResourcesListResource<UserEvent> result) {
+				for (int i = 0; result != null && i < result.resourcesList.size(); i++)
+					found[1] |= eventTitle.equals(result.resourcesList.get(i).title);
+			}
+		};
+		host.service.getWsAPIBridge().getAllUserEvents(events);
+		events.waitForRequestCompletion();
+		return found[0] && found[1];
+	}
+
 	@Test
 	public void connectingTheSchoolAccountSyncsCoursesAndEvents() throws InterruptedException {
 		host = new AppHost();
@@ -53,6 +81,8 @@ public class AcademicAccountManagerTest {
 		host.type(R.id.login_passwd_input, "mru123");
 		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
 		assertTrue(screens.topWords(), host.runUntil(() -> screens.topWords().contains("Integration connected status text: MRU Registrar"), 20000));
+		// the school system's sync has run in the backend: Sam takes MATH 140 and has the tuition's due date
+		assertTrue(host.runUntil(() -> backendHolds("Calculus I", "Tuition due"), 20000));
 
 		// the courses: My courses (from Home)
 		while (!(host.topPage() instanceof HomePage))

@@ -13,6 +13,7 @@ import com.jalladex.AppHost;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
 import com.jalladex.utils.RETimeFormatter;
+import com.jalladex.view.page.schedule.Screens;
 
 import java.util.GregorianCalendar;
 
@@ -32,8 +33,9 @@ public class ReminderManagerTest {
 	private AppHost host;
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws ReflectiveOperationException {
 		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+		Screens.newProcess();
 	}
 
 	@After

@@ -23,6 +23,16 @@ public class Screens {
 		this.host = host;
 	}
 
+	/**
+	 * A new process, as each start of the app is on a device: the reminder manager (a singleton) of
+	 * an earlier test's app, with its alarm manager, database and user, does not carry over.
+	 */
+	public static void newProcess() throws ReflectiveOperationException {
+		java.lang.reflect.Field currentInstance = com.jalladex.controller.service.reminder.ReminderManager.class.getDeclaredField("currentInstance");
+		currentInstance.setAccessible(true);
+		currentInstance.set(null, null);
+	}
+
 	/** Signs Sam in and opens the Home tab. */
 	public void signInAtHome() throws InterruptedException {
 		if (!host.runUntilScreenShows("Maple Ridge University", 30000))
