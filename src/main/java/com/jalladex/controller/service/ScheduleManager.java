@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.jalladex.REAndroidUtils;
 import com.jalladex.androidutils.AndroidUtils;
+import com.jalladex.controller.service.academicaccount.AcademicAccountInfo;
 import com.jalladex.controller.service.reminder.AbstractReminderInfo;
 import com.jalladex.controller.service.reminder.OneShotReminderInfo;
 import com.jalladex.controller.service.reminder.RecurringReminderInfo;
@@ -24,6 +25,7 @@ import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourseExamTime;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
+import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.RecurringTimeInformation;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolCourseTime;
@@ -168,10 +170,12 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Class times can be edited in the app only when no academic account supplies the courses.
+	 * Class times can be edited in the app only when no connected academic account supplies the
+	 * courses: an integration with course data that the user has not connected supplies none.
 	 */
 	public boolean isCustomCourseTimesEnabled() {
-		return service.getAcademicAccountManager().getCoursesAcademicAccountInfo() == null;
+		AcademicAccountInfo coursesAccountInfo = service.getAcademicAccountManager().getCoursesAcademicAccountInfo();
+		return coursesAccountInfo == null || coursesAccountInfo.getAcademicAccount() == null;
 	}
 	
 	public boolean isCalendarModificationOnGoing(int calendarWSId) {
@@ -891,8 +895,8 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Removes a school calendar from the user's schedule. Listeners first get the calendar as no
-	 * longer subscribed, then its removal.
+	 * Removes a school calendar from the user's schedule; the ScheduleSyncManager then tells the WS.
+	 * Listeners first get the calendar's removal, then the calendar as no longer subscribed.
 	 */
 	public void applyUserCalendarUnSubscribe(final int calendarId) {
 		removeCalendar(calendarId, true);
@@ -923,8 +927,8 @@ public class ScheduleManager extends AbstractREServiceManager {
 	}
 	
 	/**
-	 * Adds a school calendar (by WS id) and its events to the user's schedule. The calendar and
-	 * its events are read from the WS first.
+	 * Adds a school calendar (by WS id) and its events to the user's schedule. The WS is told
+	 * first, then the calendar and its events are read from it.
 	 */
 	public void applyUserCalendarSubscribe(final int calendarWSId) {
 		setCalendarModificationOnGoing(calendarWSId, true);
@@ -944,6 +948,18 @@ public class ScheduleManager extends AbstractREServiceManager {
 	
 	private void applyUserCalendarSubscribeRun(final int calendarWSId) throws Exception {
 		Integer nsSchoolId = service.sessionManager.getSchoolIdToUseForNSRequest();
+		
+		// the WS keeps whether the user subscribes (is_subscribed is the user's own)
+		final boolean[] subscribed = { false };
+		PutRequestCallBack<UserCalendar> subscriptionCallback = new PutRequestCallBack<UserCalendar>() {
+			@Override
+			protected void requestResult(UserCalendar result) {
+				subscribed[0] = result != null;
+			}
+		};
+		service.wsAPIBridge.putUserCalendarSubscription(calendarWSId, true, subscriptionCallback);
+		subscriptionCallback.waitForRequestCompletion();
+		if (!subscribed[0]) return;
 		
 		final UserCalendar[] wsCalendar = new UserCalendar[]{ null };
 		GetRequestCallBack<UserCalendar> calendarCallback = new GetRequestCallBack<UserCalendar>() {

@@ -1,0 +1,98 @@
+package com.jalladex.view.page.schedule;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.controller.service.academicaccount.AcademicAccountInfo;
+import com.jalladex.controller.service.academicaccount.IntegrationAuthData;
+import com.jalladex.view.page.schedule.subpage.NewOrEditSemesterSubPage;
+import com.jalladex.view.page.schedule.subpage.calendars.TermSubPage;
+import com.jalladex.view.page.schedule.subpage.courses.browse.SearchAddCourseSubPage;
+import com.jalladex.view.page.schedule.subpage.courses.details.info.SchoolCourseInfoSubPage;
+import com.jalladex.view.page.schedule.subpage.courses.details.info.SelectCourseTimeSubPage;
+import com.jalladex.view.page.userprofile.userpage.CurriculumDetailsSubPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The schedule page, its drawer and add menu, as Sam reaches them from Home (a tall screen, so that lists show whole). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ScheduleSubPageTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+	private Screens screens;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	private void back() throws InterruptedException {
+		host.tap(host.topPage().getView().findViewById(R.id.header_back_button));
+		screens.settle();
+	}
+
+	@Test
+	public void termsCoursesAndClassTimesAreOfferedWhileNoSchoolAccountIsConnected() throws InterruptedException {
+		host = new AppHost();
+		screens = new Screens(host);
+		screens.signInAtHome();
+		screens.openSchedule();
+
+		screens.openAddMenu();
+		host.tap("New class");
+		assertTrue(host.topPage() instanceof SearchAddCourseSubPage);
+		back();
+
+		screens.openDrawer();
+		host.tap(screens.beside("My terms", "Add"));
+		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
+		back();
+		host.tap(screens.beside("My Courses", "Settings"));
+		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
+		assertTrue(screens.topWords().contains("My Courses"));
+		back();
+		back();
+
+		host.tap("Introduction to Chemistry");
+		host.tap("Course info");
+		screens.settle();
+		assertTrue(host.topPage() instanceof SchoolCourseInfoSubPage);
+		host.tap(host.topPage().getView().findViewById(R.id.header_add_button));
+		screens.tapRow("New term");
+		assertTrue(host.topPage() instanceof SelectCourseTimeSubPage);
+	}
+
+	@Test
+	public void withTheSchoolAccountConnectedATermShowsItsCurriculaAdvisorsAndCourses() throws InterruptedException {
+		host = new AppHost();
+		screens = new Screens(host);
+		screens.signInAtHome();
+		AcademicAccountInfo coursesAccount = host.service.getAcademicAccountManager().getCoursesAcademicAccountInfo();
+		coursesAccount.configureAcademicAccount(new IntegrationAuthData("260001234", "mru123"), null);
+		assertTrue(host.runUntil(() -> coursesAccount.getAcademicAccount() != null, 20000));
+
+		screens.openSchedule();
+		screens.openDrawer();
+		host.tap(screens.drawerRow("My Courses"));
+		screens.settle();
+		assertTrue(host.topPage() instanceof TermSubPage);
+		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Dana Brooks") && screens.topWords().contains("CHEM 101") && screens.topWords().contains("Calculus I"), 20000));
+		host.tap("Bachelor of Science");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof CurriculumDetailsSubPage, 10000));
+	}
+}
