@@ -18,6 +18,7 @@ import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.AbstractPage;
 import com.jalladex.view.page.attendance.QRScanningSubPage;
 import com.jalladex.view.page.campusguide.EmergencyNotificationSubPage;
+import com.jalladex.view.page.schedule.SISOnboardingSubPage;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -122,6 +123,9 @@ public class CampusLinksSubPageTest {
 		assertTrue(name, host.runUntil(() -> showing(name) != null, 15000));
 		shadowOf(host.activity()).clearNextStartedActivities();
 		host.tap(showing(name));
+		// the schedule first offers to connect the school's account: skip it
+		if (name.equals("Timetable") && host.runUntil(() -> host.topPage() instanceof SISOnboardingSubPage, 5000))
+			host.tap(host.topPage().getView().findViewById(R.id.header_skip_text_button));
 		if (SHOWS.containsKey(name)) {
 			assertTrue(name + " shows " + SHOWS.get(name) + ":\n" + host.wordsOnScreen(), host.runUntil(() -> host.topPage() != from && showing(SHOWS.get(name)) != null, 15000));
 		} else if (name.equals("Useful Links") || name.equals("Me")) {

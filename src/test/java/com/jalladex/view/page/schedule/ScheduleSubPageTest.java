@@ -73,7 +73,7 @@ public class ScheduleSubPageTest {
 		screens.settle();
 		assertTrue(host.topPage() instanceof SchoolCourseInfoSubPage);
 		host.tap(host.topPage().getView().findViewById(R.id.header_add_button));
-		screens.tapRow("New term");
+		host.tap("New term");
 		assertTrue(host.topPage() instanceof SelectCourseTimeSubPage);
 	}
 

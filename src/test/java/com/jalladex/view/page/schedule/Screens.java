@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the schedule tests do on screen beyond AppHost: the drawer, rows with their own click, buttons beside a text. */
+/** What the schedule tests do on screen beyond AppHost: the drawer, buttons beside a text. */
 public class Screens {
 
 	private final AppHost host;
@@ -37,6 +37,8 @@ public class Screens {
 	public void signInAtHome() throws InterruptedException {
 		if (!host.runUntilScreenShows("Maple Ridge University", 30000))
 			throw new AssertionError("no first screen");
+		// the campus alert (Snow storm) is already read, so its page does not cover the pages the tests read
+		host.activity().getController().getNewContentCounterViewsController().setEmergencyAnnouncementsReadEpochSeconds(System.currentTimeMillis() / 1000);
 		host.signIn("student@campus.example", "student123");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_home));
 		host.runUntilScreenShows("View all", 15000);
@@ -46,7 +48,7 @@ public class Screens {
 	public void openSchedule() throws InterruptedException {
 		host.tap("View all");
 		settle();
-		if (host.topPage() instanceof SISOnboardingSubPage) {
+		if (host.runUntil(() -> host.topPage() instanceof SISOnboardingSubPage, 5000)) {
 			host.tap(host.topPage().getView().findViewById(R.id.header_skip_text_button));
 			settle();
 		}
@@ -84,19 +86,6 @@ public class Screens {
 		host.topPage().getView().findViewById(R.id.page_schedule_fab_menu_overlay).findViewsWithText(found, "Add", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		host.tap(found.get(0));
 		settle();
-	}
-
-	/** Taps a row that handles its own clicks (as in the app's choice dialogs). */
-	public void tapRow(String text) throws InterruptedException {
-		if (!host.runUntil(() -> host.viewWithText(text) != null, 15000))
-			throw new AssertionError("no \"" + text + "\" on screen:\n" + host.wordsOnScreen());
-		for (View v = host.viewWithText(text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		throw new AssertionError("nothing to tap at " + text);
 	}
 
 	/** The nearest view showing (or described as) the text, in the same row or block as the view showing rowText. */

@@ -76,7 +76,7 @@ public class SchoolCalendarDetailsSubPageTest {
 		assertInSchedule("Academic Calendar", false);
 
 		host.tap(screens.beside("School calendars", "Add"));
-		screens.tapRow("Academic calendar");
+		host.tap("Academic calendar");
 		host.tap("Academic Calendar");
 		host.tap("Add to my schedule");
 		assertInSchedule("Academic Calendar", true);
@@ -88,7 +88,7 @@ public class SchoolCalendarDetailsSubPageTest {
 		assertInSchedule("Orientation Week", false);
 
 		host.tap(screens.beside("School calendars", "Add"));
-		screens.tapRow("Orientation calendar");
+		host.tap("Orientation calendar");
 		host.tap("Orientation Week");
 		host.tap("Join the group");
 		assertInSchedule("Orientation Week", true);

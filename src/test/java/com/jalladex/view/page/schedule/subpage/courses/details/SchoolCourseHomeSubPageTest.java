@@ -89,7 +89,7 @@ public class SchoolCourseHomeSubPageTest {
 		host.tap("Discussions");
 		assertTrue(host.topPage() instanceof SchoolCourseDThreadsSubPage);
 
-		screens.tapRow("Is anyone up for a study group before the first quiz?");
+		host.tap("Is anyone up for a study group before the first quiz?");
 		assertTrue(host.runUntil(() -> host.topPage() instanceof SchoolCourseDCommentsSubPage, 10000));
 		post("I can, after class on Monday.");
 		List<Integer> commentIds = new ArrayList<Integer>();
