@@ -89,6 +89,11 @@ public class AppHost {
 		return activity().getController().getMainView().getPagesContainer().getTopPage();
 	}
 
+	/** Marks the campus alert (Snow storm) as read, as after its page was closed, so that its page does not cover the pages a test reads. */
+	public void markCampusAlertRead() {
+		activity().getController().getNewContentCounterViewsController().setEmergencyAnnouncementsReadEpochSeconds(System.currentTimeMillis() / 1000);
+	}
+
 	/** Signs in as the login page does, and waits until the session is connected. */
 	public void signIn(String email, String password) throws InterruptedException {
 		activity().getController().getWebserviceAPISubController().actionLogin(email, password);

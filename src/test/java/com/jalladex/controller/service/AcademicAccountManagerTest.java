@@ -70,7 +70,7 @@ public class AcademicAccountManagerTest {
 		host = new AppHost();
 		Screens screens = new Screens(host);
 		screens.signInAtHome();
-		host.tap("View all");
+		screens.tapViewAllSchedule();
 		assertTrue(host.runUntil(() -> host.topPage() instanceof SISOnboardingSubPage, 10000));
 		assertTrue(screens.topWords().contains("Connect MRU Registrar"));
 		host.tap(host.topPage().getView().findViewById(R.id.subpage_sis_onboarding_cta_button));
@@ -92,7 +92,7 @@ public class AcademicAccountManagerTest {
 		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Calculus I"), 30000));
 		// the events: the calendar, in two weeks
 		host.topPage().closeSubPage();
-		host.tap("View all");
+		screens.tapViewAllSchedule();
 		host.tap(host.topPage().getView().findViewById(R.id.page_schedule_next_week_button));
 		host.tap(host.topPage().getView().findViewById(R.id.page_schedule_next_week_button));
 		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Tuition due"), 30000));

@@ -61,6 +61,7 @@ public class QRScanningSubPageTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_home));
 		host.runUntil(() -> host.activity().findViewById(R.id.header_qr_button) != null, 10000);

@@ -31,6 +31,7 @@ public class EmailSignInTest {
 		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
 		host = new AppHost();
 		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Log in", 30000));
+		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_profile));
 		host.tap("Settings");

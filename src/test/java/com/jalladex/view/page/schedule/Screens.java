@@ -37,21 +37,25 @@ public class Screens {
 	public void signInAtHome() throws InterruptedException {
 		if (!host.runUntilScreenShows("Maple Ridge University", 30000))
 			throw new AssertionError("no first screen");
-		// the campus alert (Snow storm) is already read, so its page does not cover the pages the tests read
-		host.activity().getController().getNewContentCounterViewsController().setEmergencyAnnouncementsReadEpochSeconds(System.currentTimeMillis() / 1000);
+		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_home));
-		host.runUntilScreenShows("View all", 15000);
+		host.runUntilScreenShows("Todays schedule", 15000);
 	}
 
 	/** Opens the schedule from Home's Today's schedule; skips the school system's prompt when it comes up. */
 	public void openSchedule() throws InterruptedException {
-		host.tap("View all");
+		tapViewAllSchedule();
 		settle();
 		if (host.runUntil(() -> host.topPage() instanceof SISOnboardingSubPage, 5000)) {
 			host.tap(host.topPage().getView().findViewById(R.id.header_skip_text_button));
 			settle();
 		}
+	}
+
+	/** Taps Home's "View all" of Today's schedule (Home's other sections have theirs, and may show before it). */
+	public void tapViewAllSchedule() throws InterruptedException {
+		host.tap(beside("Todays schedule", "View all"));
 	}
 
 	/** Lets the looper run and the screen draw for a while, as a device does while animating (the drawer slides as it is drawn). */

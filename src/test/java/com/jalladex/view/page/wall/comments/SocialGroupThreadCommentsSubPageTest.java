@@ -73,6 +73,7 @@ public class SocialGroupThreadCommentsSubPageTest {
 	public void aCommentsRepliesShowAndANewReplyIsPosted() throws InterruptedException {
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 
 		MainView mainView = host.activity().getController().getMainView();

@@ -95,7 +95,8 @@ public class SchoolCourseHomeSubPageTest {
 		List<Integer> commentIds = new ArrayList<Integer>();
 		assertTrue(host.runUntil(() -> backendComments(2, null, commentIds).contains("I can, after class on Monday."), 20000));
 
-		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> host.topPage().getView().findViewById(R.id.component_ui_block_social_group_comment_reply_container) != null, 20000));
+		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> host.topPage().getView().findViewById(R.id.component_ui_block_social_group_comment_reply_container) != null
+				&& host.topPage().getView().findViewById(R.id.component_ui_block_social_group_comment_reply_container).isEnabled(), 20000)); // posted, no longer syncing
 		host.tap(host.topPage().getView().findViewById(R.id.component_ui_block_social_group_comment_reply_container));
 		assertTrue(host.runUntil(() -> host.topPage() instanceof SchoolCourseDSubCommentsSubPage, 10000));
 		post("Great, see you then.");
