@@ -41,7 +41,6 @@ public class EnrollmentSubPageTest {
 		backend.stop();
 	}
 
-	/** Taps a list row that handles its own clicks (as a finger on it does: the row takes the touch, not the list). */
 	/** Waits for the page of this class on top. */
 	private void awaitPage(Class<?> pageClass) throws InterruptedException {
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> pageClass.isInstance(host.topPage()), 15000));
@@ -50,7 +49,8 @@ public class EnrollmentSubPageTest {
 	/** Searches the term's classes by keyword on the search page, and opens the class of this title. */
 	private void searchAndOpen(String keyword, String title) throws InterruptedException {
 		awaitPage(EnrollmentSearchSubPage.class);
-		assertTrue(host.runUntilScreenShows("Fall 2026", 15000));
+		// the term is chosen once the middleware's terms have come
+		assertTrue(host.runUntil(() -> "Fall 2026".equals(String.valueOf(((android.widget.Spinner) host.topPage().getView().findViewById(R.id.enrollment_search_term_spinner)).getSelectedItem())), 15000));
 		host.type(R.id.enrollment_search_keyword, keyword);
 		host.tap(host.topPage().getView().findViewById(R.id.enrollment_search_button));
 		awaitPage(EnrollmentClassesSubPage.class);
