@@ -63,6 +63,11 @@ public final class ProfilePage extends AbstractRootPage {
             @Override public void socialGroupsListChanged() {
                 profilePageDisplay.refreshUI();
             }
+
+            // the rows of events and activities follow the features of the persona's app configuration
+            @Override public void schoolFeatureEnabledChanged() {
+                profilePageDisplay.refreshUI();
+            }
         });
     }
 
