@@ -45,8 +45,7 @@ public class MainViewPagesContainerTest {
 	public void myActivitiesCoversTheProfileBeneath() throws InterruptedException {
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
-		// the campus alert (Snow storm) is already read, so its page does not cover the pages this test reads
-		host.activity().getController().getNewContentCounterViewsController().setEmergencyAnnouncementsReadEpochSeconds(System.currentTimeMillis() / 1000);
+		host.markCampusAlertRead();
 		host.signIn("alex@campus.example", "alex123");
 
 		host.tap(host.activity().findViewById(R.id.main_view_tab_profile));

@@ -72,8 +72,7 @@ public class AttendanceSummarySubPageTest {
 	public void eachSummaryOpensWithItsRows() throws InterruptedException {
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
-		// the campus alert (Snow storm) is already read, so its page does not cover the pages this test reads
-		host.activity().getController().getNewContentCounterViewsController().setEmergencyAnnouncementsReadEpochSeconds(System.currentTimeMillis() / 1000);
+		host.markCampusAlertRead();
 		host.signIn("alex@campus.example", "alex123");
 		SLMAPIBridge bridge = host.service.getWsAPIBridge();
 		PutRequestCallBack<CampusServiceProvider> visit = new PutRequestCallBack<CampusServiceProvider>();

@@ -49,8 +49,7 @@ public class RatingSubPageTest {
 	public void eachUnratedVisitIsAskedOnceAndNoStarsCannotBeSubmitted() throws InterruptedException {
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
-		// the campus alert (Snow storm) is already read, so its page does not cover the pages this test reads
-		host.activity().getController().getNewContentCounterViewsController().setEmergencyAnnouncementsReadEpochSeconds(System.currentTimeMillis() / 1000);
+		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 		// Sam leaves the app and comes back to it
 		host.activityController.pause().stop().restart().start().resume();

@@ -88,8 +88,7 @@ public class EnrollmentSubPageTest {
 	public void searchEnrollSwapAndDrop() throws Exception {
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
-		// the campus alert (Snow storm) is already read, so its page does not cover the pages this test reads
-		host.activity().getController().getNewContentCounterViewsController().setEmergencyAnnouncementsReadEpochSeconds(System.currentTimeMillis() / 1000);
+		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_campus_guide));
 		host.tap("Course Registration");
