@@ -793,12 +793,13 @@ public class SLMAPIBridge extends SLMAPIWebServiceCaller {
 	}
 	
 	/**
-	 * DELETE on the session's own user. A DELETE carries no body, so the password confirmation
-	 * cannot be sent.
+	 * DELETE on the session's own user, with the MD5 of the password as its confirmation.
 	 */
 	@SafeVarargs
 	public final void deleteCurrentUser(String password, DeleteRequestCallBack<User>... callbacks) {
-		requestDelete(User.class, User.class, new UserDeleteRequestParamSet(), callbacks);
+		final UserDeleteRequestParamSet paramSet = new UserDeleteRequestParamSet();
+		paramSet.password.setValue(Utils.stringToMD5(password));
+		requestDelete(User.class, User.class, paramSet, callbacks);
 	}
 	
 	/**

@@ -214,7 +214,7 @@ public class SLMAPIWebServiceCaller {
 		// The header is always set. For authentication types other than SESSION and TOKEN it goes
 		// out with an empty value.
 		requestBuilder.header(AUTHORIZATION_HEADER_NAME, authHeaderValue);
-		requestBuilder.delete();
+		requestBuilder.delete(paramSet.getRequestBody());
 
 		return buildAndExecuteHttpRequest(requestBuilder);
 	}

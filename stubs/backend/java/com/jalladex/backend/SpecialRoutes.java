@@ -354,6 +354,9 @@ final class SpecialRoutes {
 		if (request.sub != null && !request.sub.equals(String.valueOf(request.userId))) {
 			return Reply.text(403, "forbidden");
 		}
+		if (!CampusBackend.passwordMD5(request.bodyObject().optString("password")).equals(request.user.optString("_password_md5"))) {
+			return Reply.text(403, "password");
+		}
 		for (final JSONObject other : new ArrayList<JSONObject>(store.list("user"))) {
 			unfriend(request.user, other);
 		}
@@ -384,6 +387,7 @@ final class SpecialRoutes {
 			fields.put("username", email.indexOf('@') > 0 ? email.substring(0, email.indexOf('@')) : email);
 		}
 		final JSONObject user = store.create("user", prepare("user", fields, null), null);
+		giveChatAccount(user);
 		if (password != null) {
 			user.put("_password_md5", CampusBackend.passwordMD5(String.valueOf(password)));
 		}
@@ -405,7 +409,7 @@ final class SpecialRoutes {
 		final String password = fields.optString("academic_account_password");
 		final JSONObject systemAccount = systemAccount(integration, username);
 		if (systemAccount == null || !password.equals(systemAccount.optString("password"))) {
-			return Reply.text(403, "integration");
+			return Reply.text(403, "account_data");
 		}
 		final String email = systemAccount.optString("email");
 		if (backend.findLoginUser(email) != null) {
@@ -422,10 +426,19 @@ final class SpecialRoutes {
 			copyFields(systemAccount.getJSONObject("profile"), userFields);
 		}
 		final JSONObject user = store.create("user", prepare("user", userFields, null), null);
+		giveChatAccount(user);
 		final String tempPassword = newHash();
 		user.put("_password_md5", tempPassword);
 		createAcademicAccount(integration, username, password, email, user);
 		return Reply.json(201, renderUser(user, Integer.valueOf(user.getInt("id"))).put("temp_password", tempPassword));
+	}
+
+	/** A new user's chat account on the chat server's domain (the app configuration's xmpp_host), as the first state's users have. */
+	private void giveChatAccount(final JSONObject user) throws JSONException {
+		final List<JSONObject> configurations = store.list("app_configuration");
+		final String domain = configurations.isEmpty() ? "localhost" : configurations.get(0).optString("xmpp_host", "localhost");
+		user.put("jid", "user" + user.getInt("id") + "@" + domain);
+		user.put("jid_pass", newHash());
 	}
 
 	/** GET /simple_user?liked_obj_type=&liked_obj_id= : the users who like that item now. */

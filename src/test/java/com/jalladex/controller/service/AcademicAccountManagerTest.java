@@ -1,5 +1,6 @@
 package com.jalladex.controller.service;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalladex.AppHost;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Connecting Sam's school-system account from the schedule's prompt syncs his courses and events into the app. */
+/** Sam's school sign-in gives his courses; connecting the school's events system from the schedule's prompt gives his events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class AcademicAccountManagerTest {
@@ -65,23 +66,39 @@ public class AcademicAccountManagerTest {
 		return found[0] && found[1];
 	}
 
+	/** The school system's form, filled and sent. */
+	private void fillTheSchoolForm(String username, String password) {
+		host.type(R.id.login_email_input, username);
+		host.type(R.id.login_passwd_input, password);
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
+	}
+
 	@Test
-	public void connectingTheSchoolAccountSyncsCoursesAndEvents() throws InterruptedException {
+	public void afterTheSchoolSignInTheSchedulesPromptConnectsTheSchoolsEvents() throws InterruptedException {
 		host = new AppHost();
 		Screens screens = new Screens(host);
-		screens.signInAtHome();
+		// Sam signs in with his school account (MRU Registrar), which gives his courses
+		assertTrue(host.runUntilScreenShows("Log in", 30000));
+		host.markCampusAlertRead();
+		host.tap("Log in");
+		host.tap("Sign in with MRU Registrar");
+		host.tap("YES CONTINUE");
+		assertTrue(host.runUntil(() -> host.topPage() != null && host.topPage().getView().findViewById(R.id.login_email_input) != null, 10000));
+		fillTheSchoolForm("260001234", "mru123");
+		assertTrue(host.runUntil(() -> host.service.getSessionManager().getConnectionState() == 2, 30000));
+		host.tap(host.activity().findViewById(R.id.main_view_tab_home));
+
+		// the school's events come from another of its systems (MRU Events): the schedule offers to connect it
 		screens.tapViewAllSchedule();
 		assertTrue(host.runUntil(() -> host.topPage() instanceof SISOnboardingSubPage, 10000));
-		assertTrue(screens.topWords().contains("Connect MRU Registrar"));
+		assertTrue(screens.topWords().contains("Connect MRU Events"));
 		host.tap(host.topPage().getView().findViewById(R.id.subpage_sis_onboarding_cta_button));
 		assertTrue(host.runUntil(() -> host.topPage() instanceof IntegrationConfigSubPage, 10000));
+		// its sign-in takes the student ID and password that Sam signed in with
 		host.tap(host.topPage().getView().findViewById(R.id.component_integration_sign_in_header_sign_in_button));
-		screens.settle();
-		host.type(R.id.login_email_input, "260001234");
-		host.type(R.id.login_passwd_input, "mru123");
-		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
-		assertTrue(screens.topWords(), host.runUntil(() -> screens.topWords().contains("Integration connected status text: MRU Registrar"), 20000));
-		// the school system's sync has run in the backend: Sam takes MATH 140 and has the tuition's due date
+		host.tap("YES CONTINUE");
+		assertTrue(screens.topWords(), host.runUntil(() -> screens.topWords().contains(host.activity().getString(R.string.integration_connected_status_text, "MRU Events")), 20000));
+		// the school systems' syncs have run in the backend: Sam takes MATH 140 and has the tuition's due date
 		assertTrue(host.runUntil(() -> backendHolds("Calculus I", "Tuition due"), 20000));
 
 		// the courses: My courses (from Home)
@@ -96,5 +113,22 @@ public class AcademicAccountManagerTest {
 		host.tap(host.topPage().getView().findViewById(R.id.page_schedule_next_week_button));
 		host.tap(host.topPage().getView().findViewById(R.id.page_schedule_next_week_button));
 		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Tuition due"), 30000));
+	}
+
+	@Test
+	public void aSkippedPromptDoesNotAskAgain() throws InterruptedException {
+		host = new AppHost();
+		Screens screens = new Screens(host);
+		screens.signInAtHome();
+		screens.tapViewAllSchedule();
+		assertTrue(host.runUntil(() -> host.topPage() instanceof SISOnboardingSubPage, 10000));
+		host.tap(host.topPage().getView().findViewById(R.id.header_skip_text_button));
+		screens.settle();
+		while (!(host.topPage() instanceof HomePage))
+			host.topPage().closeSubPage();
+
+		screens.tapViewAllSchedule();
+		host.runUntil(() -> false, 3000);
+		assertFalse(String.valueOf(host.topPage()), host.topPage() instanceof SISOnboardingSubPage);
 	}
 }

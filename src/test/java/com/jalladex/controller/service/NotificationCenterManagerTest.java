@@ -41,9 +41,10 @@ public class NotificationCenterManagerTest {
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
 		host.signIn("student@campus.example", "student123");
 
-		// the priority-0 announcement opens the emergency alert by itself
+		// the emergency (priority-0) announcement opens its page by itself
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof EmergencyNotificationSubPage, 30000));
-		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("New winter menu", 5000));
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Snow storm tonight", 5000));
+		assertTrue(host.viewWithText("Hold to close") != null);
 		assertTrue(host.service.getNotificationCenterManager().getUnreadNotificationsCount() > 0);
 		host.tap("Close");
 

@@ -166,6 +166,9 @@ public class CampusLinksSubPageTest {
 			assertTrue(name, host.runUntil(() -> host.topPage() != from && showing("CHEM 101") != null, 15000));
 			host.tap(showing("CHEM 101"));
 			assertTrue(name + ":\n" + host.wordsOnScreen(), host.runUntil(() -> showing(name.equals("Exams") ? "Gym A" : "Announcements") != null, 15000));
+			// the exam ends three hours after it starts, at 3:00am
+			if (name.equals("Exams"))
+				assertTrue(host.wordsOnScreen(), host.wordsOnScreen().matches("(?s).*12:00am - 3:00am.*"));
 		} else if (name.equals("Dining")) {
 			// a dining place and its dietary notes
 			assertTrue(host.runUntil(() -> host.topPage() != from && showing("Student Centre Food Court") != null, 15000));

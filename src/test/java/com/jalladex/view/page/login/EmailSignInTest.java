@@ -8,7 +8,19 @@ import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.onboarding.OnBoardingHomePage;
 import com.jalladex.view.page.userprofile.settings.VerifyYourEmailPromptSubPage;
+import com.jalladex.view.page.userprofile.userpage.OtherUserSubPage;
 
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +96,7 @@ public class EmailSignInTest {
 	}
 
 	@Test
-	public void aNewStudentRegistersWithHisEmailAtTheSecondSchool() throws InterruptedException {
+	public void aNewStudentRegistersWithHisEmailAtTheSecondSchoolAndChats() throws Exception {
 		host.tap("Get started");
 		host.tap("Maple Ridge College");
 		host.tap("Next");
@@ -98,5 +110,31 @@ public class EmailSignInTest {
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.service.getSessionManager().getConnectionState() == 2
 				&& "riley@college.example".equals(host.service.getSessionManager().getCurrentUser().email), 30000));
 		assertEquals(2, host.service.getSessionManager().getCurrentUser().school_id);
+
+		// the backend gave Riley a chat account: his message reaches alex, and alex's answer shows in his open chat
+		XMPPTCPConnection alex = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
+				.setHostAddress(InetAddress.getByName("localhost")).setPort(5222).setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+				.setUsernameAndPassword("alex", "alex-chat-54").build());
+		Roster.getInstanceFor(alex).setRosterLoadedAtLogin(false);
+		List<Message> toAlex = new CopyOnWriteArrayList<Message>();
+		alex.addSyncStanzaListener(stanza -> toAlex.add((Message) stanza), MessageTypeFilter.CHAT);
+		alex.connect().login();
+		try {
+			OtherUserSubPage.openOtherUserSubPage(host.activity().getController().getMainView(), 4, 1);
+			assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button) != null
+					&& host.topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button).isEnabled(), 20000));
+			host.type(R.id.subpage_other_user_chat_message_edittext, "Hi Alex, I am Riley");
+			host.tap(host.topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button));
+			assertTrue(host.runUntil(() -> !toAlex.isEmpty(), 10000));
+			assertEquals("Hi Alex, I am Riley", toAlex.get(0).getBody());
+
+			Message answer = new Message(toAlex.get(0).getFrom().asBareJid(), "Welcome, Riley");
+			answer.setType(Message.Type.chat);
+			answer.addExtension(StandardExtensionElement.builder("chat", "urn:x-campus:chat").addAttribute("user_id", "4").addAttribute("image_url", "").build());
+			alex.sendStanza(answer);
+			assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Welcome, Riley", 10000));
+		} finally {
+			alex.disconnect();
+		}
 	}
 }

@@ -85,4 +85,19 @@ public class IntegrationAuthTest {
 
 		assertTrue(host.wordsOnScreen(), signedInAs("jordan@campus.example"));
 	}
+
+	@Test
+	public void aWrongSchoolPasswordAtSignUpGetsTheCredentialsMessage() throws InterruptedException {
+		host.tap("Get started");
+		// the school list (the welcome beneath shows the first school's name too)
+		assertTrue(host.runUntil(() -> host.viewWithText("Maple Ridge College") != null, 15000));
+		host.tap("Maple Ridge University");
+		host.tap("Next");
+		host.tap("Student");
+		host.tap("Next");
+		signInWithTheSchoolSystem("260005678", "wrong1");
+
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText(host.activity().getString(R.string.integration_error_message_credentials)) != null, 20000));
+		assertEquals(0, host.service.getSessionManager().getConnectionState());
+	}
 }

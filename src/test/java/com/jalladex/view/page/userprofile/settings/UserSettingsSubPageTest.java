@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account rows of the settings hub, opened from the profile tab by Sam once signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,14 @@ public class UserSettingsSubPageTest {
 
 	@Test
 	public void deletingTheAccountSignsOutAndTheAccountIsGone() throws InterruptedException {
+		// a wrong password keeps the account
+		host.tap("Delete account");
+		host.type(R.id.dialog_content_edittext, "wrong1");
+		host.tap("DELETE");
+		assertTrue(host.runUntil(() -> host.viewWithText(host.activity().getString(R.string.user_settings_delete_account_failed)) != null, 20000));
+		assertEquals(2, host.service.getSessionManager().getConnectionState());
+		ShadowDialog.getLatestDialog().dismiss();
+
 		host.tap("Delete account");
 		host.type(R.id.dialog_content_edittext, "student123");
 		host.tap("DELETE");

@@ -8,15 +8,18 @@ import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequ
 import java.util.List;
 
 /**
- * Deletes a user with a "reason" body field. No path parameter is added.
+ * Deletes a user with "reason" and "password" (the MD5 of the user's password) body fields. No
+ * path parameter is added.
  */
 public class UserDeleteRequestParamSet extends AbstractDeleteRequestParamSet<User> {
 
 	public final HTTPRequestEditStringParam reason = new HTTPRequestEditStringParam("reason");
+	public final HTTPRequestEditStringParam password = new HTTPRequestEditStringParam("password");
 	
 	@Override
 	protected void fillListWithRequestEditParams(List<AbstractHTTPRequestEditParam<?>> output) {
 		output.add(reason);
+		output.add(password);
 	}
 	
 	@Override

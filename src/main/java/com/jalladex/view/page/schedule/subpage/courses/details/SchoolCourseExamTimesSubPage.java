@@ -119,7 +119,7 @@ public class SchoolCourseExamTimesSubPage extends AbstractSubPage {
 				// row reads "<start date and time> - <end time>".
 				String endTime = courseDetailListElement.end_time == -1 ?
 						"" :
-						" - " + RETimeFormatter.timeOfDayToString(controller.getMainActivity(), courseDetailListElement.end_time);
+						" - " + RETimeFormatter.timeOfDayToString(controller.getMainActivity(), RETimeFormatter.REDate.fromEpochSeconds(courseDetailListElement.end_time));
 				// start_time is in epoch seconds.
 				holder.timeTextView.setText(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.REDate.fromEpochSeconds(courseDetailListElement.start_time)) + endTime);
 				
