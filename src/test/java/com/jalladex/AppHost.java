@@ -21,7 +21,11 @@ import com.jalladex.view.page.AbstractPage;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -186,6 +190,24 @@ public class AppHost {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++)
 				collectTexts(group.getChildAt(i), words);
+		}
+	}
+
+	/**
+	 * What the backend answers a web view for this address, with these cookies (null: none) and this
+	 * form posted (null: a GET), as "<status> <page>": under Robolectric a web view loads nothing.
+	 */
+	public static String fetch(String url, String cookie, String form) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (cookie != null)
+			connection.setRequestProperty("Cookie", cookie);
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		int status = connection.getResponseCode();
+		try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+			return status + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

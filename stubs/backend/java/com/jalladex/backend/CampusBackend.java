@@ -179,6 +179,17 @@ public class CampusBackend {
 		static Reply empty(final int code) {
 			return new Reply(code, null, null);
 		}
+
+		/** A small HTML page: the title as its heading, then the body (HTML; the texts in it escaped by the caller). */
+		static Reply page(final String title, final CharSequence body) {
+			return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+					+ "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The text as HTML text. */
+	static String escape(final String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** One request, read: "/ns_x/sub?params" with its body and caller. */
@@ -289,6 +300,15 @@ public class CampusBackend {
 		String collection = segments.get(0);
 		if ("images".equals(collection) && "GET".equals(method) && segments.size() == 2) {
 			return image(segments.get(1));
+		}
+		if (segments.size() == 1) {
+			// the pages the campus links' web views load send no OSess header, but their cookies or form
+			synchronized (store) {
+				final Reply page = specialRoutes.webPage(collection, parseCookies(exchange.getRequestHeaders().getFirst("Cookie")), parseQuery(new String(body, StandardCharsets.UTF_8)));
+				if (page != null) {
+					return page;
+				}
+			}
 		}
 		final boolean ns = collection.startsWith("ns_");
 		if (ns) {
@@ -654,6 +674,17 @@ public class CampusBackend {
 	}
 
 
+	/** The cookies of a Cookie header ("a=1; b=2") by name, their values as sent. */
+	private static Map<String, String> parseCookies(final String header) {
+		final Map<String, String> cookies = new LinkedHashMap<String, String>();
+		for (final String pair : header != null ? header.split(";") : new String[0]) {
+			final int equals = pair.indexOf('=');
+			if (equals > 0) {
+				cookies.put(pair.substring(0, equals).trim(), pair.substring(equals + 1).trim());
+			}
+		}
+		return cookies;
+	}
 
 	static int parseInt(final String s, final int defaultValue) {
 		try {

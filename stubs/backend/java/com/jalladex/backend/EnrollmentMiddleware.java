@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,12 +29,13 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the enrollment middleware, which can't be had. Serves the routes MWAPIEnrollment calls under
- * /mw/enrollment (and /mw/addons for the College Scheduler link) from enrollment.json: terms, careers,
- * campuses, subjects, instruction modes, planner, class details and class search. Each user's enrollments and
+ * /mw/enrollment from enrollment.json: terms, careers, campuses, subjects, instruction modes, planner, class
+ * details and class search; /mw/addons (with or without a session) gives the College Scheduler link, whose
+ * page (/mw/scheduler/<link id>, HTML) lists the classes of the student it was given to. Each user's enrollments and
  * shopping cart live in memory, keyed by the e-mail of the "MWSessionAuth rea:<email>:<session id>" header;
  * enrolling, dropping and swapping change the seat and wait-list counts of the classes.
  * Dates go out as "/Date(ms+0000)/" (the data holds yyyy-MM-dd, read as noon UTC); appointment times as epoch ms.
- * Every answer carries status{responseCode, responseMessage, status}.
+ * Every JSON answer carries status{responseCode, responseMessage, status}.
  * Search criteria (POST /search?page=n): a key that names a class field matches that field (the title and
  * description fields by substring, others exactly, case-insensitive); a key that names a meeting field
  * (monday..sunday, instructionMethod, buildingCode, ...) matches any meeting; startTime / endTime bound the
@@ -57,6 +59,8 @@ public class EnrollmentMiddleware implements HttpHandler {
 	private final Map<String, Map<String, JSONObject>> enrollments = new HashMap<String, Map<String, JSONObject>>();
 	/** e-mail (lower case) -> "term|classNo" of the classes in the shopping cart, in the order added. */
 	private final Map<String, List<String>> carts = new HashMap<String, List<String>>();
+	/** The id ending a College Scheduler link -> the e-mail (lower case) of the student it was given to. */
+	private final Map<String, String> schedulerLinks = new HashMap<String, String>();
 
 	public EnrollmentMiddleware(final CampusBackend backend) throws IOException {
 		this.backend = backend;
@@ -131,12 +135,24 @@ public class EnrollmentMiddleware implements HttpHandler {
 				final String email = authenticate(exchange);
 				final Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 				final List<String> path = splitPath(exchange);
-				if (email == null) {
+				if (path.size() <= 2 && "scheduler".equals(path.get(0))) {
+					scheduler(exchange, path.size() == 2 ? schedulerLinks.get(path.get(1)) : null);
+					return;
+				}
+				if (path.size() == 1 && "addons".equals(path.get(0))) {
+					// asked without a session too (the Course Registration actions ask before the page sets it):
+					// the link then names no student
+					String url = data.getString("collegeSchedulerUrl");
+					if (email != null) {
+						final String link = UUID.randomUUID().toString().replace("-", "");
+						schedulerLinks.put(link, email);
+						url += "/" + link;
+					}
+					answer = status(200, "OK");
+					answer.put("CollegeScheduler", new JSONObject().put("url", url));
+				} else if (email == null) {
 					code = 401;
 					answer = status(401, "Invalid or missing session");
-				} else if (path.size() == 1 && "addons".equals(path.get(0))) {
-					answer = status(200, "OK");
-					answer.put("CollegeScheduler", new JSONObject().put("url", data.getString("collegeSchedulerUrl")));
 				} else if (path.size() >= 2 && "enrollment".equals(path.get(0))) {
 					answer = route(exchange, email, path, query);
 					code = answer.getJSONObject("status").getInt("responseCode");
@@ -266,8 +282,11 @@ public class EnrollmentMiddleware implements HttpHandler {
 	}
 
 	private static void send(final HttpExchange exchange, final int code, final JSONObject answer) throws IOException {
-		final byte[] bytes = answer.toString().getBytes(UTF8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(exchange, code, "application/json; charset=utf-8", answer.toString().getBytes(UTF8));
+	}
+
+	private static void send(final HttpExchange exchange, final int code, final String contentType, final byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(code, bytes.length);
 		final OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -721,6 +740,33 @@ public class EnrollmentMiddleware implements HttpHandler {
 			enrollments.put(email, mine);
 		}
 		return mine;
+	}
+
+	//**********
+	// COLLEGE SCHEDULER
+	//**********
+
+	/** GET /mw/scheduler/<link id>: the classes of the student the link was given to, by term; 401 for no or an unknown link. */
+	private void scheduler(final HttpExchange exchange, final String email) throws IOException, JSONException {
+		if (email == null) {
+			send(exchange, 401, "text/plain; charset=utf-8", "Invalid or missing link".getBytes(UTF8));
+			return;
+		}
+		final StringBuilder html = new StringBuilder();
+		final JSONArray terms = data.getJSONArray("terms");
+		for (int i = 0; i < terms.length(); i++) {
+			final StringBuilder items = new StringBuilder();
+			for (final JSONObject record : enrollmentsOf(email).values()) {
+				if (record.getString("termNo").equals(terms.getJSONObject(i).getString("TermNo"))) {
+					items.append("<li>").append(CampusBackend.escape(findClass(null, record.getString("termNo"), record.getString("classNo")).getString("classTitle"))).append("</li>");
+				}
+			}
+			if (items.length() > 0) {
+				html.append("<h2>").append(CampusBackend.escape(terms.getJSONObject(i).getString("TermDescr"))).append("</h2><ul>").append(items).append("</ul>");
+			}
+		}
+		final CampusBackend.Reply page = CampusBackend.Reply.page("College Scheduler", html);
+		send(exchange, page.code, page.contentType, page.body);
 	}
 
 	//**********

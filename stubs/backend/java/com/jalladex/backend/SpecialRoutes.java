@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * The routes of the replacement backend that the generic REST store can't give (the lines marked
  * SPECIAL in the bridge's route notes): users as seen by another user (friends, blocks, requests),
  * group members, who liked what, per-user answers (subscriptions, check-ins, feedback), QR
- * attendance, academic accounts and their syncs, searches across collections and action endpoints.
+ * attendance, academic accounts and their syncs, searches across collections, action endpoints and
+ * the small web pages the campus links' web views load.
  * It also prepares bodies before the generic store keeps them (image URL lists, derived fields).
  * Server-only keys: user "_friends"/"_blocked"/"_temp_password", course "_enrolled", tour "_stops",
  * integration "_accounts" (the accounts its school system knows: username, password, token, email,
@@ -1396,6 +1397,66 @@ final class SpecialRoutes {
 		} catch (final IllegalArgumentException e) {
 			return "";
 		}
+	}
+
+	//**********
+	// WEB PAGES
+	//**********
+
+	/** The page the app's web views load at this path, from their cookies or posted form; null for any other path. */
+	Reply webPage(final String path, final Map<String, String> cookies, final Map<String, String> form) {
+		switch (path) {
+		case "bookstore":
+			return bookstore(String.valueOf(form.get("courses")));
+		case "directory":
+			return directory(String.valueOf(cookies.get("mw_session")), cookies.get("school_id"));
+		case "study-rooms":
+			return studyRooms(cookies.get("rea.user_token"));
+		default:
+			return null;
+		}
+	}
+
+	/** POST /bookstore courses=CHEM101,... (the bookstore page's form): the material of those courses. */
+	private Reply bookstore(final String courses) {
+		final StringBuilder items = new StringBuilder();
+		for (final String course : courses.split(",")) {
+			for (final JSONObject material : store.list("school_course_material")) {
+				if (material.optString("course_code").replace(" ", "").equalsIgnoreCase(course.replace(" ", ""))) {
+					items.append("<li>").append(CampusBackend.escape(material.optString("course_code") + ": " + material.optString("title"))).append("</li>");
+				}
+			}
+		}
+		return Reply.page("Bookstore", "<ul>" + items + "</ul>");
+	}
+
+	/** GET /directory, cookies mw_session "rea:<email>:<session id>" and school_id: the people of that school, for its own users. */
+	private Reply directory(final String session, final String schoolId) {
+		final int colon = session.lastIndexOf(':');
+		final JSONObject user = colon > 0 ? backend.getSessionUser(session.substring(colon + 1)) : null;
+		if (user == null || !session.substring(0, colon).equalsIgnoreCase("rea:" + user.optString("email"))) {
+			return Reply.text(401, "invalid session");
+		}
+		if (!String.valueOf(user.opt("school_id")).equals(schoolId)) {
+			return Reply.text(403, "school");
+		}
+		final StringBuilder items = new StringBuilder();
+		for (final JSONObject person : store.list("user")) {
+			if (person.optInt("school_id") == user.optInt("school_id")) {
+				items.append("<li>").append(CampusBackend.escape(person.optString("firstname") + " " + person.optString("lastname") + ", " + person.optString("email"))).append("</li>");
+			}
+		}
+		return Reply.page("Campus Directory", "<ul>" + items + "</ul>");
+	}
+
+	/** GET /study-rooms, cookie rea.user_token = an external session's id (POST /external_session): its user. */
+	private Reply studyRooms(final String token) {
+		final JSONObject session = token != null ? store.findBy("external_session", "id", token) : null;
+		final JSONObject user = session != null ? store.find("user", String.valueOf(session.opt("user_id")), null) : null;
+		if (user == null) {
+			return Reply.text(401, "invalid session");
+		}
+		return Reply.page("Study Rooms", "<p>Signed in as " + CampusBackend.escape(user.optString("firstname") + " " + user.optString("lastname")) + "</p>");
 	}
 
 	//**********

@@ -157,10 +157,15 @@ public class CampusLinksSubPageTest {
 			String url = name.equals("Campus Directory") ? "http://localhost:8089/directory" : linkNamed(collections.getJSONArray("campus_link"), name).getString("link_url");
 			assertTrue(name, host.runUntil(() -> host.topPage() != from && webView() != null && url.equals(shadowOf(webView()).getLastLoadedUrl()), 15000));
 			String cookie = String.valueOf(CookieManager.getInstance().getCookie(url));
-			if (name.equals("Study Rooms"))
-				assertTrue(cookie, cookie.matches(".*rea\\.user_token=\\w+.*"));
-			if (name.equals("Campus Directory"))
-				assertTrue(cookie, cookie.contains("school_id=1"));
+			// the backend's page for those cookies: the user of the session, the school's people; none without a session or with a wrong one
+			if (name.equals("Study Rooms")) {
+				assertTrue(AppHost.fetch(url, cookie, null).matches("200 .*Signed in as Sam Student.*"));
+				assertEquals("401 invalid session", AppHost.fetch(url, null, null));
+			}
+			if (name.equals("Campus Directory")) {
+				assertTrue(cookie, AppHost.fetch(url, cookie, null).matches("200 .*Alex Martin, alex@campus.example.*"));
+				assertEquals("401 invalid session", AppHost.fetch(url, cookie.replaceAll("mw_session=[^;]*:", "$0wrong"), null));
+			}
 		} else if (name.equals("Exams") || name.equals("Course Material")) {
 			// Sam's course with exam times or material; an exam time
 			assertTrue(name, host.runUntil(() -> host.topPage() != from && showing("CHEM 101") != null, 15000));
@@ -181,6 +186,9 @@ public class CampusLinksSubPageTest {
 			// the page closes itself when the backend has no bookstore for the term
 			host.runUntil(() -> false, 2000);
 			assertTrue(host.topPage() instanceof FollettBookStoreWebSubPage);
+			// the page the backend serves for the form it posts: the material of Sam's course
+			JSONObject bookstore = collections.getJSONArray("follett_bookstore").getJSONObject(0);
+			assertTrue(AppHost.fetch(bookstore.getString("url"), null, bookstore.getString("post_data")).matches("200 .*CHEM 101: Chemistry: The Central Science.*"));
 		} else if (name.equals("Check In")) {
 			assertTrue(host.runUntil(() -> host.topPage() instanceof QRScanningSubPage, 15000));
 		} else {

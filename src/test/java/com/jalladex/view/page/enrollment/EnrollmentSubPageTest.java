@@ -2,8 +2,10 @@ package com.jalladex.view.page.enrollment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Course registration from the campus guide, against the enrollment middleware stand-in: search, enroll, swap and drop. */
+/** Course registration from the campus guide, against the enrollment middleware stand-in: search, enroll, swap, the College Scheduler and drop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class EnrollmentSubPageTest {
@@ -112,6 +114,16 @@ public class EnrollmentSubPageTest {
 		confirm("Swap");
 		assertTrue(host.runUntilScreenShows("CS 340 - Web Development", 15000));
 		assertEquals("[10113]", enrolledClasses().toString());
+
+		// the College Scheduler's page: Sam's classes of the term for the link the middleware gave him; nothing without it
+		host.tap("Actions");
+		host.tap(host.activity().getString(R.string.enrollment_college_scheduler));
+		awaitPage(CollegeSchedulerSubPage.class);
+		String scheduler = shadowOf((WebView) host.topPage().getView().findViewById(R.id.enrollment_college_scheduler_webview)).getLastLoadedUrl();
+		assertTrue(scheduler, AppHost.fetch(scheduler, null, null).matches("200 .*Fall 2026.*CS 340 - Web Development.*"));
+		assertTrue(AppHost.fetch(scheduler.substring(0, scheduler.lastIndexOf('/')), null, null).startsWith("401 "));
+		host.activity().onBackPressed();
+		awaitPage(EnrollmentSubPage.class);
 
 		host.tap("Actions");
 		host.tap("Drop class enrollment");
