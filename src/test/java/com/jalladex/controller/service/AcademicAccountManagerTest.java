@@ -80,7 +80,7 @@ public class AcademicAccountManagerTest {
 		host.type(R.id.login_email_input, "260001234");
 		host.type(R.id.login_passwd_input, "mru123");
 		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
-		assertTrue(screens.topWords(), host.runUntil(() -> screens.topWords().contains("Integration connected status text: MRU Registrar"), 20000));
+		assertTrue(screens.topWords(), host.runUntil(() -> screens.topWords().contains("Connected to MRU Registrar"), 20000));
 		// the school system's sync has run in the backend: Sam takes MATH 140 and has the tuition's due date
 		assertTrue(host.runUntil(() -> backendHolds("Calculus I", "Tuition due"), 20000));
 

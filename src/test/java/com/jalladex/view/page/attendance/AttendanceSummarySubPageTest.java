@@ -95,7 +95,7 @@ public class AttendanceSummarySubPageTest {
 		host.tap("Back");
 
 		host.tap("Library tour");
-		assertTopPage(SchoolCalendarAttendanceSummarySubPage.class, "Orientation Week", "Library tour", "< 1 Attendance time minute");
+		assertTopPage(SchoolCalendarAttendanceSummarySubPage.class, "Orientation Week", "Library tour", "< 1 minute");
 		host.tap("Back");
 
 		// the event asks Alex for a rating first; the store's summary then shows it

@@ -65,7 +65,7 @@ public class IntegrationAuthTest {
 		host.type(R.id.login_passwd_input, "wrong1");
 		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
 
-		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Integration error message credentials") != null, 20000));
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Could not sign in: check your username and password") != null, 20000));
 		assertEquals(0, host.service.getSessionManager().getConnectionState());
 	}
 
