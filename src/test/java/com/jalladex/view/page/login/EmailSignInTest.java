@@ -120,6 +120,11 @@ public class EmailSignInTest {
 		alex.addSyncStanzaListener(stanza -> toAlex.add((Message) stanza), MessageTypeFilter.CHAT);
 		alex.connect().login();
 		try {
+			// the campus alert and the on-boarding's picture step open for him: he closes the alert, and the
+			// conversation opens over the picture step, as a chat push from alex opens it
+			assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.wordsOnScreen().contains("Snow storm tonight") && host.wordsOnScreen().contains("Not now"), 30000));
+			host.tap("Close");
+			assertTrue(host.wordsOnScreen(), host.runUntil(() -> !host.wordsOnScreen().contains("Snow storm tonight"), 10000));
 			OtherUserSubPage.openOtherUserSubPage(host.activity().getController().getMainView(), 4, 1);
 			assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button) != null
 					&& host.topPage().getView().findViewById(R.id.subpage_other_user_chat_send_button).isEnabled(), 20000));
