@@ -76,6 +76,14 @@ public class UserPageDisplayChatManagerTest {
 		}
 	}
 
+	private int alexsMessageCount() {
+		try {
+			return ((JSONArray) backendAnswersAlex("/user_chat_message?other_user_id=1")).length();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Sends as alex's app does, from a connection of alex's own to the chat server. */
 	private static void alexSends(XMPPTCPConnection alex, String text) throws Exception {
 		Message message = new Message(JidCreate.entityBareFrom("student@localhost"), text);
@@ -105,6 +113,8 @@ public class UserPageDisplayChatManagerTest {
 
 		send("   ");
 		send("Hi Alex");
+		// a moment later, as a user types the next one, once the first has reached alex's history
+		assertTrue(host.runUntil(() -> alexsMessageCount() == 1, 15000));
 		send("Bring the ball?");
 		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Hi Alex", 5000));
 		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Bring the ball?", 5000));
@@ -122,13 +132,7 @@ public class UserPageDisplayChatManagerTest {
 		activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
 		// alex's history holds the three, in order, and his inbox the conversation with Sam
-		assertTrue(host.runUntil(() -> {
-			try {
-				return ((JSONArray) backendAnswersAlex("/user_chat_message?other_user_id=1")).length() == 3;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}, 15000));
+		assertTrue(host.runUntil(() -> alexsMessageCount() == 3, 15000));
 		JSONArray alexsMessages = (JSONArray) backendAnswersAlex("/user_chat_message?other_user_id=1");
 		assertEquals("Hi Alex", alexsMessages.getJSONObject(0).getString("message"));
 		assertEquals("Bring the ball?", alexsMessages.getJSONObject(1).getString("message"));
