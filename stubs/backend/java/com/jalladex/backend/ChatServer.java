@@ -54,9 +54,7 @@ final class ChatServer {
 
 	ChatServer(final CampusStore store) throws Exception {
 		this.store = store;
-		final List<JSONObject> configurations = store.list("app_configuration");
-		final String domain = configurations.isEmpty() ? "localhost" : configurations.get(0).optString("xmpp_host", "localhost");
-		server = new XMPPServer(domain);
+		server = new XMPPServer(domain(store));
 		final OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
 		registry.add(new Accounts());
 		server.setStorageProviderRegistry(registry);
@@ -74,6 +72,12 @@ final class ChatServer {
 		final DeliveringInternalInboundStanzaRelay delivery = new DeliveringInternalInboundStanzaRelay(context.getServerEnitity(), context.getResourceRegistry(), registry);
 		delivery.setServerRuntimeContext(context);
 		((StanzaRelayBroker) context.getStanzaRelay()).setInternalRelay(new RecordingRelay(delivery));
+	}
+
+	/** The chat server's domain: the app configuration's xmpp_host. */
+	static String domain(final CampusStore store) {
+		final List<JSONObject> configurations = store.list("app_configuration");
+		return configurations.isEmpty() ? "localhost" : configurations.get(0).optString("xmpp_host", "localhost");
 	}
 
 	void stop() {

@@ -754,9 +754,10 @@ public class EnrollmentMiddleware implements HttpHandler {
 		}
 		final StringBuilder html = new StringBuilder();
 		final JSONArray terms = data.getJSONArray("terms");
+		final Map<String, JSONObject> mine = enrollmentsOf(email);
 		for (int i = 0; i < terms.length(); i++) {
 			final StringBuilder items = new StringBuilder();
-			for (final JSONObject record : enrollmentsOf(email).values()) {
+			for (final JSONObject record : mine.values()) {
 				if (record.getString("termNo").equals(terms.getJSONObject(i).getString("TermNo"))) {
 					items.append("<li>").append(CampusBackend.escape(findClass(null, record.getString("termNo"), record.getString("classNo")).getString("classTitle"))).append("</li>");
 				}

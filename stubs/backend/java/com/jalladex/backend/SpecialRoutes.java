@@ -436,9 +436,7 @@ final class SpecialRoutes {
 
 	/** A new user's chat account on the chat server's domain (the app configuration's xmpp_host), as the first state's users have. */
 	private void giveChatAccount(final JSONObject user) throws JSONException {
-		final List<JSONObject> configurations = store.list("app_configuration");
-		final String domain = configurations.isEmpty() ? "localhost" : configurations.get(0).optString("xmpp_host", "localhost");
-		user.put("jid", "user" + user.getInt("id") + "@" + domain);
+		user.put("jid", "user" + user.getInt("id") + "@" + ChatServer.domain(store));
 		user.put("jid_pass", newHash());
 	}
 
