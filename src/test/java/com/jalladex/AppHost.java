@@ -139,12 +139,20 @@ public class AppHost {
 
 	/** Taps what shows the text (the view or its nearest clickable parent), as a user's finger would, then runs the looper. */
 	public void tap(String text) throws InterruptedException {
-		if (!runUntil(() -> viewWithText(text) != null, 15000))
-			throw new AssertionError("no \"" + text + "\" on screen:\n" + wordsOnScreen());
+		if (!runUntil(() -> viewWithText(text) != null && hasSize(viewWithText(text)), 15000))
+			throw new AssertionError("no \"" + text + "\" on screen with a size:\n" + wordsOnScreen());
 		tap(viewWithText(text));
 	}
 
+	private static boolean hasSize(View view) {
+		return view.getWidth() > 0 && view.getHeight() > 0;
+	}
+
+	/** Taps the view as a finger would: a view 0 px wide or high can't be touched. */
 	public void tap(View view) {
+		ShadowLooper.idleMainLooper(); // a pending layout gives the view its size
+		if (!hasSize(view))
+			throw new AssertionError("a finger can't touch " + view + ", " + view.getWidth() + "x" + view.getHeight() + " px:\n" + wordsOnScreen());
 		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
 			if (target.isClickable()) {
 				target.performClick();
