@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -148,10 +150,18 @@ public class AppHost {
 		return view.getWidth() > 0 && view.getHeight() > 0;
 	}
 
+	/** Runs the looper until a pending layout gives the view its size, for a few seconds at most; returns whether it has one. */
+	private boolean laidOut(View view) {
+		try {
+			return runUntil(() -> hasSize(view), 3000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Taps the view as a finger would: a view 0 px wide or high can't be touched. */
 	public void tap(View view) {
-		ShadowLooper.idleMainLooper(); // a pending layout gives the view its size
-		if (!hasSize(view))
+		if (!laidOut(view))
 			throw new AssertionError("a finger can't touch " + view + ", " + view.getWidth() + "x" + view.getHeight() + " px:\n" + wordsOnScreen());
 		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
 			if (target.isClickable()) {
@@ -168,6 +178,21 @@ public class AppHost {
 			}
 		}
 		throw new AssertionError("nothing to tap at " + view);
+	}
+
+	/** Holds the view down as a finger does, while the screen redraws it, for the given time; then lifts the finger. */
+	public void hold(View view, long millis) throws InterruptedException {
+		if (!laidOut(view))
+			throw new AssertionError("a finger can't touch " + view + ", " + view.getWidth() + "x" + view.getHeight() + " px");
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Canvas screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		runUntil(() -> {
+			view.draw(screen);
+			return false;
+		}, millis);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Types the text into the edit field of this id on the top page (or the open dialog). */
