@@ -1,5 +1,6 @@
 package com.jalladex.controller.service;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalladex.AppHost;
@@ -46,7 +47,11 @@ public class NotificationCenterManagerTest {
 		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Snow storm tonight", 5000));
 		assertTrue(host.viewWithText("Hold to close") != null);
 		assertTrue(host.service.getNotificationCenterManager().getUnreadNotificationsCount() > 0);
-		host.tap("Close");
+		host.tap("Hold to close");
+		assertTrue("a short tap doesn't close the alert", host.topPage() instanceof EmergencyNotificationSubPage);
+		assertNull("nor has it a Close", host.topPage().getView().findViewById(R.id.header_close_button));
+		host.hold(host.viewWithText("Hold to close"), 2000);
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> !(host.topPage() instanceof EmergencyNotificationSubPage), 5000));
 
 		host.tap(host.activity().findViewById(R.id.main_view_tab_home));
 		assertTrue(host.topPage() instanceof HomePage);

@@ -101,7 +101,7 @@ public class CampusLinksSubPageTest {
 		host.signIn("student@campus.example", "student123");
 		// the backend's emergency alert opens after sign-in
 		assertTrue(host.runUntil(() -> host.topPage() instanceof EmergencyNotificationSubPage, 30000));
-		host.tap("Close");
+		host.hold(host.viewWithText("Hold to close"), 2000);
 		host.tap(host.activity().findViewById(R.id.main_view_tab_campus_guide));
 		assertTrue(host.runUntil(() -> host.topPage().getView().findViewById(R.id.page_campus_guide_listview) != null && showing("Useful Links") != null, 15000));
 

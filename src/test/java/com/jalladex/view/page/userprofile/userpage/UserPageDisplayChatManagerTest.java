@@ -104,7 +104,7 @@ public class UserPageDisplayChatManagerTest {
 		host.signIn("student@campus.example", "student123");
 
 		assertTrue(host.runUntil(() -> host.topPage() instanceof EmergencyNotificationSubPage, 30000));
-		host.tap("Close");
+		host.hold(host.viewWithText("Hold to close"), 2000);
 		// the conversation with alex, as a chat push from alex opens it
 		OtherUserSubPage.openOtherUserSubPage(host.activity().getController().getMainView(), 4, 1);
 		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("See you at the game!", 15000));
