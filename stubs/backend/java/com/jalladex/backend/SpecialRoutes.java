@@ -280,7 +280,7 @@ final class SpecialRoutes {
 		}
 		final JSONObject body = request.bodyObject();
 		if (body.has("old_password")) {
-			if (!CampusBackend.passwordMD5(String.valueOf(body.remove("old_password"))).equals(user.optString("_password_md5"))) {
+			if (!isCurrentPassword(user, String.valueOf(body.remove("old_password")))) {
 				return Reply.text(403, "password");
 			}
 		}
@@ -355,7 +355,7 @@ final class SpecialRoutes {
 		if (request.sub != null && !request.sub.equals(String.valueOf(request.userId))) {
 			return Reply.text(403, "forbidden");
 		}
-		if (!CampusBackend.passwordMD5(request.bodyObject().optString("password")).equals(request.user.optString("_password_md5"))) {
+		if (!isCurrentPassword(request.user, request.bodyObject().optString("password"))) {
 			return Reply.text(403, "password");
 		}
 		for (final JSONObject other : new ArrayList<JSONObject>(store.list("user"))) {
@@ -363,6 +363,25 @@ final class SpecialRoutes {
 		}
 		store.delete("user", request.user);
 		return Reply.empty(204);
+	}
+
+	/**
+	 * The password sent (its MD5 hex, as at login) is the user's, or, for a user who signs in through a
+	 * school system, the password of that school account (his app password is a hash he never sees).
+	 */
+	private boolean isCurrentPassword(final JSONObject user, final String password) throws JSONException {
+		final String passwordMD5 = CampusBackend.passwordMD5(password);
+		if (passwordMD5.equals(user.optString("_password_md5"))) {
+			return true;
+		}
+		for (final JSONObject account : store.query("academic_account", new LinkedHashMap<String, String>(), Integer.valueOf(user.getInt("id")))) {
+			final JSONObject integration = store.find("integration_data", String.valueOf(account.opt("integration_data_id")), null);
+			final JSONObject systemAccount = integration != null && asBoolean(integration.opt("allow_app_auth")) ? systemAccount(integration, account.optString("username")) : null;
+			if (systemAccount != null && passwordMD5.equals(CampusBackend.passwordMD5(systemAccount.optString("password")))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** POST /user (api key): 409 "email" when taken, 403 "email" outside the school's e-mail domains. */

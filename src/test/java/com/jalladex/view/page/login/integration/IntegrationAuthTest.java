@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.jalladex.AppHost;
 import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.onboarding.OnBoardingHomePage;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The welcome's sign-in through the school's system (MRU Registrar): its form, its refusals and a first sign-in that registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +76,8 @@ public class IntegrationAuthTest {
 	}
 
 	@Test
-	public void aStudentWithoutAnAppAccountRegistersOnHisFirstSignIn() throws InterruptedException {
+	public void aStudentWithoutAnAppAccountRegistersOnHisFirstSignInAndDeletesItWithHisSchoolPassword() throws Exception {
+		host.markCampusAlertRead();
 		host.tap("Log in");
 		signInWithTheSchoolSystem("260005678", "mru456");
 
@@ -84,6 +91,28 @@ public class IntegrationAuthTest {
 		host.tap("YES CONTINUE");
 
 		assertTrue(host.wordsOnScreen(), signedInAs("jordan@campus.example"));
+
+		// his app password is one he never sees: the settings hub takes his school password, and still refuses a wrong one
+		host.tap(host.activity().findViewById(R.id.main_view_tab_profile));
+		host.tap("Settings");
+		host.tap("Delete account");
+		host.type(R.id.dialog_content_edittext, "wrong1");
+		host.tap("DELETE");
+		assertTrue(host.runUntil(() -> host.viewWithText(host.activity().getString(R.string.user_settings_delete_account_failed)) != null, 20000));
+		assertEquals(2, host.service.getSessionManager().getConnectionState());
+		ShadowDialog.getLatestDialog().dismiss();
+		host.tap("Delete account");
+		host.type(R.id.dialog_content_edittext, "mru456");
+		host.tap("DELETE");
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof OnBoardingHomePage
+				&& host.service.getSessionManager().getCurrentUser() == null, 30000));
+		// the backend has no app account of his any more: the school system's sign-in finds none (404)
+		HttpURLConnection signIn = (HttpURLConnection) new URL(backend.getURL() + "/ns_academic_account").openConnection();
+		signIn.setRequestMethod("PUT");
+		signIn.setRequestProperty("Authorization", "OToke campus-app-key");
+		signIn.setDoOutput(true);
+		signIn.getOutputStream().write("{\"account_username\": \"260005678\", \"account_password\": \"mru456\"}".getBytes(StandardCharsets.UTF_8));
+		assertEquals(404, signIn.getResponseCode());
 	}
 
 	@Test
