@@ -87,6 +87,8 @@ final class SpecialRoutes {
 		// app configuration, groups, devices, search
 		case "GET app_configuration":
 			return appConfiguration(request);
+		case "GET store_announcement":
+			return storeAnnouncements(request);
 		case "PUT app_configuration":
 			// password reset and verification e-mail requests: an action, nothing is kept
 			return Reply.text(200, "");
@@ -751,6 +753,14 @@ final class SpecialRoutes {
 			}
 		}
 		return Reply.text(404, "not found");
+	}
+
+	/** GET /store_announcement (no id): those of the school asked for (the session user's by default, as for the app configuration). */
+	private Reply storeAnnouncements(final Request request) throws JSONException {
+		if (!request.params.containsKey("school_id") && request.user != null) {
+			request.params.put("school_id", String.valueOf(request.user.optInt("school_id")));
+		}
+		return backend.get(request);
 	}
 
 	/** PUT /social_group/{id} with is_member: the session user joins or leaves the group. */

@@ -108,6 +108,11 @@ public class EmailSignInTest {
 				&& "riley@college.example".equals(host.service.getSessionManager().getCurrentUser().email), 30000));
 		assertEquals(2, host.service.getSessionManager().getCurrentUser().school_id);
 
+		// a Maple Ridge College student: his notifications hold none of Maple Ridge University's announcements
+		host.tap(host.activity().findViewById(R.id.main_view_tab_notifications));
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows(host.activity().getString(R.string.you_dont_have_any_notifications_yet), 10000)
+				&& !host.wordsOnScreen().contains("Snow storm tonight"));
+
 		// the backend gave Riley a chat account, which the chat server signs in: his conversation with alex can send
 		OtherUserSubPage.openOtherUserSubPage(host.activity().getController().getMainView(), 4, 1);
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.activity().findViewById(R.id.subpage_other_user_chat_send_button) != null
