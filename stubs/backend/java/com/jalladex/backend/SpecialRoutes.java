@@ -78,6 +78,8 @@ final class SpecialRoutes {
 		case "GET user_inbox":
 		case "GET user_inbox/{id}":
 			return inbox(request);
+		case "GET user_chat_message":
+			return readConversation(request);
 		case "PUT user_notification":
 			return readAllNotifications(request);
 		case "GET user_favorite":
@@ -624,6 +626,19 @@ final class SpecialRoutes {
 			views.add(view);
 		}
 		return request.isId() ? Reply.text(404, "not found") : Reply.json(200, rangeOf(request, views));
+	}
+
+	/** GET /user_chat_message?other_user_id= : the conversation's messages, which the reader's inbox row for it then counts as read. */
+	private Reply readConversation(final Request request) throws JSONException {
+		final String otherUserId = request.params.get("other_user_id");
+		if (request.user != null && otherUserId != null) {
+			final Map<String, String> conversationOf = new LinkedHashMap<String, String>();
+			conversationOf.put("other_user_id", otherUserId);
+			for (final JSONObject conversation : store.query("user_inbox", conversationOf, request.userId)) {
+				conversation.put("num_unread", 0);
+			}
+		}
+		return backend.get(request);
 	}
 
 	/** PUT /user_notification (no id) {read_at_epoch}: marks every unread notification of the session user. */

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.campusguide.EmergencyNotificationSubPage;
+import com.jalladex.view.page.schedule.Screens;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
@@ -41,7 +43,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Chat over the chat server: Sam's messages and picture go to alex, into both histories and alex's inbox. */
+/** Chat over the chat server: Sam's messages and picture go to alex, into both histories and alex's inbox; a conversation read counts as read. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageDisplayChatManagerTest {
 
@@ -61,9 +63,14 @@ public class UserPageDisplayChatManagerTest {
 
 	/** What the web service answers alex for this path, read with a session of alex's own. */
 	private Object backendAnswersAlex(String path) throws Exception {
+		return backendAnswers("alex@campus.example:b75bd008d5fecb1f50cf026532e8ae67", path);
+	}
+
+	/** What the web service answers this user (e-mail:password MD5) for this path, read with a session of the user's own. */
+	private Object backendAnswers(String emailAndPasswordMD5, String path) throws Exception {
 		HttpURLConnection login = (HttpURLConnection) new URL(backend.getURL() + "/session").openConnection();
 		login.setRequestMethod("POST");
-		login.setRequestProperty("Authorization", "OToke campus-app-key:alex@campus.example:b75bd008d5fecb1f50cf026532e8ae67");
+		login.setRequestProperty("Authorization", "OToke campus-app-key:" + emailAndPasswordMD5);
 		String session;
 		try (InputStream in = login.getInputStream()) {
 			session = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("id");
@@ -140,7 +147,8 @@ public class UserPageDisplayChatManagerTest {
 		assertEquals(1, alexsMessages.getJSONObject(2).getInt("from_user_id"));
 		JSONObject conversation = ((JSONArray) backendAnswersAlex("/user_inbox")).getJSONObject(0);
 		assertEquals(1, conversation.getInt("other_user_id"));
-		assertEquals(3, conversation.getInt("num_unread"));
+		// alex has read them (his history, above): none unread
+		assertEquals(0, conversation.getInt("num_unread"));
 
 		// Sam's own history holds them too, after the first two stored messages
 		assertTrue(host.runUntil(() -> host.topPage().getView().findViewById(R.id.subpage_other_user_chat_listview) != null
@@ -163,5 +171,31 @@ public class UserPageDisplayChatManagerTest {
 		} finally {
 			alex.disconnect();
 		}
+	}
+
+	/** The unread count on alex's row of the Messages list ("" when it shows none). */
+	private String unreadOnAlexsRow() {
+		TextView unread = ((View) host.viewWithText("alex").getParent().getParent()).findViewById(R.id.component_simple_list_element_image_hint_textview);
+		return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : "";
+	}
+
+	@Test
+	public void samReadsAlexsConversationFromHisMessagesAndItIsNoLongerUnread() throws Exception {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.markCampusAlertRead();
+		host.signIn("student@campus.example", "student123");
+		host.tap(host.activity().findViewById(R.id.main_view_tab_community));
+		host.tap(host.topPage().getView().findViewById(R.id.header_messages_button));
+		new Screens(host).settle(); // the drawer slides out
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("alex") != null && "1".equals(unreadOnAlexsRow()), 15000));
+
+		host.tap("alex");
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("See you at the game!", 15000));
+		host.tap("Back");
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("alex") != null && "".equals(unreadOnAlexsRow()), 15000));
+		JSONObject conversation = ((JSONArray) backendAnswers("student@campus.example:ad6a280417a0f533d8b670c61667e1a0", "/user_inbox")).getJSONObject(0);
+		assertEquals(4, conversation.getInt("other_user_id"));
+		assertEquals(0, conversation.getInt("num_unread"));
 	}
 }
