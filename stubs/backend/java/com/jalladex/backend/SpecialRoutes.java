@@ -78,6 +78,8 @@ final class SpecialRoutes {
 		case "GET user_inbox":
 		case "GET user_inbox/{id}":
 			return inbox(request);
+		case "GET user_chat_message":
+			return readConversation(request);
 		case "PUT user_notification":
 			return readAllNotifications(request);
 		case "GET user_favorite":
@@ -87,6 +89,8 @@ final class SpecialRoutes {
 		// app configuration, groups, devices, search
 		case "GET app_configuration":
 			return appConfiguration(request);
+		case "GET store_announcement":
+			return storeAnnouncements(request);
 		case "PUT app_configuration":
 			// password reset and verification e-mail requests: an action, nothing is kept
 			return Reply.text(200, "");
@@ -280,7 +284,7 @@ final class SpecialRoutes {
 		}
 		final JSONObject body = request.bodyObject();
 		if (body.has("old_password")) {
-			if (!CampusBackend.passwordMD5(String.valueOf(body.remove("old_password"))).equals(user.optString("_password_md5"))) {
+			if (!isCurrentPassword(user, String.valueOf(body.remove("old_password")))) {
 				return Reply.text(403, "password");
 			}
 		}
@@ -355,7 +359,7 @@ final class SpecialRoutes {
 		if (request.sub != null && !request.sub.equals(String.valueOf(request.userId))) {
 			return Reply.text(403, "forbidden");
 		}
-		if (!CampusBackend.passwordMD5(request.bodyObject().optString("password")).equals(request.user.optString("_password_md5"))) {
+		if (!isCurrentPassword(request.user, request.bodyObject().optString("password"))) {
 			return Reply.text(403, "password");
 		}
 		for (final JSONObject other : new ArrayList<JSONObject>(store.list("user"))) {
@@ -363,6 +367,25 @@ final class SpecialRoutes {
 		}
 		store.delete("user", request.user);
 		return Reply.empty(204);
+	}
+
+	/**
+	 * The password sent (its MD5 hex, as at login) is the user's, or, for a user who signs in through a
+	 * school system, the password of that school account (his app password is a hash he never sees).
+	 */
+	private boolean isCurrentPassword(final JSONObject user, final String password) throws JSONException {
+		final String passwordMD5 = CampusBackend.passwordMD5(password);
+		if (passwordMD5.equals(user.optString("_password_md5"))) {
+			return true;
+		}
+		for (final JSONObject account : store.query("academic_account", new LinkedHashMap<String, String>(), Integer.valueOf(user.getInt("id")))) {
+			final JSONObject integration = store.find("integration_data", String.valueOf(account.opt("integration_data_id")), null);
+			final JSONObject systemAccount = integration != null && asBoolean(integration.opt("allow_app_auth")) ? systemAccount(integration, account.optString("username")) : null;
+			if (systemAccount != null && passwordMD5.equals(CampusBackend.passwordMD5(systemAccount.optString("password")))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** POST /user (api key): 409 "email" when taken, 403 "email" outside the school's e-mail domains. */
@@ -605,6 +628,19 @@ final class SpecialRoutes {
 		return request.isId() ? Reply.text(404, "not found") : Reply.json(200, rangeOf(request, views));
 	}
 
+	/** GET /user_chat_message?other_user_id= : the conversation's messages, which the reader's inbox row for it then counts as read. */
+	private Reply readConversation(final Request request) throws JSONException {
+		final String otherUserId = request.params.get("other_user_id");
+		if (request.user != null && otherUserId != null) {
+			final Map<String, String> conversationOf = new LinkedHashMap<String, String>();
+			conversationOf.put("other_user_id", otherUserId);
+			for (final JSONObject conversation : store.query("user_inbox", conversationOf, request.userId)) {
+				conversation.put("num_unread", 0);
+			}
+		}
+		return backend.get(request);
+	}
+
 	/** PUT /user_notification (no id) {read_at_epoch}: marks every unread notification of the session user. */
 	private Reply readAllNotifications(final Request request) throws JSONException {
 		if (request.user == null) {
@@ -732,6 +768,14 @@ final class SpecialRoutes {
 			}
 		}
 		return Reply.text(404, "not found");
+	}
+
+	/** GET /store_announcement (no id): those of the school asked for (the session user's by default, as for the app configuration). */
+	private Reply storeAnnouncements(final Request request) throws JSONException {
+		if (!request.params.containsKey("school_id") && request.user != null) {
+			request.params.put("school_id", String.valueOf(request.user.optInt("school_id")));
+		}
+		return backend.get(request);
 	}
 
 	/** PUT /social_group/{id} with is_member: the session user joins or leaves the group. */
