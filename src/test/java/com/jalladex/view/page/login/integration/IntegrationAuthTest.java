@@ -33,14 +33,14 @@ public class IntegrationAuthTest {
 		backend.stop();
 	}
 
-	/** Welcome → Log in → Sign in with MRU Registrar → Yes: the school system's form, filled and sent. */
+	/** Welcome → Log in → Sign in with MRU Registrar → Yes: the school system's form, filled and sent with its "Log in" button. */
 	private void signInWithTheSchoolSystem(String username, String password) throws InterruptedException {
 		host.tap("Sign in with MRU Registrar");
 		host.tap("YES CONTINUE");
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof IntegrationNativeAuthForLoginSubPage, 10000));
 		host.type(R.id.login_email_input, username);
 		host.type(R.id.login_passwd_input, password);
-		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
+		host.tap("Log in");
 	}
 
 	private boolean signedInAs(String email) throws InterruptedException {
@@ -63,7 +63,7 @@ public class IntegrationAuthTest {
 		assertTrue(host.runUntil(() -> host.viewWithText("Login and password cannot be empty") != null, 10000));
 
 		host.type(R.id.login_passwd_input, "wrong1");
-		host.tap(host.topPage().getView().findViewById(R.id.subpage_login_log_in_button));
+		host.tap("Log in");
 
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Could not sign in: check your username and password") != null, 20000));
 		assertEquals(0, host.service.getSessionManager().getConnectionState());
