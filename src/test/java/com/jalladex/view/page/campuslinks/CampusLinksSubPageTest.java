@@ -169,6 +169,14 @@ public class CampusLinksSubPageTest {
 		} else if (name.equals("Exams") || name.equals("Course Material")) {
 			// Sam's course with exam times or material; an exam time
 			assertTrue(name, host.runUntil(() -> host.topPage() != from && showing("CHEM 101") != null, 15000));
+			// the exam times searched by text: none for a course without exams; CHEM 101's, whose row opens them
+			if (name.equals("Exams")) {
+				host.tap("Search");
+				host.type(android.R.id.edit, "MATH 140");
+				assertTrue(host.wordsOnScreen(), host.runUntil(() -> showing("No exam times found") != null, 15000));
+				host.type(android.R.id.edit, "CHEM");
+				assertTrue(host.wordsOnScreen(), host.runUntil(() -> showing("CHEM 101") != null, 15000));
+			}
 			host.tap(showing("CHEM 101"));
 			assertTrue(name + ":\n" + host.wordsOnScreen(), host.runUntil(() -> showing(name.equals("Exams") ? "Gym A" : "Announcements") != null, 15000));
 			// the exam ends three hours after it starts, at 3:00am
