@@ -179,12 +179,14 @@ public class UserFavoritesEditSubPage extends AbstractSubPage {
 	}
 
 	/**
-	 * The favorites are loaded once the page is shown.
+	 * The favorites are loaded once the page is shown, and the first time the welcome to
+	 * favorites opens over it.
 	 */
 	@Override
 	public void viewAdded() {
 		super.viewAdded();
 		refreshAsSoonAsUserModificationOver();
+		UserFavoriteWelcomeMessageSubPage.displayIfNeeded(mainView);
 	}
 
 	/**
