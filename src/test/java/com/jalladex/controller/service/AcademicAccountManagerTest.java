@@ -82,7 +82,7 @@ public class AcademicAccountManagerTest {
 		host.markCampusAlertRead();
 		host.tap("Log in");
 		host.tap("Sign in with MRU Registrar");
-		host.tap("YES CONTINUE");
+		host.tap("YES, CONTINUE");
 		assertTrue(host.runUntil(() -> host.topPage() != null && host.topPage().getView().findViewById(R.id.login_email_input) != null, 10000));
 		fillTheSchoolForm("260001234", "mru123");
 		assertTrue(host.runUntil(() -> host.service.getSessionManager().getConnectionState() == 2, 30000));
@@ -96,7 +96,7 @@ public class AcademicAccountManagerTest {
 		assertTrue(host.runUntil(() -> host.topPage() instanceof IntegrationConfigSubPage, 10000));
 		// its sign-in takes the student ID and password that Sam signed in with
 		host.tap(host.topPage().getView().findViewById(R.id.component_integration_sign_in_header_sign_in_button));
-		host.tap("YES CONTINUE");
+		host.tap("YES, CONTINUE");
 		assertTrue(screens.topWords(), host.runUntil(() -> screens.topWords().contains(host.activity().getString(R.string.integration_connected_status_text, "MRU Events")), 20000));
 		// the school systems' syncs have run in the backend: Sam takes MATH 140 and has the tuition's due date
 		assertTrue(host.runUntil(() -> backendHolds("Calculus I", "Tuition due"), 20000));

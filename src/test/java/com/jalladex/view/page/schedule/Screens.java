@@ -40,7 +40,7 @@ public class Screens {
 		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_home));
-		host.runUntilScreenShows("Todays schedule", 15000);
+		host.runUntilScreenShows("Today's schedule", 15000);
 	}
 
 	/** Opens the schedule from Home's Today's schedule; skips the school system's prompt when it comes up. */
@@ -55,7 +55,7 @@ public class Screens {
 
 	/** Taps Home's "View all" of Today's schedule (Home's other sections have theirs, and may show before it). */
 	public void tapViewAllSchedule() throws InterruptedException {
-		host.tap(beside("Todays schedule", "View all"));
+		host.tap(beside("Today's schedule", "View all"));
 	}
 
 	/** Lets the looper run and the screen draw for a while, as a device does while animating (the drawer slides as it is drawn). */

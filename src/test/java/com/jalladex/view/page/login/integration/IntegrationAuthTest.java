@@ -42,7 +42,7 @@ public class IntegrationAuthTest {
 	/** Welcome → Log in → Sign in with MRU Registrar → Yes: the school system's form, filled and sent with its "Log in" button. */
 	private void signInWithTheSchoolSystem(String username, String password) throws InterruptedException {
 		host.tap("Sign in with MRU Registrar");
-		host.tap("YES CONTINUE");
+		host.tap("YES, CONTINUE");
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof IntegrationNativeAuthForLoginSubPage, 10000));
 		host.type(R.id.login_email_input, username);
 		host.type(R.id.login_passwd_input, password);
@@ -88,7 +88,7 @@ public class IntegrationAuthTest {
 		host.tap("Student");
 		host.tap("Next");
 		host.tap("Sign in with MRU Registrar");
-		host.tap("YES CONTINUE");
+		host.tap("YES, CONTINUE");
 
 		assertTrue(host.wordsOnScreen(), signedInAs("jordan@campus.example"));
 
