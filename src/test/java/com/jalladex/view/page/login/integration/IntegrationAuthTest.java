@@ -93,6 +93,7 @@ public class IntegrationAuthTest {
 		assertTrue(host.wordsOnScreen(), signedInAs("jordan@campus.example"));
 
 		// his app password is one he never sees: the settings hub takes his school password, and still refuses a wrong one
+		host.tap("Not now"); // his on-boarding's picture step
 		host.tap(host.activity().findViewById(R.id.main_view_tab_profile));
 		host.tap("Settings");
 		host.tap("Delete account");
