@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalladex.AppHost;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.schedule.Screens;
+import com.jalladex.view.page.schedule.subpage.UserEventDisplaySubPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,5 +41,18 @@ public class HomePageTest {
 		screens.signInAtHome();
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> screens.topWords().contains("CHEM 101 Lecture\n9:00"), 20000));
 		assertFalse(screens.topWords().contains("Nothing scheduled"));
+	}
+
+	@Test
+	public void anEventOfTodaysScheduleShowsItsDetailsAndDeletes() throws InterruptedException {
+		host = new AppHost();
+		Screens screens = new Screens(host);
+		screens.signInAtHome();
+		host.tap("CHEM 101 Lecture");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof UserEventDisplaySubPage && screens.topWords().contains("Science Hall 101"), 15000));
+		// the rows under the title's separator, down to Delete, are on screen: Delete asks, then deletes
+		host.tap("Delete");
+		host.tap("DELETE");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof HomePage && !screens.topWords().contains("CHEM 101 Lecture"), 15000));
 	}
 }
