@@ -8,6 +8,7 @@ import com.jalladex.backend.CampusBackend;
 import com.jalladex.controller.service.academicaccount.AcademicAccountInfo;
 import com.jalladex.controller.service.academicaccount.IntegrationAuthData;
 import com.jalladex.view.page.schedule.subpage.NewOrEditSemesterSubPage;
+import com.jalladex.view.page.schedule.subpage.SelectRecurringTimeSubPage;
 import com.jalladex.view.page.schedule.subpage.calendars.TermSubPage;
 import com.jalladex.view.page.schedule.subpage.courses.browse.SearchAddCourseSubPage;
 import com.jalladex.view.page.schedule.subpage.courses.details.info.SchoolCourseInfoSubPage;
@@ -94,5 +95,24 @@ public class ScheduleSubPageTest {
 		assertTrue(screens.topWords(), screens.runWithClockUntil(() -> screens.topWords().contains("Dana Brooks") && screens.topWords().contains("CHEM 101") && screens.topWords().contains("Calculus I"), 20000));
 		host.tap("Bachelor of Science");
 		assertTrue(host.runUntil(() -> host.topPage() instanceof CurriculumDetailsSubPage, 10000));
+	}
+
+	@Test
+	public void aNewEventRepeatsOnTheDaysPickedByTheirNames() throws InterruptedException {
+		host = new AppHost();
+		screens = new Screens(host);
+		screens.signInAtHome();
+		screens.openSchedule();
+		screens.openAddMenu();
+		host.tap("New event");
+		host.tap("Repeat");
+		assertTrue(host.topPage() instanceof SelectRecurringTimeSubPage);
+		host.tap("Mon");
+		host.tap("Fri");
+		host.tap(host.topPage().getView().findViewById(R.id.header_validate_button));
+		assertTrue(screens.topWords(), screens.topWords().contains("Repeats every Mon, Fri until"));
+		host.tap("Repeat");
+		host.tap("None");
+		assertTrue(screens.topWords(), screens.topWords().contains("Never"));
 	}
 }
