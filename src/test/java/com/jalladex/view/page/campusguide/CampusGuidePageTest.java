@@ -1,0 +1,61 @@
+package com.jalladex.view.page.campusguide;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jalladex.AppHost;
+import com.jalladex.R;
+import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.campaign.SchoolCampaignDetailsSubPage;
+import com.jalladex.view.page.generic.FullImageDisplaySubPage;
+import com.jalladex.view.uicomponents.tabview.REViewPagerWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The Guide, as Sam sees it (a tall screen, so that lists show whole): a campaign's picture opened from it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CampusGuidePageTest {
+
+	private CampusBackend backend;
+	private AppHost host;
+
+	@Before
+	public void startBackend() {
+		backend = CampusBackend.start(CampusBackend.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopAppAndBackend() {
+		host.stop();
+		backend.stop();
+	}
+
+	private void openGuide() throws InterruptedException {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.markCampusAlertRead();
+		host.signIn("student@campus.example", "student123");
+		host.tap(host.activity().findViewById(R.id.main_view_tab_campus_guide));
+	}
+
+	/** Welcome Week's picture, full screen: the picture, its caption under it, and Back to the campaign. */
+	@Test
+	public void aCampaignsPictureOpensFullScreenWithItsCaptionAndBack() throws InterruptedException {
+		openGuide();
+		host.tap("Useful Links");
+		host.tap("Welcome Week");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof SchoolCampaignDetailsSubPage && host.viewWithText("Everything happening in the first week.") != null, 15000));
+		REViewPagerWrapper pictures = host.topPage().getView().findViewById(R.id.subpage_school_campaign_info_pager);
+		host.tap(pictures.getInflatedPageView(0));
+		assertTrue(host.runUntil(() -> host.topPage() instanceof FullImageDisplaySubPage, 10000));
+		assertTrue(host.topPage().getView().findViewById(R.id.subpage_full_image_display_imageview).getHeight() > 0);
+		assertTrue(host.runUntil(() -> host.viewWithText("Opening day") != null && host.viewWithText("Opening day").getHeight() > 0, 5000));
+		host.tap("Back");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof SchoolCampaignDetailsSubPage, 5000));
+	}
+}
