@@ -1,12 +1,20 @@
 package com.jalladex.view.page.campusguide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
+import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.campaign.SchoolCampaignDetailsSubPage;
 import com.jalladex.view.page.generic.FullImageDisplaySubPage;
+import com.jalladex.view.page.schedule.Screens;
 import com.jalladex.view.uicomponents.tabview.REViewPagerWrapper;
 
 import org.junit.After;
@@ -15,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The Guide, as Sam sees it (a tall screen, so that lists show whole): a campaign's picture opened from it. */
+/** The Guide, as Sam sees it (a tall screen, so that lists show whole): its banner's pages, and a campaign's picture opened from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CampusGuidePageTest {
@@ -41,6 +50,27 @@ public class CampusGuidePageTest {
 		host.markCampusAlertRead();
 		host.signIn("student@campus.example", "student123");
 		host.tap(host.activity().findViewById(R.id.main_view_tab_campus_guide));
+	}
+
+	/** The strip under the banner has a tab for each page (the school's, then the featured Events and Campus Map); the one tapped is underlined. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theBannersStripSharesItsWidthBetweenItsPagesAndUnderlinesTheOneShown() throws InterruptedException {
+		openGuide();
+		REViewPagerWrapper banner = host.topPage().getView().findViewById(R.id.page_campus_guide_banner_view_pager);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) banner.findViewById(R.id.component_view_pager_wrapper_tablayout)).getChildAt(0);
+		assertTrue(host.runUntil(() -> strip.getChildCount() == 3, 15000));
+		host.tap(strip.getChildAt(2));
+		new Screens(host).settle();
+		assertEquals(2, banner.getCurrentPageByIndex());
+		Bitmap picture = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+		strip.draw(new Canvas(picture));
+		for (int i = 0; i < 3; i++) {
+			View tab = strip.getChildAt(i);
+			assertEquals(strip.getWidth() / 3, tab.getWidth(), 1);
+			int underline = picture.getPixel(tab.getLeft() + tab.getWidth() / 2, strip.getHeight() - 1);
+			assertEquals("tab " + i, i == 2, underline == AppBranding.getBrandingColorForUIControl(host.activity()));
+		}
 	}
 
 	/** Welcome Week's picture, full screen: the picture, its caption under it, and Back to the campaign. */
