@@ -15,7 +15,7 @@ import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
 import com.jalladex.utils.Utils;
 
 /**
- * A campus guide tile: a rounded card in the tile color, its image on top and a one line text box
+ * A campus guide tile: a rounded card in the tile color, its image on top and a text box
  * below holding the title and an optional hint. The card sits inside campus_guide_tile_padding on
  * every side, and the whole view takes the clicks, the card showing the touch ripple.
  */
