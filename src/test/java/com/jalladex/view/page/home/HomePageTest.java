@@ -8,6 +8,7 @@ import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.home.favorites.UserFavoritesEditSubPage;
 import com.jalladex.view.page.schedule.Screens;
+import com.jalladex.view.page.schedule.subpage.UserEventDisplaySubPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +70,18 @@ public class HomePageTest {
 		assertTrue(host.runUntil(() -> host.topPage() instanceof UserFavoritesEditSubPage, 10000));
 		host.runUntil(() -> false, 2000);
 		assertFalse(host.wordsOnScreen().contains("Welcome to favorites"));
+	}
+
+	@Test
+	public void anEventOfTodaysScheduleShowsItsDetailsAndDeletes() throws InterruptedException {
+		host = new AppHost();
+		Screens screens = new Screens(host);
+		screens.signInAtHome();
+		host.tap("CHEM 101 Lecture");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof UserEventDisplaySubPage && screens.topWords().contains("Science Hall 101"), 15000));
+		// the rows under the title's separator, down to Delete, are on screen: Delete asks, then deletes
+		host.tap("Delete");
+		host.tap("DELETE");
+		assertTrue(host.runUntil(() -> host.topPage() instanceof HomePage && !screens.topWords().contains("CHEM 101 Lecture"), 15000));
 	}
 }
