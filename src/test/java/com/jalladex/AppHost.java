@@ -153,7 +153,7 @@ public class AppHost {
 	/** Runs the looper until a pending layout gives the view its size, for a few seconds at most; returns whether it has one. */
 	private boolean laidOut(View view) {
 		try {
-			return runUntil(() -> hasSize(view), 3000);
+			return hasSize(view) || runUntil(() -> hasSize(view), 3000);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
