@@ -104,6 +104,8 @@ public class CampusLinksSubPageTest {
 		host.hold(host.viewWithText("Hold to close"), 2000);
 		host.tap(host.activity().findViewById(R.id.main_view_tab_campus_guide));
 		assertTrue(host.runUntil(() -> host.topPage().getView().findViewById(R.id.page_campus_guide_listview) != null && showing("Useful Links") != null, 15000));
+		// the school's security service, which the Campus Security tile opens, has come with the signed-in configuration
+		assertTrue(host.runUntil(() -> host.activity().getController().getModel().getSchoolInfo().getSchoolSecurityServiceV2() != null, 15000));
 
 		JSONArray categories = collections.getJSONArray("app_configuration").getJSONObject(0).getJSONArray("personalized_guide");
 		for (int i = 0; i < categories.length(); i++) {
