@@ -150,19 +150,20 @@ public class AppHost {
 		return view.getWidth() > 0 && view.getHeight() > 0;
 	}
 
-	/** Runs the looper until a pending layout gives the view its size, for a few seconds at most; returns whether it has one. */
-	private boolean laidOut(View view) {
+	/** Runs the looper until a pending layout gives the view its size, for a few seconds at most; a view with none can't be touched. */
+	private void requireTouchable(View view) {
 		try {
-			return hasSize(view) || runUntil(() -> hasSize(view), 3000);
+			if (hasSize(view) || runUntil(() -> hasSize(view), 3000))
+				return;
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+		throw new AssertionError("a finger can't touch " + view + ", " + view.getWidth() + "x" + view.getHeight() + " px:\n" + wordsOnScreen());
 	}
 
 	/** Taps the view as a finger would: a view 0 px wide or high can't be touched. */
 	public void tap(View view) {
-		if (!laidOut(view))
-			throw new AssertionError("a finger can't touch " + view + ", " + view.getWidth() + "x" + view.getHeight() + " px:\n" + wordsOnScreen());
+		requireTouchable(view);
 		for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
 			if (target.isClickable()) {
 				target.performClick();
@@ -182,8 +183,7 @@ public class AppHost {
 
 	/** Holds the view down as a finger does, while the screen redraws it, for the given time; then lifts the finger. */
 	public void hold(View view, long millis) throws InterruptedException {
-		if (!laidOut(view))
-			throw new AssertionError("a finger can't touch " + view + ", " + view.getWidth() + "x" + view.getHeight() + " px");
+		requireTouchable(view);
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Canvas screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
