@@ -29,8 +29,8 @@ import java.util.GregorianCalendar;
 /**
  * Form of a semester (term) calendar: its name, its period ("From <first day> - <last day>", each
  * day opening a date picker) and its color. It is built in code at the top of the given content
- * view and filled from the calendar being edited, or with defaults for a new one. Read-only
- * calendars are shown but cannot be changed.
+ * view, under the page's header if it holds one, and filled from the calendar being edited, or
+ * with defaults for a new one. Read-only calendars are shown but cannot be changed.
  */
 public class UISemesterInfo {
 	
@@ -84,7 +84,9 @@ public class UISemesterInfo {
 		colorSelectionView = new ColorSelectionView(activity);
 		formView.addView(colorSelectionView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		((ViewGroup) contentView).addView(formView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		// Under the page's header where the given view holds it (indexOfChild gives -1 without one).
+		final ViewGroup formParent = (ViewGroup) contentView;
+		formParent.addView(formView, formParent.indexOfChild(contentView.findViewById(R.id.component_header_container)) + 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		startDay = dayStart(System.currentTimeMillis());
 		endDay = (GregorianCalendar) startDay.clone();

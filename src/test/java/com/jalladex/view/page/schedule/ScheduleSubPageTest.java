@@ -2,6 +2,9 @@ package com.jalladex.view.page.schedule;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.jalladex.AppHost;
 import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
@@ -62,7 +65,16 @@ public class ScheduleSubPageTest {
 		screens.openDrawer();
 		host.tap(screens.beside("My terms", "Add"));
 		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
-		back();
+		int[] headerOnScreen = new int[2], nameOnScreen = new int[2];
+		View header = host.topPage().getView().findViewById(R.id.component_header_container);
+		header.getLocationOnScreen(headerOnScreen);
+		EditText nameField = (EditText) host.topPage().getView().findFocus();
+		nameField.getLocationOnScreen(nameOnScreen);
+		assertTrue(headerOnScreen[1] + header.getHeight() + " > " + nameOnScreen[1], headerOnScreen[1] + header.getHeight() <= nameOnScreen[1]);
+		nameField.setText("Fall 2027");
+		host.tap(host.topPage().getView().findViewById(R.id.header_validate_button));
+		screens.settle();
+		assertTrue(screens.drawerWords(), screens.drawerWords().contains("Fall 2027"));
 		host.tap(screens.beside("My Courses", "Settings"));
 		assertTrue(host.topPage() instanceof NewOrEditSemesterSubPage);
 		assertTrue(screens.topWords().contains("My Courses"));
