@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.backend.CampusBackend;
 import com.jalladex.controller.service.REService;
 import com.jalladex.view.page.AbstractPage;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,10 +30,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,6 +67,26 @@ public class AppHost {
 	public void stop() {
 		activityController.pause().stop().destroy();
 		service.onDestroy();
+	}
+
+	/** A change to the backend's first state. */
+	public interface DataChange {
+		void apply(JSONObject collections) throws JSONException;
+	}
+
+	/** Starts the backend on its port with campus.json's first state, changed. */
+	public static CampusBackend backendWith(DataChange change) throws IOException, JSONException {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/campus.json")), StandardCharsets.UTF_8));
+		change.apply(data.getJSONObject("collections"));
+		File file = File.createTempFile("campus", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("campus.backend.data", file.getPath());
+		try {
+			return CampusBackend.start(CampusBackend.DEFAULT_PORT);
+		} finally {
+			System.clearProperty("campus.backend.data");
+		}
 	}
 
 	public MainActivity activity() {

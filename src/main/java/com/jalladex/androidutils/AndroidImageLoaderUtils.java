@@ -71,6 +71,8 @@ public class AndroidImageLoaderUtils {
 		}
 
 		try {
+			// A pending web load into this view would otherwise replace the image set below.
+			Picasso.with(context).cancelRequest(imageView);
 			if (image.bitmap != null) {
 				imageView.setImageBitmap(image.bitmap);
 			} else if (image.drawable != null) {

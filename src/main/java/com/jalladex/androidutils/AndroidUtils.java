@@ -634,8 +634,9 @@ public class AndroidUtils {
         // The text is cut at the end of the last line that fits.
         String drawnText = _text.substring(0, index);
 
-        // sanitary control.
-        if(drawnText.length()<3){
+        // sanitary control: a cut text this short has no room for the ellipsis; a short text
+        // that fits whole is drawn.
+        if(drawnText.length()<3 && drawnText.length()<_text.length()){
             return;
         }
 

@@ -85,20 +85,24 @@ class SchoolInfoSubController extends AbstractSubController {
 		if (!campusSecurityUpdateQueue.takeSlot()) return;
 		
 		AppConfiguration appConfiguration = controller.getModelImpl().schoolInfo.getAppConfiguration();
-		// A missing configuration, link or link id clears any previously stored security service.
+		// A missing configuration, link or link id clears any previously stored security service
+		// and frees the slot for the next refresh.
 		if (appConfiguration == null) {
 			controller.getModelImpl().schoolInfo.setSchoolSecurityServiceV2(null);
+			campusSecurityUpdateQueue.releaseSlot();
 			return;
 		}
 		CampusLink securityServiceLink = appConfiguration.getSecurityServiceLink();
 		if (securityServiceLink == null) {
 			controller.getModelImpl().schoolInfo.setSchoolSecurityServiceV2(null);
+			campusSecurityUpdateQueue.releaseSlot();
 			return;
 		}
 		
 		Integer id = securityServiceLink.getIdFromLinkParams();
 		if (id == null) {
 			controller.getModelImpl().schoolInfo.setSchoolSecurityServiceV2(null);
+			campusSecurityUpdateQueue.releaseSlot();
 			return;
 		}
 		

@@ -72,7 +72,7 @@ final class CampusStore {
 	 * Dates in campus.json may be relative, so that the campus is always current: "$now", "$now+N",
 	 * "$now-N" (epoch seconds, N seconds away) and "$today+N" (N seconds after today's midnight, UTC).
 	 */
-	private static Object resolveTimes(final Object value) throws JSONException {
+	static Object resolveTimes(final Object value) throws JSONException {
 		if (value instanceof JSONObject) {
 			final JSONObject object = (JSONObject) value;
 			final Iterator<String> keys = object.keys();

@@ -867,8 +867,11 @@ public class EnrollmentMiddleware implements HttpHandler {
 		return out;
 	}
 
-	/** Epoch ms of "yyyy-MM-dd" (noon UTC) or "yyyy-MM-ddTHH:mm" (UTC). */
-	private static long toMillis(final String date) {
+	/** Epoch ms of "yyyy-MM-dd" (noon UTC), "yyyy-MM-ddTHH:mm" (UTC), or a relative date as campus.json takes it ("$today+N"). */
+	private static long toMillis(final String date) throws JSONException {
+		if (date.startsWith("$")) {
+			return 1000L * ((Long) CampusStore.resolveTimes(date)).longValue();
+		}
 		if (date.indexOf('T') > 0) {
 			return LocalDateTime.parse(date).toInstant(ZoneOffset.UTC).toEpochMilli();
 		}

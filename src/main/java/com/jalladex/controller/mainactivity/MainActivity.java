@@ -130,11 +130,12 @@ public class MainActivity extends AbstractMainActivity {
 				synchronized (activityCreateDestroyMutex) {
 					// This runs on the queue's thread, not the UI thread. It blocks until the
 					// previous instance's onDestroy sets activityDestroyed and notifies, then
-					// claims the flag for this instance. The loop re-checks after every wakeup
-					// because notifyAll can wake several waiters and only one may claim it.
+					// claims the flag for this instance; an instance destroyed meanwhile leaves
+					// it set for the next one. The loop re-checks after every wakeup because
+					// notifyAll can wake several waiters and only one may claim it.
 					while (true) {
 						if (activityDestroyed) {
-							activityDestroyed = false;
+							activityDestroyed = killed;
 							break;
 						}
 						Utils.waitOnObject(activityCreateDestroyMutex);
@@ -145,6 +146,8 @@ public class MainActivity extends AbstractMainActivity {
 				// here, because completeCreation is only called from onServiceConnected after the
 				// assignment.
 				runOnUiThread(new Runnable() { public void run() {
+					// An activity destroyed meanwhile gets no controller.
+					if (killed) return;
 					createResources(getIntent());
 					serviceInstance.setCurrentActivity(MainActivity.this);
 					applyBrandingColorToActivity();

@@ -80,7 +80,9 @@ public class MapManager extends AbstractREServiceManager {
 			for(int i=0; i < numPointsRemaining; i++) {
 				recursionPointList.add(_pointsWithColor.get(i + GOOGLE_MAP_API_WEBSERVICE_WAYPOINTS_NUMBER_LIMIT + 2));
 			}
+			// The last chunk's run hands the whole list to the callback, once.
 			getPolyLinePathForMapRun(_callback, _resultPolylineOptions, recursionPointList);
+			return;
 		}
 		else {
 			getPolyLinePathForMapSubRun(_resultPolylineOptions, _pointsWithColor);

@@ -178,6 +178,18 @@ public abstract class AbstractResource {
 		return false;
 	}
 
+	// Resources equal by their JSON content get the same hash.
+	@Override
+	public int hashCode() {
+		try{
+			return toJSONString().hashCode();
+		}
+		catch(Throwable t){
+			t.printStackTrace();
+			return 0;
+		}
+	}
+
 	public final JSONObject toJSONObject() {
 		return toJSONObject(false);
 	}

@@ -44,7 +44,7 @@ public final class AppEvent extends AbstractResource {
 		client_id = Utils.getJSONOptionalInteger(jsonObject, "client_id");
 		school_id = Utils.getJSONOptionalInteger(jsonObject, "school_id");
 		user_id = Utils.getJSONOptionalInteger(jsonObject, "user_id", 0);
-		time = jsonObject.getInt("time");
+		time = jsonObject.getLong("time");
 		current_context_id = jsonObject.getInt("current_context_id");
 		action_id = jsonObject.getInt("action_id");
 		next_context_id = jsonObject.getInt("next_context_id");

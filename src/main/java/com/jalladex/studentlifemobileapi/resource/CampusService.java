@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Campus service with a location. Most keys are required, and a missing one throws JSONException.
- * Only the rating and attendance-log keys have defaults.
+ * Only the category (which may be null), rating and attendance-log keys have defaults.
  */
 public class CampusService extends AbstractResourceWithLocation{
 	////////////////////////////////////////////////////////
@@ -44,7 +44,7 @@ public class CampusService extends AbstractResourceWithLocation{
 		store_id    = obj.getInt("store_id");                                          
 		name        = obj.getString("name");                                    
 		description = obj.getString("description");                              
-		category_id = obj.getInt("category_id");                               
+		category_id = Utils.getJSONOptionalInteger(obj, "category_id", 0);                               
 		email       = obj.getString("email");                                  
 		website     = obj.getString("website");                              
 		phone       = obj.getString("phone");                                  

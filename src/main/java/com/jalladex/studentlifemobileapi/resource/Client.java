@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -211,8 +212,8 @@ public final class Client extends AbstractResource{
 				res = "<a href="+val.get2()+">"+val.get1()+"</a>";
 			}
 
-			//match the key literally, not as a regular expression
-			resolvedText = resolvedText.replaceAll(Pattern.quote(linkReplaceKey), res);
+			//match the key literally, not as a regular expression, and insert the link as it is
+			resolvedText = resolvedText.replaceAll(Pattern.quote(linkReplaceKey), Matcher.quoteReplacement(res));
 		}
 
 		// Example: tos_str "Read TERMS\nnow" with {"TERMS":["Terms","u"]} gives "<html>Read <a

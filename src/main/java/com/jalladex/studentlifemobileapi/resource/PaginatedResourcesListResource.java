@@ -52,14 +52,14 @@ public class PaginatedResourcesListResource<T extends AbstractResource> extends 
         if (Utils.isStringNullOrEmpty(header))
             return null;
 
-        // Only exactly two comma-separated parts are accepted. A single-link header, as on a first
-        // or last page, yields no links at all.
+        // At most two comma-separated parts are accepted. A single-link header, as on a first or
+        // last page, gives that link, and an empty one for the missing side.
         String[] linkParts = header.split(",");
-        if (linkParts.length != 2)
+        if (linkParts.length > 2)
             return null;
 
         String linkPart1 = linkParts[0];
-        String linkPart2 = linkParts[1];
+        String linkPart2 = linkParts.length == 2 ? linkParts[1] : "";
 
         String prev;
         String next;

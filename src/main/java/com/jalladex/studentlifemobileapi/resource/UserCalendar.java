@@ -132,9 +132,9 @@ public final class UserCalendar extends AbstractResource {
 	};
 	
 	/**
-	 * An equal active_from falls back to name, then id. When the starts differ, an ongoing
-	 * calendar is placed ahead of a dated one in either direction. Only dated calendars follow the
-	 * requested start order.
+	 * An ongoing calendar is placed ahead of a dated one in either direction. Two ongoing or two
+	 * dated calendars follow the requested start order, and an equal active_from falls back to
+	 * name, then id.
 	 */
 	private static int compareTermUserCalendars(UserCalendar o1, UserCalendar o2, boolean sortAscending) {
 		if (o1 == o2) 	return 0;
@@ -144,13 +144,13 @@ public final class UserCalendar extends AbstractResource {
 		int compStartBeginDate = Long.valueOf(o1.active_from).compareTo(o2.active_from);
 		int compStartFinal = (sortAscending ? 1 : -1) * compStartBeginDate;
 
-		if (compStartFinal == 0) {
+		if (compStartFinal == 0 && o1.isOnGoing() == o2.isOnGoing()) {
 			return NAME_THEN_ID_COMPARATOR.compare(o1, o2);
 		} else {
 			boolean oongoing1 = o1.isOnGoing();
 			boolean oongoing2 = o2.isOnGoing();
-			if (oongoing1) return -1;
-			if (oongoing2) return 1;
+			if (oongoing1 && !oongoing2) return -1;
+			if (oongoing2 && !oongoing1) return 1;
 			return compStartFinal;
 		}
 	}

@@ -60,6 +60,8 @@ public class CalendarDayButton  extends View {
 
 	@Override
 	public void draw(Canvas canvas) {
+		// Paints the ripple background that initView sets, under the day text and dots.
+		super.draw(canvas);
 		int originalBackgroundColor = 0;
 		// White means no color to restore after drawing
 		int originalTextColor = Color.WHITE;

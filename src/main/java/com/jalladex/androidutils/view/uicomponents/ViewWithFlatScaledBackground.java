@@ -101,7 +101,10 @@ public class ViewWithFlatScaledBackground extends ViewWithScaledBackground {
 			bufferBitmap = Bitmap.createBitmap(lastWidth, lastHeight, Bitmap.Config.ARGB_8888);
 			sourceBackgroundCanvas = new Canvas(bufferBitmap);
 		} catch (final Throwable e) {
-			// Allocating the offscreen bitmap may fail, e.g. with an OutOfMemoryError
+			// Allocating the offscreen bitmap may fail, e.g. with an OutOfMemoryError; the
+			// recycled buffer is then dropped so that draw() shows nothing.
+			bufferBitmap = null;
+			sourceBackgroundCanvas = null;
 			e.printStackTrace();
 		}
 	}

@@ -422,7 +422,14 @@ public class AcademicAccountInfo {
 
 	private void startAcademicAccountSyncRun(AcademicAccount _account, IntegrationAuthData _authData, int _initialAccountStatus){
 		IntegrationData integrationData = getIntegrationData();
-		if (integrationData == null) return;
+		// Without integration data nothing syncs, so the status and flag set for this sync are
+		// given back.
+		if (integrationData == null) {
+			setAccountStatus(_initialAccountStatus);
+			setAccountChangeOccurring(false);
+			service.getModel().notifyAcademicAccountChanged();
+			return;
+		}
 
 		// User, course and event data are synced one after another, each only if the integration
 		// offers it, and each receives the same pre-sync status.

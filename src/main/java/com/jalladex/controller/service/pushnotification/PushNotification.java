@@ -219,8 +219,8 @@ public class PushNotification {
 	}
 	
 	/**
-	 * Picks the id that matters for each type. Example: a campus wall comment (2) returns
-	 * extra_obj_id, a thread like (3) returns related_obj_id, and a friend request (201) falls
+	 * Picks the id that matters for each type. Example: a campus wall or social group comment (2,
+	 * 6) returns extra_obj_id, a thread like (3, 7) returns related_obj_id, and a friend request (201) falls
 	 * through to user_id. The result can be null, because both non-JSON paths set user_id to null.
 	 */
 	public Integer getNotificationId() {
@@ -228,12 +228,13 @@ public class PushNotification {
 				type == PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT_LIKE) {
 			return extra_obj_id;
 		}
-		else if (type == PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD || 
-				type == PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD_LIKE) {
+		else if (type == PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT || 
+				type == PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_COMMENT_LIKE) {
 			return extra_obj_id;
 		}
 		else if (type == PUSH_NOTIFICATION_TYPE_CAMPUS_GAME_PRIZE_STEAL || 
 				type == PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_THREAD_LIKE || 
+				type == PUSH_NOTIFICATION_TYPE_NEW_SOCIAL_GROUP_THREAD_LIKE || 
 				type == PUSH_NOTIFICATION_TYPE_USER_TARGETED_ANNOUNCEMENT) {
 			return related_obj_id;
 		}

@@ -97,9 +97,9 @@ public class ReminderManager {
 	}
 	
 	/**
-	 * Scans today and the next six days and returns the first day that has a still-future reminder
-	 * time. If several entries match that day, the earliest time of day wins. Returns -1 when
-	 * nothing matches within the week. The second and third tuple fields are seconds since the
+	 * Scans today and the next seven days and returns the first day that has a still-future
+	 * reminder time, so that a weekly time already passed today is found a week later. If several
+	 * entries match that day, the earliest time of day wins. Returns -1 when nothing matches. The second and third tuple fields are seconds since the
 	 * epoch; the fourth is seconds after midnight.
 	 */
 	private long computeReminderTimeForRecurringReminder(List<Tuple4NN<Integer, Long, Long, Long>> recurringTimeInformationQuadrupletList) {
@@ -112,7 +112,7 @@ public class ReminderManager {
 		long remindTimeMillisTod = Long.MAX_VALUE;
 		GregorianCalendar dateTomorrow = null;
 		
-		for(int i=0; i<7; i++) {
+		for(int i=0; i<=7; i++) {
 			// GregorianCalendar is lenient, so day + i rolls into the next month or year. At i = 0
 			// this is today at midnight.
 			dateTomorrow = new GregorianCalendar(year, month, day + i);
@@ -235,7 +235,7 @@ public class ReminderManager {
 		else
 			reminderTimeMillis = reminder.getStartTimeMillis();
 		intent.putExtra(ReminderManager.INTENT_EXTRA_TIME_KEY, reminderTimeMillis);
-		// -1 means no occurrence in the coming week, so the reminder is cancelled and deleted
+		// -1 means no occurrence in the coming eight days, so the reminder is cancelled and deleted
 		// rather than scheduled.
 		if(reminderTimeMillis == -1) {
 			removeReminder(reminder.reminderType, reminder.reminderId);
@@ -292,8 +292,9 @@ public class ReminderManager {
 			// Reschedules only when the next computed time differs from the one that just fired,
 			// which avoids re-arming the same moment.
 			if(newTime != -1 && time != newTime) {	//scheduling the next occurrence
+				// The request code is the one removeReminder cancels.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						this.appContext, reminderId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						this.appContext, reminderId * reminderType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.set(AlarmManager.RTC_WAKEUP, newTime, pendingIntent);
 			}
 		}

@@ -12,9 +12,11 @@ import android.content.Context;
 import com.jalladex.AppHost;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
+import com.jalladex.studentlifemobileapi.resource.subresource.RecurringTimeInformation;
 import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.page.schedule.Screens;
 
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import org.junit.After;
@@ -70,5 +72,37 @@ public class ReminderManagerTest {
 		String date = RETimeFormatter.dateToString(context, start.getTimeInMillis(), otherYear);
 		String time = RETimeFormatter.timeOfDayToString(context, start.getTimeInMillis());
 		assertEquals(date + " at " + time, String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+	}
+
+	/** A weekly quiz's reminder goes off and is set again for the next week; deleting the quiz cancels that one too. */
+	@Test
+	public void aRepeatingReminderSetAgainIsCancelledWithItsEvent() throws Exception {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.signIn("student@campus.example", "student123");
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		alarms.getScheduledAlarms().clear();
+
+		// every week on the day of the next whole minute, 15 minutes after it: its reminder goes off at that minute
+		GregorianCalendar alarm = new GregorianCalendar();
+		alarm.add(GregorianCalendar.MINUTE, 1);
+		alarm.set(GregorianCalendar.SECOND, 0);
+		alarm.set(GregorianCalendar.MILLISECOND, 0);
+		long quizSecond = alarm.get(GregorianCalendar.HOUR_OF_DAY) * 3600 + alarm.get(GregorianCalendar.MINUTE) * 60 + 15 * 60;
+		int day = UserEvent.getDayCodeFromGregorianCode(alarm.get(GregorianCalendar.DAY_OF_WEEK));
+		long from = System.currentTimeMillis() - 3600 * 1000L;
+		host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.SCHOOL_EXAM, "Weekly quiz", "", false, from, from + 60L * 24 * 3600 * 1000,
+				15 * 60 * 1000, Arrays.asList(new RecurringTimeInformation(day, quizSecond, quizSecond + 1800)), "Science Hall 101", 0, 0, 0);
+		assertTrue(host.runUntil(() -> alarms.peekNextScheduledAlarm() != null, 20000));
+		ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
+		assertEquals(alarm.getTimeInMillis(), first.triggerAtTime);
+
+		host.runUntil(() -> System.currentTimeMillis() > alarm.getTimeInMillis() + 1000, 70000);
+		first.operation.send(); // the alarm goes off: the next one is a week later
+		assertTrue(host.runUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(next -> next.triggerAtTime > alarm.getTimeInMillis()), 20000));
+
+		host.service.getScheduleManager().applyUserEventDelete(shadowOf(first.operation).getSavedIntent().getIntExtra("id", 0));
+		assertTrue(String.valueOf(alarms.getScheduledAlarms().size()), host.runUntil(() -> alarms.getScheduledAlarms().isEmpty(), 20000));
 	}
 }

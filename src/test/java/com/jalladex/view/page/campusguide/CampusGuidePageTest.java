@@ -17,6 +17,7 @@ import com.jalladex.view.page.generic.FullImageDisplaySubPage;
 import com.jalladex.view.page.schedule.Screens;
 import com.jalladex.view.uicomponents.tabview.REViewPagerWrapper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,18 @@ public class CampusGuidePageTest {
 			int underline = picture.getPixel(tab.getLeft() + tab.getWidth() / 2, strip.getHeight() - 1);
 			assertEquals("tab " + i, i == 2, underline == AppBranding.getBrandingColorForUIControl(host.activity()));
 		}
+	}
+
+	/** The school's security service names no category (its category_id is null): the Campus Security tile still opens it. */
+	@Test
+	public void campusSecurityOpensAServiceWithNoCategory() throws Exception {
+		backend.stop();
+		backend = AppHost.backendWith(collections -> collections.getJSONArray("campus_service").getJSONObject(1).put("category_id", JSONObject.NULL));
+		openGuide();
+		assertTrue(host.runUntil(() -> host.activity().getController().getModel().getSchoolInfo().getSchoolSecurityServiceV2() != null, 15000));
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Campus Security", 15000));
+		host.tap("Campus Security");
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Call us any time, day or night.", 15000));
 	}
 
 	/** Welcome Week's picture, full screen: the picture, its caption under it, and Back to the campaign. */

@@ -18,6 +18,8 @@ import com.jalladex.view.page.schedule.subpage.courses.details.info.SchoolCourse
 import com.jalladex.view.page.schedule.subpage.courses.details.info.SelectCourseTimeSubPage;
 import com.jalladex.view.page.userprofile.userpage.CurriculumDetailsSubPage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +128,23 @@ public class ScheduleSubPageTest {
 		host.tap("Repeat");
 		host.tap("None");
 		assertTrue(screens.topWords(), screens.topWords().contains("Never"));
+	}
+
+	/** Two of Sam's terms have no end date: the drawer lists them by their start, the earlier first. */
+	@Test
+	public void termsWithNoEndDateAreListedByTheirStart() throws Exception {
+		backend.stop();
+		backend = AppHost.backendWith(collections -> {
+			JSONArray calendars = collections.getJSONArray("user_calendar");
+			calendars.getJSONObject(2).put("active_until", -1); // My Courses
+			calendars.put(new JSONObject(calendars.getJSONObject(2).toString()).put("id", 5).put("name", "Summer 2026").put("active_from", "$today-15552000"));
+		});
+		host = new AppHost();
+		Screens screens = new Screens(host);
+		screens.signInAtHome();
+		screens.openSchedule();
+		screens.openDrawer();
+		String words = screens.drawerWords();
+		assertTrue(words, words.contains("Summer 2026") && words.indexOf("Summer 2026") < words.indexOf("My Courses"));
 	}
 }

@@ -84,9 +84,12 @@ public class REListViewAdapter<T> extends ArrayAdapter<T> {
 
 				// Every path into this block leaves a RERFBGDrawable here, so the cast holds.
 				RERFBGDrawable backgroundDrawableFinal = (RERFBGDrawable) backgroundDrawable;
-				if (ollIsEnabled)
+				if (ollIsEnabled) {
 					backgroundDrawableFinal.setRippleColor(Color.DKGRAY);
-				else {
+					// A recycled disabled row was left clickable by its null listener and would
+					// take the taps meant for the list.
+					if (!view.hasOnClickListeners()) view.setClickable(false);
+				} else {
 					backgroundDrawableFinal.setRippleColor(Color.TRANSPARENT);
 
 					//set the click listener to null

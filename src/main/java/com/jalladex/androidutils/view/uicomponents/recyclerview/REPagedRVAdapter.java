@@ -248,13 +248,12 @@ public abstract class REPagedRVAdapter<T> extends RERecyclerViewAdapter<T> {
 							recyclerView.scrollToPosition(firstPosition);
 						}
 						
+						// Posted after the list updates, so it sees the refreshed list.
+						if(_postRefreshRunnable != null) {
+							_postRefreshRunnable.run();
+						}
 					}
 				});
-
-				// Runs on the callback's thread, so it can run before the posted list updates.
-				if(_postRefreshRunnable != null) {
-					_postRefreshRunnable.run();
-				}
 			}
 		};
 	}

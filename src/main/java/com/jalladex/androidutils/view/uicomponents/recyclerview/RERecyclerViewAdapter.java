@@ -318,6 +318,8 @@ public abstract class RERecyclerViewAdapter<T> extends RecyclerView.Adapter<Recy
 			// A holder can be rebound to a different header or footer view, so the previous one is
 			// removed first.
 			containerView.removeAllViews();
+			// The view may still sit in the holder it was bound to before.
+			if (newCurrentView.getParent() instanceof ViewGroup) ((ViewGroup) newCurrentView.getParent()).removeView(newCurrentView);
 			containerView.addView(newCurrentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}

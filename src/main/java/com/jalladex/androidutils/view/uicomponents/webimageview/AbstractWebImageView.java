@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.jalladex.androidutils.AndroidImageLoaderUtils;
 import com.jalladex.utils.Utils;
+import com.squareup.picasso.Picasso;
 
 /**
  * {@link AbstractWebImageView} is a {@link RelativeLayout} that holds a custom image view. It can take the bitmap of an android image View component (like {@link ImageView},
@@ -94,7 +95,9 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 
 
 	private void setBitmapUrlRun(String _imageURL, boolean fullQuality){
-		// Cleared first so that a null or empty URL leaves no earlier image showing.
+		// Cleared first so that a null or empty URL leaves no earlier image showing, nor a
+		// pending load of one.
+		Picasso.with(getContext()).cancelRequest(imageView);
 		imageView.setImageBitmap(null);
 		if(Utils.isStringNullOrEmpty(_imageURL)) return;
 
@@ -102,6 +105,9 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 	}
 
 	private void setImageBitmap(Bitmap bitmap){
+		// A web load deferred until layout, or still pending, would otherwise replace this image.
+		onSizeChangedRunnable = null;
+		Picasso.with(getContext()).cancelRequest(imageView);
 		imageView.setImageBitmap(bitmap);
 	}
 
@@ -146,6 +152,7 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 	}
 
 	public void setImageResource(int drawableId){
+		onSizeChangedRunnable = null;
 		try{
 			AndroidImageLoaderUtils.loadImageIntoImageView(getContext(), imageView, drawableId);
 		}

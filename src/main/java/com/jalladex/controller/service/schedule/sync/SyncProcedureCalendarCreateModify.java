@@ -45,6 +45,8 @@ public class SyncProcedureCalendarCreateModify extends AbstractCalendarSyncProce
 				if (result == null) {
 					callback.result(null);
 				}else {
+					// A calendar not yet known on the WS is updated as the one it matched.
+					if (!result.isEmpty()) wsResourceId = result.get(0).id;
 					callback.result(!result.isEmpty());
 				}
 			}
@@ -54,8 +56,8 @@ public class SyncProcedureCalendarCreateModify extends AbstractCalendarSyncProce
 	@Override
 	protected void performSyncOnWS(UserCalendar calendarToUpdate, boolean existsOnWS, final Callback<UserCalendar> callback) {
 		if (existsOnWS) { //update calendar
-			// Uses the wsResourceId read at the start of the sync; type is not sent, so an update
-			// cannot change it.
+			// Uses the wsResourceId read at the start of the sync, or the one of the calendar it
+			// matched; type is not sent, so an update cannot change it.
 			wsApiBridge.putUserCalendar(wsResourceId, calendarToUpdate.name, calendarToUpdate.active_from, calendarToUpdate.active_until, calendarToUpdate.color, new PutRequestCallBack<UserCalendar>() {
 				@Override
 				public void requestResult(UserCalendar result, int returnCode, String errorMessageForUser) {

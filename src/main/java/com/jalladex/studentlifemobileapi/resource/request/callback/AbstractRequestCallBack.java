@@ -8,7 +8,8 @@ public class AbstractRequestCallBack<R> {
 	// result stored when an async callback is defined, forwarded later by runAndWaitAsyncResult()
 	private String storedResponseBody;
 
-	private boolean requestCompleted = false;
+	// volatile, so a waiter that finds it true on the fast path also sees the stored result
+	private volatile boolean requestCompleted = false;
 	
 	/**
 	 * Lets a reused callback block again in waitForRequestCompletion() until the next completion.

@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,5 +131,22 @@ public class IntegrationAuthTest {
 
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText(host.activity().getString(R.string.integration_error_message_credentials)) != null, 20000));
 		assertEquals(0, host.service.getSessionManager().getConnectionState());
+	}
+
+	/** The school's terms name a fee in their link's text: the sign-up page shows them as written. */
+	@Test
+	public void theSignUpPageShowsTermsThatNameAFee() throws Exception {
+		host.stop();
+		backend.stop();
+		backend = AppHost.backendWith(collections -> collections.getJSONArray("client").getJSONObject(0)
+				.put("tos_str", "By signing up, you accept our TERMS.")
+				.put("tos_data_dict", new JSONObject().put("TERMS", new JSONArray().put("terms ($5 card fee)").put("http://localhost:8089/terms")).toString()));
+		host = new AppHost();
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Log in", 30000));
+		host.tap("Get started");
+		assertTrue(host.runUntil(() -> host.viewWithText("Maple Ridge College") != null, 15000));
+		host.tap("Maple Ridge College");
+		host.tap("Next");
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("By signing up, you accept our terms ($5 card fee).", 20000));
 	}
 }
