@@ -46,15 +46,20 @@ public class ReminderManagerTest {
 		backend.stop();
 	}
 
-	@Test
-	public void theReminderNotificationTellsTheEventsDateAndTime() throws Exception {
+	/** Sam signed in, with no alarm set yet. */
+	private ShadowAlarmManager signInWithNoAlarms() throws InterruptedException {
 		host = new AppHost();
 		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
 		host.signIn("student@campus.example", "student123");
-		Context context = RuntimeEnvironment.getApplication();
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager alarms = shadowOf(alarmManager);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 		alarms.getScheduledAlarms().clear();
+		return alarms;
+	}
+
+	@Test
+	public void theReminderNotificationTellsTheEventsDateAndTime() throws Exception {
+		ShadowAlarmManager alarms = signInWithNoAlarms();
+		Context context = RuntimeEnvironment.getApplication();
 
 		GregorianCalendar start = new GregorianCalendar();
 		start.add(GregorianCalendar.DAY_OF_MONTH, 5);
@@ -77,12 +82,7 @@ public class ReminderManagerTest {
 	/** A weekly quiz's reminder goes off and is set again for the next week; deleting the quiz cancels that one too. */
 	@Test
 	public void aRepeatingReminderSetAgainIsCancelledWithItsEvent() throws Exception {
-		host = new AppHost();
-		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
-		host.signIn("student@campus.example", "student123");
-		Context context = RuntimeEnvironment.getApplication();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-		alarms.getScheduledAlarms().clear();
+		ShadowAlarmManager alarms = signInWithNoAlarms();
 
 		// every week on the day of the next whole minute, 15 minutes after it: its reminder goes off at that minute
 		GregorianCalendar alarm = new GregorianCalendar();
