@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
-import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.backend.CampusBackend;
+import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.REService;
 import com.jalladex.view.page.AbstractPage;
 

@@ -99,8 +99,9 @@ public class ReminderManager {
 	/**
 	 * Scans today and the next seven days and returns the first day that has a still-future
 	 * reminder time, so that a weekly time already passed today is found a week later. If several
-	 * entries match that day, the earliest time of day wins. Returns -1 when nothing matches. The second and third tuple fields are seconds since the
-	 * epoch; the fourth is seconds after midnight.
+	 * entries match that day, the earliest time of day wins. Returns -1 when nothing matches. The
+	 * second and third tuple fields are seconds since the epoch; the fourth is seconds after
+	 * midnight.
 	 */
 	private long computeReminderTimeForRecurringReminder(List<Tuple4NN<Integer, Long, Long, Long>> recurringTimeInformationQuadrupletList) {
 		GregorianCalendar now = new GregorianCalendar();
