@@ -629,13 +629,15 @@ public class MainViewPagesContainer extends FrameLayout {
 		
 		attemptCloseAllSubPagesIfNecessary(page);
 		
-		final AbstractPage lowerPage = getTopPage();
+		// A root page goes beneath the pages that survived the close-all step (emergency
+		// notification pages), so none of them is the page below it.
+		final AbstractPage lowerPage = page instanceof AbstractRootPage ? null : getTopPage();
 		
 		// This runs before the new page is inserted, so the new page's flags do not hide the lower
 		// pages while it animates in.
 		updateAllPagesVisibility();
 		
-		subpagesList.add(0, page);
+		subpagesList.add(page instanceof AbstractRootPage ? subpagesList.size() : 0, page);
 		
 		int myWidth = getWidth();
 		int myHeight = getHeight();

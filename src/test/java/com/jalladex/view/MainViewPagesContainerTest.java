@@ -12,7 +12,10 @@ import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.view.page.AbstractPage;
 import com.jalladex.view.page.attendance.MyActivitiesSubPage;
+import com.jalladex.view.page.campusguide.EmergencyNotificationSubPage;
 import com.jalladex.view.page.students.ProfilePage;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +61,20 @@ public class MainViewPagesContainerTest {
 		Drawable background = host.topPage().getView().getBackground();
 		assertTrue("no background: the profile shows through", background instanceof ColorDrawable);
 		assertEquals(255, ((ColorDrawable) background).getAlpha());
+	}
+
+	/** A tab tapped while the campus alert is open: its page goes beneath the alert, which stays on top until held closed. */
+	@Test
+	public void aTabTappedUnderTheCampusAlertOpensBeneathIt() throws InterruptedException {
+		host = new AppHost();
+		assertTrue(host.runUntilScreenShows("Maple Ridge University", 30000));
+		host.signIn("student@campus.example", "student123");
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof EmergencyNotificationSubPage, 30000));
+
+		host.tap(host.activity().findViewById(R.id.main_view_tab_profile));
+		List<AbstractPage> pages = host.activity().getController().getMainView().getPagesContainer().getPagesList();
+		assertTrue(pages.toString(), host.topPage() instanceof EmergencyNotificationSubPage && pages.get(pages.size() - 1) instanceof ProfilePage);
+		host.hold(host.viewWithText("Hold to close"), 2000);
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof ProfilePage, 5000));
 	}
 }

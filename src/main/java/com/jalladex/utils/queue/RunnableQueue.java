@@ -169,6 +169,15 @@ public final class RunnableQueue {
                         }
                     }
                 }
+            }, new Runnable() {
+
+                @Override
+                public void run() {
+                    // A killed queue runs this instead of the task, so the caller is released.
+                    synchronized (waitMutex) {
+                        waitMutex.notifyAll();
+                    }
+                }
             });
 
             try {

@@ -858,7 +858,8 @@ public abstract class AbstractPage {
 			public void run() {
 				boolean refreshQueued = false;
 				synchronized(refreshUIMutex) {
-					refreshUIInProgress = false;
+					// Stays in progress while the queued follow-up runs.
+					refreshUIInProgress = refreshUIQueued;
 					if (refreshUIQueued) {
 						refreshUIQueued = false;
 						refreshQueued = true;

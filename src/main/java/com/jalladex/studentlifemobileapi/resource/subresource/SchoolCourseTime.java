@@ -131,7 +131,7 @@ public final class SchoolCourseTime extends AbstractResource.AbstractSubResource
 	/**
 	 * Builds one tuple per (course time, user calendar) pair, so 3 times and 2 calendars give 6
 	 * tuples, and an empty calendar list gives none. The calendar's millisecond bounds are used
-	 * only when both of the slot's bounds are -1. They are divided by 1000 to get seconds, so
+	 * when the slot is ongoing (either of its bounds is -1). They are divided by 1000 to get seconds, so
 	 * 1_700_000_000_000 ms becomes 1_700_000_000.
 	 */
 	public static List<Tuple4NN<Integer,Long,Long,Long>> schoolCourseTimeInformationListToQuadrupletList(List<UserCalendar> allUserCalendars,List<SchoolCourseTime> sctList, long dayStartTimeMillis) {
@@ -142,7 +142,7 @@ public final class SchoolCourseTime extends AbstractResource.AbstractSubResource
 				long fromActive=-1;
 				long untilActive=-1;
 
-				if (sct.active_from==-1 && sct.active_until==-1) {
+				if (sct.isOnGoing()) {
 					fromActive=userCal.getActiveFromValueMillis()/1000;
 					untilActive=userCal.getActiveUntilValueMillis()/1000;
 				} else {

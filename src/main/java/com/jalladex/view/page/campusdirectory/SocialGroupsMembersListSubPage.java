@@ -129,17 +129,18 @@ public class SocialGroupsMembersListSubPage extends AbstractSubPage {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void refreshQueryImpl(final int startIndex, final int endIndex, final REPagedRVAdapter.ItemsCallback itemsCallback) {
-				// With no group id yet, looks up the store's club group and keeps the first one's
-				// id for later queries.
+				// With no group id yet, looks up the store's club group, keeps the first one's id for
+				// later queries and queries its members.
 				if (socialGroupId <= 0) {
 					int clubType = SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code;
 					controller.getWebserviceAPISubController().getSocialGroupByStoreId(storeId, clubType, new GetRequestCallBack<ResourcesListResource<SocialGroup>>() {
 						@Override
 						protected void requestResult(ResourcesListResource<SocialGroup> r) {
-							if (r != null && !r.resourcesList.isEmpty())
+							if (r != null && !r.resourcesList.isEmpty()) {
 								socialGroupId = r.resourcesList.get(0).id;
-							
-							itemsCallback.result(r);
+								refreshQuery2(startIndex, endIndex, itemsCallback);
+							} else
+								itemsCallback.result(r);
 						}
 					});
 				} else

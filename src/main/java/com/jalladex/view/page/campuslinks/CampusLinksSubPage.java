@@ -196,9 +196,8 @@ public class CampusLinksSubPage extends AbstractSubPage {
 					//no filter given, show all stores of all categories
 					return new StoreListSubPage(mainView, Integer.valueOf(0));
 				}
-			}else {
-				return new StoreListSubPage(mainView, parentFilter);
 			}
+			return new StoreListSubPage(mainView, parentFilter);
 		}
 		
 		else if (CampusLinkAppInternalURLS.CAMPUS_POI_LIST.matches(campusLink)) {

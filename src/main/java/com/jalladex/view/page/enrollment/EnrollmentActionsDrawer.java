@@ -21,6 +21,7 @@ import com.jalladex.studentlifemobileapi.resource.subresource.IntegrationConfigD
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drawer listing the enrollment actions. Each row forwards its click to the delegate and then
@@ -81,9 +82,10 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
                 add(new EnrollmentActionModel(mController.getMainActivity().getString(R.string.swap_class_enrollment), R.id.popup_list_item_id));
             }
             try {
-                // get() blocks the calling thread until the request finishes. An exception or a
-                // null result just leaves the scheduler item out.
-                if (mFutureCollegeScheduler != null && mFutureCollegeScheduler.get() != null) {
+                // This runs on the UI thread while the drawer is inflated, so it waits for the
+                // request at most 2 seconds. A timeout, another exception or a null result just
+                // leaves the scheduler item out.
+                if (mFutureCollegeScheduler != null && mFutureCollegeScheduler.get(2, TimeUnit.SECONDS) != null) {
                     add(new EnrollmentActionModel(context.getString(R.string.enrollment_college_scheduler), R.id.enrollment_cscheduler_container_id));
                 }
             } catch (Exception e) {

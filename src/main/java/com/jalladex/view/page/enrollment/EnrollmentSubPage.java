@@ -462,6 +462,10 @@ public class EnrollmentSubPage extends AbstractEnrollmentSubPage implements View
 			}
 			String time = dateFormat.format(new Date(t));
 			mEmptyTextView.setText(controller.getMainActivity().getString(R.string.msg_enrollment_date, date,time));
+			mEmptyTextView.setVisibility(View.VISIBLE);
+			// The term's classes are not loaded yet, so the previous term's rows go.
+			mClassesListAdapter.clear();
+			mClassesListAdapter.notifyDataSetChanged();
 			if(mEnrollmentProgressDialog!=null && mEnrollmentProgressDialog.isShowing())
 				mEnrollmentProgressDialog.dismiss();
 			mEnrollmentProgressDialog = null;

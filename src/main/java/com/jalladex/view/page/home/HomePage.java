@@ -354,7 +354,7 @@ public class HomePage extends AbstractRootPage {
 		end.set(year, month, day + 7);
 		
 		for (int i = todoEventInfoList.size() - 1; i >= 0; --i) { // descending order to avoid index problems
-			if (shouldFilterDeadline(todoEventInfoList.get(i), now, end.getTimeInMillis())) {
+			if (shouldFilterDeadline(todoEventInfoList.get(i), today.getTimeInMillis(), end.getTimeInMillis())) {
 				todoEventInfoList.remove(i);
 			}
 		}

@@ -49,6 +49,8 @@ class HomePageHeaderViewHolder {
 	private Integer scrollFromTop = 0;
 	private boolean hasLeftSpace = true;
 	private boolean hasRightSpace = true;
+	private boolean lastHasLeftSpace = true;
+	private boolean lastHasRightSpace = true;
 	
 	HomePageHeaderViewHolder(REController _controler, View _viewHeaderTemplate, View _dummyHeaderView) {
 		controller = _controler;
@@ -104,10 +106,11 @@ class HomePageHeaderViewHolder {
 	
 	/**
 	 * Applies a state; _state must not be null. HomePageHeaderState does not override equals, so
-	 * "unchanged" here means the same instance with the same scroll.
+	 * "unchanged" here means the same instance with the same scroll and left/right space.
 	 */
 	void setState(HomePageHeaderState _state) {
-		if (currentState != null && currentState.equals(_state) && Utils.isObjectsEqual(lastScrollFromTop, scrollFromTop)) {
+		if (currentState != null && currentState.equals(_state) && Utils.isObjectsEqual(lastScrollFromTop, scrollFromTop)
+				&& lastHasLeftSpace == hasLeftSpace && lastHasRightSpace == hasRightSpace) {
 			//nothing changed since last time this method was invoked ; returning
 			return;
 		}
@@ -196,6 +199,8 @@ class HomePageHeaderViewHolder {
 		
 		currentState = _state;
 		lastScrollFromTop = scrollFromTop;
+		lastHasLeftSpace = hasLeftSpace;
+		lastHasRightSpace = hasRightSpace;
 	}
 	
 	private static void setViewHeight(View _view, float _height, boolean _useAnimation) {

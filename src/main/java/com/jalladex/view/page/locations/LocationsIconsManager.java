@@ -117,7 +117,11 @@ class LocationsIconsManager {
 			final Integer color = AndroidUtils.parseColor(colorString, AppBranding.getBrandingColorForUIControl(controller.getMainActivity()));
 			final Bitmap imageBM = getBM(imageURL);
 			bmd = BitmapDescriptorFactory.fromBitmap(createCircleBitmap(width, mCirclesOutlineWidth, color.intValue(), imageBM));
-			mCircleBMDCache.put(cacheKey, bmd);
+			// A circle still waiting for its image is not kept, so it is drawn again once the image
+			// is loaded.
+			if (imageBM != null || Utils.isStringNullOrEmpty(imageURL)) {
+				mCircleBMDCache.put(cacheKey, bmd);
+			}
 		}
 		
 		return bmd;

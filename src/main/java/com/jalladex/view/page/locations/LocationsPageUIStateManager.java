@@ -790,5 +790,8 @@ class LocationsPageUIStateManager {
 				}
 			}
 		}
+		// The filtered list and the drawer take the new markers, with the current query or category.
+		updateFilteredMarkersList();
+		parentPage.setPOIsAdapterContent(mFilteredMarkerInfoList);
 	}
 }

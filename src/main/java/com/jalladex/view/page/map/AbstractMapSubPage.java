@@ -698,12 +698,13 @@ public abstract class AbstractMapSubPage extends AbstractSubPage {
 			marker.setVisible(false);
 		}
 		
+		// The sub POIs of a route (its stops and buses) are shown again.
 		for (Integer campusSubPOIId : subPOIIdToMarkerMap.keySet()) {
 			CampusPOI subPOIowner = subPOIIdToPOImap.get(campusSubPOIId);
 			if (subPOIowner == null) { continue; }
 			Marker marker = subPOIIdToMarkerMap.get(campusSubPOIId);
 			if (marker == null) { continue; }
-			marker.setVisible(false);
+			marker.setVisible(true);
 		}
 
 		// A refresh closes the popup when a sub POI is selected; a selected building keeps its

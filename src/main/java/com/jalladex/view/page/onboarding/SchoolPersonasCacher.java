@@ -152,7 +152,11 @@ public class SchoolPersonasCacher {
 	}
 	
 	public void setSelectedSchoolId(Integer selectedSchoolId) {
-		this.selectedSchoolId = selectedSchoolId;
+		synchronized (SchoolPersonasCacher.class) {
+			this.selectedSchoolId = selectedSchoolId;
+			// The data of the school selected before is no longer handed out.
+			currentSchoolData = null;
+		}
 		// Re-fetches for the new id, or queues behind a running fetch.
 		updateFromClient();
 	}
@@ -175,6 +179,7 @@ public class SchoolPersonasCacher {
 						} else {
 							Client newClient = controller.getModel().getSchoolInfo().getClient();
 							if (newClient != null) {
+								isFetchingPersonas = true;
 								processWithClientUpdate(newClient);
 								if (isFetchingPersonas) {
 									parentPage.setWaitViewVisible(true);

@@ -112,6 +112,7 @@ public class StoreInfoSubPage extends AbstractSubPage {
 				public void onClickImpl(View v, REAUIActionListenerCallback listener) {
 					CampusLink twitterCampusLink = new CampusLink(twitterHandle, "https://twitter.com/" + twitterHandle);
 					mainView.openPage(new CampusLinkDetailsSubPage(mainView, twitterCampusLink));
+					listener.onUIActionCompleted();
 				}
 			});
 		} else {

@@ -67,6 +67,7 @@ public class CampusLinksSubPageTest {
 		SHOWS.put("Orientation Week", "Library tour");
 		SHOWS.put("Safety", "Call us any time, day or night.");
 		SHOWS.put("Health Clinic", "Walk-in clinic for students.");
+		SHOWS.put("Health & Safety", "Campus Security");
 		SHOWS.put("Bean There Cafe", "2-for-1 lattes");
 		SHOWS.put("Campus Tours", "Campus Highlights");
 		SHOWS.put("Welcome Week", "Everything happening in the first week.");

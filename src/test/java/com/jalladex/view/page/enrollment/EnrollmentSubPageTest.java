@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.resource.EnrollmentClass;
+import com.jalladex.middlewareapi.resource.Terms;
+import com.jalladex.view.page.enrollment.widgets.EnrollmentIDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,5 +138,22 @@ public class EnrollmentSubPageTest {
 		confirm("Drop");
 		assertTrue(host.runUntil(() -> !host.wordsOnScreen().contains("CS 340 - Web Development"), 15000));
 		assertEquals("[]", enrolledClasses().toString());
+
+		// the header's spinner turns in each busy period, the second one too
+		View spinner = host.topPage().getView().findViewById(R.id.header_refresh_view_id);
+		EnrollmentIDialogs busy = new EnrollmentIDialogs(host.topPage().getView());
+		busy.progress(true);
+		busy.progress(false);
+		busy.progress(true);
+		assertTrue(spinner.getAnimation() != null && spinner.getAnimation().getStartTime() != Long.MIN_VALUE);
+		busy.progress(false);
+
+		// a term whose enrollment opens later: the page tells when, in place of classes
+		Spinner terms = host.topPage().getView().findViewById(R.id.enrollment_spinner_id);
+		for (int i = 0; i < terms.getCount(); i++)
+			if ("Summer 2027".equals(((Terms) terms.getItemAtPosition(i)).TermDescr))
+				terms.setSelection(i);
+		TextView opens = host.topPage().getView().findViewById(android.R.id.empty);
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> opens.isShown() && opens.getHeight() > 0 && opens.getText().toString().startsWith("You can enroll from "), 15000));
 	}
 }

@@ -45,6 +45,17 @@ public class HomePageTest {
 		assertFalse(screens.topWords().contains("Nothing scheduled"));
 	}
 
+	/** Sam's lab report was due a minute ago, today: Home still lists it, as overdue. */
+	@Test
+	public void aToDoDueEarlierTodayShowsAsOverdue() throws Exception {
+		backend.stop();
+		backend = AppHost.backendWith(collections -> collections.getJSONArray("user_event").getJSONObject(0).put("start", "$now-60").put("end", "$now-60"));
+		host = new AppHost();
+		Screens screens = new Screens(host);
+		screens.signInAtHome();
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> screens.topWords().contains("Lab report due\nOverdue"), 20000));
+	}
+
 	@Test
 	public void aRemovedFavoritesCardClosesAndTheWelcomeShowsAtTheFirstEditOnly() throws InterruptedException {
 		host = new AppHost();

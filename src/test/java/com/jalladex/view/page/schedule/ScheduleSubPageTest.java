@@ -2,6 +2,7 @@ package com.jalladex.view.page.schedule;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +11,7 @@ import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
 import com.jalladex.controller.service.academicaccount.AcademicAccountInfo;
 import com.jalladex.controller.service.academicaccount.IntegrationAuthData;
+import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.page.schedule.subpage.NewOrEditSemesterSubPage;
 import com.jalladex.view.page.schedule.subpage.SelectRecurringTimeSubPage;
 import com.jalladex.view.page.schedule.subpage.calendars.TermSubPage;
@@ -17,6 +19,9 @@ import com.jalladex.view.page.schedule.subpage.courses.browse.SearchAddCourseSub
 import com.jalladex.view.page.schedule.subpage.courses.details.info.SchoolCourseInfoSubPage;
 import com.jalladex.view.page.schedule.subpage.courses.details.info.SelectCourseTimeSubPage;
 import com.jalladex.view.page.userprofile.userpage.CurriculumDetailsSubPage;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The schedule page, its drawer and add menu, as Sam reaches them from Home (a tall screen, so that lists show whole). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +134,18 @@ public class ScheduleSubPageTest {
 		host.tap("Repeat");
 		host.tap("None");
 		assertTrue(screens.topWords(), screens.topWords().contains("Never"));
+
+		// moved two months ahead, it repeats by default until a month after its start
+		host.tap(host.topPage().getView().findViewById(R.id.subpage_user_event_edit_start_date_textview));
+		GregorianCalendar start = new GregorianCalendar();
+		start.add(Calendar.MONTH, 2);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+		host.tap("OK");
+		host.tap("Repeat");
+		host.tap("Mon");
+		host.tap(host.topPage().getView().findViewById(R.id.header_validate_button));
+		start.set(Calendar.MONTH, start.get(Calendar.MONTH) + 1);
+		assertTrue(screens.topWords(), screens.topWords().contains("Repeats every Mon until " + RETimeFormatter.dateToString(host.activity(), start.getTimeInMillis(), true)));
 	}
 
 	/** Two of Sam's terms have no end date: the drawer lists them by their start, the earlier first. */

@@ -92,6 +92,8 @@ public class EnrollmentIDialogs {
 			mProgressBar.startAnimation(rotation);
 		} else if(rotation != null) {
 			rotation.cancel();
+			// Detached, so the next start attaches a new rotation.
+			mProgressBar.clearAnimation();
 		}
 	}
 	

@@ -38,8 +38,9 @@ public abstract class UserFavoriteListAdapter extends READragListView.AbstractRE
 		Object itemAtPosition = mItemList.get(position);
 		if(itemAtPosition instanceof DisplayedFavorite){
 			DisplayedFavorite favoriteAtPosition = (DisplayedFavorite) itemAtPosition;
-			// Id is the product of type and id, e.g. obj_type 2 with obj_id 15 gives 30.
-			return favoriteAtPosition.userFavorite.obj_type * favoriteAtPosition.userFavorite.obj_id; //assuming uniqueness
+			// Type in the high 32 bits and id in the low ones, e.g. obj_type 2 with obj_id 15 gives
+			// 2^33 + 15, so no two favorites share an id.
+			return ((long) favoriteAtPosition.userFavorite.obj_type << 32) + favoriteAtPosition.userFavorite.obj_id;
 		}
 		else { // section name
 			// Sections use the negated hash of their name, so two sections with the same name

@@ -97,14 +97,17 @@ public final class IntegrationAuth {
 				// shown.
 				if (_requestCycleMode == null) {
 					_controller.getMainView().openPage(new IntegrationNativeAuthForLoginSubPage(_controller.getMainView(), _integrationData) {
+						private boolean authDataGiven = false;
 						@Override
 						public void authDataSelected(IntegrationAuthData _retrievedToken) {
+							authDataGiven = true;
 							_integrationTokenCallback.result(_retrievedToken);
 						}
+						// Closing the page reports null only when no auth data was given on it.
 						@Override
 						public void viewRemoved() {
 							super.viewRemoved();
-							_integrationTokenCallback.result(null);
+							if (!authDataGiven) _integrationTokenCallback.result(null);
 						}
 					});
 				} else {

@@ -158,6 +158,9 @@ class RegistrationIntegrationPageHandler extends AbstractRegistrationPageHandler
 					}
 
 					AndroidUtils.showREDialog(new AndroidUtils.REDialogParams(controller.getMainActivity()).setMessage(resErrorMsgId));
+					// The refused credentials are neither cached nor synced.
+					parentPage.setWaitViewVisible(false);
+					return;
 				}
 
 				final IntegrationAuthData authData = lastAttemptAuthData;

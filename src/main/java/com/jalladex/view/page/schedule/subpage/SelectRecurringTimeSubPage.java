@@ -112,10 +112,11 @@ public abstract class SelectRecurringTimeSubPage extends AbstractSubPage {
 		GregorianCalendar initialTime = controller.getScheduleManager().getTodaysDay().getGregorianCalendar();
 		final GregorianCalendar initialEndTime;
 		// A stored end date is used only if it is not before recurrenceStartTime. Otherwise the
-		// default is one month after today.
+		// default is one month after today, or after the recurrence start when that is later.
 		if (initialRecurringTimeInformation == null || initialRecurringTimeInformation.endDayStartTimeMillis < recurrenceStartTime) {
 			//default: one month from today
 			initialEndTime = (GregorianCalendar) initialTime.clone();
+			if (initialEndTime.getTimeInMillis() < recurrenceStartTime) initialEndTime.setTimeInMillis(recurrenceStartTime);
 			int currentMonth = initialEndTime.get(Calendar.MONTH);
 			// The lenient calendar rolls over out-of-range values. December (11) + 1 becomes
 			// January of the next year, and Jan 31 becomes Feb 31, which normalizes to Mar 3 in a

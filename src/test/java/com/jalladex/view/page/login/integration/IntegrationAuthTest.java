@@ -1,11 +1,13 @@
 package com.jalladex.view.page.login.integration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
 import com.jalladex.backend.CampusBackend;
+import com.jalladex.view.page.login.registration.RegistrationSubPage;
 import com.jalladex.view.page.onboarding.OnBoardingHomePage;
 
 import java.net.HttpURLConnection;
@@ -75,6 +77,23 @@ public class IntegrationAuthTest {
 
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Could not sign in: check your username and password") != null, 20000));
 		assertEquals(0, host.service.getSessionManager().getConnectionState());
+		// the refused credentials are not kept, so the form won't send them again by itself
+		host.runUntil(() -> false, 1000);
+		assertNull(host.activity().getController().getModel().getUserContent().getCachedIntegratedAppAuthData());
+	}
+
+	/** A visitor looks at the college's sign-up, goes back and picks the university: the university's personas show. */
+	@Test
+	public void theSchoolPickedSecondGetsItsOwnPersonas() throws InterruptedException {
+		host.tap("Get started");
+		assertTrue(host.runUntil(() -> host.viewWithText("Maple Ridge College") != null, 15000));
+		host.tap("Maple Ridge College");
+		host.tap("Next");
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof RegistrationSubPage, 20000));
+		host.activity().onBackPressed();
+		host.tap("Maple Ridge University");
+		host.tap("Next");
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Faculty & Staff", 20000));
 	}
 
 	@Test

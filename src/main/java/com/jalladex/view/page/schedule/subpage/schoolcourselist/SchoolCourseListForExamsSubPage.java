@@ -76,8 +76,9 @@ public class SchoolCourseListForExamsSubPage extends AbstractSchoolCourseListSub
 		}
 		
 		// The local map is checked before the search results. When neither has exam times, no page
-		// opens and the callback is not completed.
-		List<SchoolCourseExamTime> examTimeList = localCourseIdToExamTimeListMap.get(schoolCourse.local_id);
+		// opens and the callback is not completed. Both are keyed by the server course id, which a
+		// search result's course carries as its local_id.
+		List<SchoolCourseExamTime> examTimeList = localCourseIdToExamTimeListMap.get(schoolCourse.id);
 		if(examTimeList == null) {
 			examTimeList = searchResultCourseIdToExamTimeListMap.get(schoolCourse.local_id);
 			if(examTimeList == null) {
