@@ -131,8 +131,8 @@ public final class SchoolCourseTime extends AbstractResource.AbstractSubResource
 	/**
 	 * Builds one tuple per (course time, user calendar) pair, so 3 times and 2 calendars give 6
 	 * tuples, and an empty calendar list gives none. The calendar's millisecond bounds are used
-	 * when the slot is ongoing (either of its bounds is -1). They are divided by 1000 to get seconds, so
-	 * 1_700_000_000_000 ms becomes 1_700_000_000.
+	 * when the slot is ongoing (either of its bounds is -1). They are divided by 1000 to get
+	 * seconds, so 1_700_000_000_000 ms becomes 1_700_000_000.
 	 */
 	public static List<Tuple4NN<Integer,Long,Long,Long>> schoolCourseTimeInformationListToQuadrupletList(List<UserCalendar> allUserCalendars,List<SchoolCourseTime> sctList, long dayStartTimeMillis) {
 		List<Tuple4NN<Integer,Long,Long,Long>> itemTimeOccurrenceList = new ArrayList<>();

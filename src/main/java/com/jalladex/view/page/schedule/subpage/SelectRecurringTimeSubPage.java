@@ -114,7 +114,7 @@ public abstract class SelectRecurringTimeSubPage extends AbstractSubPage {
 		// A stored end date is used only if it is not before recurrenceStartTime. Otherwise the
 		// default is one month after today, or after the recurrence start when that is later.
 		if (initialRecurringTimeInformation == null || initialRecurringTimeInformation.endDayStartTimeMillis < recurrenceStartTime) {
-			//default: one month from today
+			//default: one month from today, or from the recurrence start
 			initialEndTime = (GregorianCalendar) initialTime.clone();
 			if (initialEndTime.getTimeInMillis() < recurrenceStartTime) initialEndTime.setTimeInMillis(recurrenceStartTime);
 			int currentMonth = initialEndTime.get(Calendar.MONTH);
