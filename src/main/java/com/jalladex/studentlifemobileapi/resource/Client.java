@@ -10,8 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -213,7 +211,7 @@ public final class Client extends AbstractResource{
 			}
 
 			//match the key literally, not as a regular expression, and insert the link as it is
-			resolvedText = resolvedText.replaceAll(Pattern.quote(linkReplaceKey), Matcher.quoteReplacement(res));
+			resolvedText = resolvedText.replace(linkReplaceKey, res);
 		}
 
 		// Example: tos_str "Read TERMS\nnow" with {"TERMS":["Terms","u"]} gives "<html>Read <a

@@ -157,6 +157,16 @@ public final class RunnableQueue {
         // The lock is held while posting, so the task's notifyAll cannot happen before wait() has
         // released it.
         synchronized (waitMutex) {
+            final Runnable notifyRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (waitMutex) {
+                        waitMutex.notifyAll();
+                    }
+                }
+            };
+            // Also the cancel runnable, which a killed queue runs instead of the task, so the
+            // caller is released either way.
             postRunnable(new Runnable() {
 
                 @Override
@@ -164,21 +174,10 @@ public final class RunnableQueue {
                     try {
                         _taskRunnable.run();
                     } finally {
-                        synchronized (waitMutex) {
-                            waitMutex.notifyAll();
-                        }
+                        notifyRunnable.run();
                     }
                 }
-            }, new Runnable() {
-
-                @Override
-                public void run() {
-                    // A killed queue runs this instead of the task, so the caller is released.
-                    synchronized (waitMutex) {
-                        waitMutex.notifyAll();
-                    }
-                }
-            });
+            }, notifyRunnable);
 
             try {
                 waitMutex.wait();

@@ -220,8 +220,9 @@ public class PushNotification {
 	
 	/**
 	 * Picks the id that matters for each type. Example: a campus wall or social group comment (2,
-	 * 6) returns extra_obj_id, a thread like (3, 7) returns related_obj_id, and a friend request (201) falls
-	 * through to user_id. The result can be null, because both non-JSON paths set user_id to null.
+	 * 6) returns extra_obj_id, a thread like (3, 7) returns related_obj_id, and a friend request
+	 * (201) falls through to user_id. The result can be null, because both non-JSON paths set
+	 * user_id to null.
 	 */
 	public Integer getNotificationId() {
 		if (type == PUSH_NOTIFICATION_TYPE_NEW_CAMPUS_WALL_COMMENT || 
