@@ -9,10 +9,12 @@ import com.jalladex.utils.Utils;
 import com.jalladex.utils.tuple.Tuple2NN;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -99,9 +101,10 @@ public class CredentialsStorageUtils {
 	}
 
 	
-	// builds the key directly from the raw bytes of the key string
+	// builds the key from the UTF-8 bytes of the key string, cut to EXPECTED_KEY_LENGTH bytes since a
+	// non-ASCII character takes more than one
 	private static Key keyStringToEncryptingKey(String keyString) {
-		return new SecretKeySpec(keyString.getBytes(), ENCRYPTION_ALGORITHM);
+		return new SecretKeySpec(Arrays.copyOf(keyString.getBytes(StandardCharsets.UTF_8), EXPECTED_KEY_LENGTH), ENCRYPTION_ALGORITHM);
 	}
 	
 

@@ -801,7 +801,10 @@ public class REController {
 	public void openPDFFileWithSystemDefault(final String filename) {
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(filename)), "application/pdf");
+		// Through the file provider, with a read grant for the viewer: a file URI can't leave the
+		// app on Android 7.0 and newer.
+		intent.setDataAndType(getFileProviderUri(getMainActivity(), new File(filename)), "application/pdf");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		getMainActivity().startActivity(intent);
 	}

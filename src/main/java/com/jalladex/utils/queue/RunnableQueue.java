@@ -212,7 +212,8 @@ public final class RunnableQueue {
 
     public final void kill() {
         // Posted as priority so it runs before any pending normal task; the wait below returns
-        // once those have had their cancel runnables run.
+        // once those have had their cancel runnables run. A task of this queue that kills it
+        // doesn't wait, as the kill can only run after that task.
         postPriorityRunnable(new Runnable() {
 
             @Override
@@ -221,7 +222,9 @@ public final class RunnableQueue {
             }
         });
 
-        waitForCurrentRunnablesExecution();
+        if (!isQueueThread()) {
+            waitForCurrentRunnablesExecution();
+        }
     }
 
     private final Object syncMutex = new Object();

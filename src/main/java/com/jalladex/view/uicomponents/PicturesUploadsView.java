@@ -80,7 +80,8 @@ public class PicturesUploadsView extends REAHorizontalScrollView  {
 		
 		if (tmpPicButtonSize < 0) { //we use -X as the value, indicating to fit X in the whole screen. Ex: we want -4 to mean 4 per screen
 			//tmpPicButtonSize is negative here, convert it back to dips and invert it to get the number of pictures per screen
-			int picturesNumberPerScreen = (int) Math.round(tmpPicButtonSize / AndroidUtils.dipToPixels(getContext(), 1) * -1);
+			// (at least one: an absent size, -1 pixel, is one per screen on any density)
+			int picturesNumberPerScreen = Math.max(1, (int) Math.round(tmpPicButtonSize / AndroidUtils.dipToPixels(getContext(), 1) * -1));
 			
 			// A negative size needs the context to be an Activity. Example: 1080px screen, base
 			// margin 16px, 4 per screen: (1080 - 32 * 5) / 4 = 230px per button.

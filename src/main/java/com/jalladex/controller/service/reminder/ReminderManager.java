@@ -222,7 +222,9 @@ public class ReminderManager {
 	}
 	
 	private void scheduleReminderInAlarmService(AbstractReminderInfo reminder) {
-		int uniqueCode = reminder.reminderId*reminder.reminderType;
+		// The type (1 to 4) is the code's last digit, so reminders of different types never share
+		// a code.
+		int uniqueCode = reminder.reminderId * 10 + reminder.reminderType;
 		Intent intent = ReminderManager.createAlarmReceiverIntent(this.appContext);
 		intent.putExtra(ReminderManager.INTENT_EXTRA_REMINDER_ID_KEY, reminder.reminderId);
 		intent.putExtra(ReminderManager.INTENT_EXTRA_REMINDER_TYPE_KEY, reminder.reminderType);
@@ -295,7 +297,7 @@ public class ReminderManager {
 			if(newTime != -1 && time != newTime) {	//scheduling the next occurrence
 				// The request code is the one removeReminder cancels.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						this.appContext, reminderId * reminderType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						this.appContext, reminderId * 10 + reminderType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.set(AlarmManager.RTC_WAKEUP, newTime, pendingIntent);
 			}
 		}
@@ -341,7 +343,7 @@ public class ReminderManager {
 	}
 	
 	public void removeReminder(int reminderType, int reminderId) {
-		int uniqueCode = reminderId * reminderType;
+		int uniqueCode = reminderId * 10 + reminderType;
 		// Pending intent matching ignores extras, so this bare intent with the same request code
 		// matches the one scheduled with extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.appContext, uniqueCode, ReminderManager.createAlarmReceiverIntent(this.appContext), PendingIntent.FLAG_CANCEL_CURRENT);

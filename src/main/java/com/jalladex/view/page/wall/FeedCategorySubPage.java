@@ -104,6 +104,7 @@ public final class FeedCategorySubPage extends AbstractSubPage implements IFeedP
 			setTitleComponentText(campusFeedPostCategory.name);
 			setWaitViewVisible(false);
 			campusFeedUI.setCurrentlySelectedSocialPostCategory(campusFeedPostCategory);
+			refreshDoneCallback.run();
 		}
 	}
 	

@@ -470,6 +470,7 @@ public class REViewPagerWrapper extends FrameLayout {
 		
 		stl.removeTabViewByIndex(index);
 		pagerAdapter.removeView(viewPager, viewToRemove);
+		titlesList.remove(index);
 		
 		if (refreshAdapter) {
 			pagerAdapter.notifyDataSetChanged();
@@ -651,7 +652,7 @@ public class REViewPagerWrapper extends FrameLayout {
 
 				final int topMargin = ((FrameLayout.LayoutParams)headerView.getLayoutParams()).topMargin;
 				listView.setSelectionFromTop(0, topMargin);
-				onScrollNotifier.scrollFromTop(topMargin);
+				onScrollNotifier.scrollFromTop(-topMargin);
 			}
 		};
 	}

@@ -54,6 +54,7 @@ public class UIBEnrollmentClassDetails extends AbstractUIB<UIBEnrollmentClassDet
 			internalUIBlock.setVisibility(View.GONE);
 			return;
 		}
+		internalUIBlock.setVisibility(View.VISIBLE);
 
 		MainActivity mainActivity = params.mainActivity;
 
@@ -62,7 +63,7 @@ public class UIBEnrollmentClassDetails extends AbstractUIB<UIBEnrollmentClassDet
 		if (params.dynamicFields != null && !params.dynamicFields.isEmpty()) {
 
 			List<DynamicFields> dynamicFields = params.dynamicFields;
-			for (int i = 1; i < dynamicFields.size(); i++) {
+			for (int i = 0; i < dynamicFields.size(); i++) {
 				DynamicFields dynamicField = dynamicFields.get(i);
 
 				// The end date is rendered in the classStartDate branch, so handling it here would

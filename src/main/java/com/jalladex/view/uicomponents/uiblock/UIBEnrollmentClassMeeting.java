@@ -53,6 +53,8 @@ public class UIBEnrollmentClassMeeting extends AbstractUIB<UIBEnrollmentClassMee
 			timesView    .setVisibility(View.GONE);
 			
 		} else {
+			dayOfWeekView.setVisibility(View.VISIBLE);
+			timesView    .setVisibility(View.VISIBLE);
 			dayOfWeekView.setText(params.daysOfWeek);
 			timesView    .setText(params.times);
 		}
@@ -62,6 +64,8 @@ public class UIBEnrollmentClassMeeting extends AbstractUIB<UIBEnrollmentClassMee
 			roomView    .setVisibility(View.GONE);
 			
 		} else {
+			buildingView.setVisibility(View.VISIBLE);
+			roomView    .setVisibility(View.VISIBLE);
 			buildingView.setText(params.building);
 			roomView    .setText(params.room);
 		}

@@ -57,7 +57,8 @@ public class UIBGridMenuOption extends AbstractUIBGridMenuOption {
 
 		// Without a color the background keeps whatever tint it already has.
 		if (localParams.imageBackgroundColor != null) {
-			Drawable backgroundDrawable = imageBackgroundView.getBackground();
+			// Mutated so the tint stays this tile's own, not the state shared with other tiles.
+			Drawable backgroundDrawable = imageBackgroundView.getBackground().mutate();
 			
 			// SRC_ATOP keeps the drawable's shape from its alpha and replaces its color with the
 			// tint.

@@ -44,12 +44,12 @@ public class UIBListEmptySection extends AbstractUIB<UIBListEmptySection.Params>
 		ViewGroup.LayoutParams layoutParams = emptySectionFiller.getLayoutParams();
 		
 		int height;
-		// A null height falls back to 16 dip converted to pixels, so the default gap scales with
+		// A null height falls back to 16 dip. Both are converted to pixels, so the gap scales with
 		// screen density.
 		if (params.sectionHeightDip == null) {
 			height = (int) AndroidUtils.dipToPixels(context, 16);
 		} else {
-			height = params.sectionHeightDip;
+			height = (int) AndroidUtils.dipToPixels(context, params.sectionHeightDip);
 		}
 		
 		layoutParams.height= height;

@@ -69,9 +69,13 @@ public class UIBUserFavorites extends AbstractUIB<UIBUserFavorites.Params> {
 				? new UserFavorite(-1)
 				: new UserFavorite(-2));
 		
-		// At or above the maximum, the page holding the placeholder is not added. An empty list
-		// yields one page with only the -1 placeholder, provided max is above 0.
-		if (userFavorites.size() < maxFavoritesCount) {
+		// At or above the maximum, the placeholder is left out, and its page is added only when it
+		// holds favorites. An empty list yields one page with only the -1 placeholder, provided max
+		// is above 0.
+		if (userFavorites.size() >= maxFavoritesCount) {
+			currentPage.remove(currentPage.size() - 1);
+		}
+		if (!currentPage.isEmpty()) {
 			favoritesByPage.add(currentPage);
 		}
 		

@@ -1,6 +1,7 @@
 package com.jalladex.view.uicomponents.uiblock;
 
 import android.content.Context;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,6 +11,8 @@ import com.jalladex.androidutils.AndroidUtils;
 import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.controller.REController;
 import com.jalladex.utils.Utils;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows an HTML fragment inside a bundled template, keeping a progress bar in its place until the
@@ -104,7 +107,8 @@ public class UIBWebViewWithLocalHTML extends AbstractUIB<UIBWebViewWithLocalHTML
 		htmlContent = htmlContent.replace("$$$LINK_COLOR$$$", "#" + AndroidUtils.intColorToHexString(AppBranding.getBrandingColorForUIControl(context)));
 		htmlContent = htmlContent.replace("$$$MESSAGE_BODY$$$", rawHTMLText);
 		
-        // The charset is given in the MIME type as well as in the encoding argument.
-        webView.loadData(htmlContent, "text/html; charset=utf-8", "utf-8");
+        // Sent as base64, so a '#' or '%' in the page (as the link color's '#') is not read as URL
+        // syntax, which would cut the page there. The charset is given in the MIME type.
+        webView.loadData(Base64.encodeToString(htmlContent.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 	}
 }

@@ -105,4 +105,22 @@ public class ReminderManagerTest {
 		host.service.getScheduleManager().applyUserEventDelete(shadowOf(first.operation).getSavedIntent().getIntExtra("id", 0));
 		assertTrue(String.valueOf(alarms.getScheduledAlarms().size()), host.runUntil(() -> alarms.getScheduledAlarms().isEmpty(), 20000));
 	}
+
+	/** A to-do (reminder type 2) and an event (type 1) with twice its id: each keeps its own alarm. */
+	@Test
+	public void aToDoAndAnEventWithTwiceItsIdKeepTheirOwnAlarms() throws Exception {
+		ShadowAlarmManager alarms = signInWithNoAlarms();
+		long start = System.currentTimeMillis() + 24 * 3600 * 1000L;
+		host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.NORMAL_GENERIC_TODO, "Essay", "", false, start, start, 15 * 60 * 1000, null, "", 0, 0, 0);
+		assertTrue(host.runUntil(() -> alarms.peekNextScheduledAlarm() != null, 20000));
+		int todo = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("id", 0);
+
+		// events with a reminder, one at a time, until one has twice the to-do's id
+		for (int made = 1; alarms.getScheduledAlarms().stream().noneMatch(alarm -> shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == 2 * todo); made++) {
+			host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.DEFAULT, "Meeting " + made, "", false, start, start + 3600 * 1000L, 15 * 60 * 1000, null, "", 0, 0, 0);
+			final int events = made;
+			assertTrue(host.runUntil(() -> alarms.getScheduledAlarms().stream().filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) == 1).count() == events, 20000));
+		}
+		assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm -> shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) == 2));
+	}
 }

@@ -104,6 +104,9 @@ public class EnrollmentSubPageTest {
 
 		host.tap("Search");
 		searchAndOpen("Databases", "CS 310 - Databases");
+		// the class's details that the school's configuration lists: its instructors
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Instructors:") != null && host.viewWithText("Instructors:").getHeight() > 0
+				&& host.viewWithText("Wei Chen") != null, 15000));
 		host.tap("Enroll");
 		assertEquals("Enrolled in CS 310 section 01 (class 10112).", confirm("Enroll"));
 		assertTrue(host.runUntilScreenShows("CS 310 - Databases", 15000));

@@ -3,6 +3,7 @@ package com.jalladex.androidutils.view.uicomponents.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,12 @@ public class REPullRecyclerView extends SwipeRefreshLayout {
         // When disabled, this layout never intercepts, so touches go straight to the recycler view
         // and no pull can start.
         return pullToRefreshEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+        // Nor does the recycler view's own scrolling pull when disabled.
+        return pullToRefreshEnabled && super.onStartNestedScroll(child, target, nestedScrollAxes);
     }
 
     public void onRefreshComplete() {

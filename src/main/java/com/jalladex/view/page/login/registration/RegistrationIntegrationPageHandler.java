@@ -119,9 +119,9 @@ class RegistrationIntegrationPageHandler extends AbstractRegistrationPageHandler
 	void performIntegratedAuthAssumingUserExists(final IntegrationAuthData initialAuthData) {
 		IntegrationData integrationData = registrationIntegrationData;
 
-		// Without a password there is nothing to log in with. It returns without changing the wait
-		// view.
+		// Without a password there is nothing to log in with. It hides the wait view and returns.
 		if (Utils.isStringNullOrEmpty(initialAuthData.password)) {
+			parentPage.setWaitViewVisible(false);
 			return;
 		}
 

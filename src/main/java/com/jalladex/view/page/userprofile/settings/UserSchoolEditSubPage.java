@@ -105,6 +105,8 @@ public class UserSchoolEditSubPage extends AbstractSubPage {
 	    controller.getWebserviceAPISubController().getAppConfiguration(_updatedSchool.id, _selectedPersonaId, new GetRequestCallBack<AppConfiguration>() {
 	        @Override protected void requestResult(final AppConfiguration _appConfiguration) {
 	            if (_appConfiguration == null) {
+                    // The persona page hides its wait view too and stays open.
+                    _callback.result(null);
                     setWaitViewVisible(false);
                     return;
 	            }

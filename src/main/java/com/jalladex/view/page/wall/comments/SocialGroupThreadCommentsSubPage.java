@@ -68,6 +68,9 @@ public final class SocialGroupThreadCommentsSubPage extends AbstractFeedSubPage 
 				if (postedComment.group_thread_id != socialGroupThreadId) return; //comment not related to this thread...
 				
 				controller.getMainActivity().runOnUiThread(new Runnable() {@Override public void run() {
+					// A page opened by id has no comments list until its thread has come; that
+					// list's first load brings the comment.
+					if (commentsListAdapter == null) return;
 					commentsListAdapter.insertAtStart(postedComment);
 				}});
 			}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import com.jalladex.AppHost;
 import com.jalladex.R;
@@ -76,6 +77,23 @@ public class UserSettingsSubPageTest {
 		host.tap("SIGN OUT");
 		assertTrue(host.runUntil(() -> host.topPage() instanceof OnBoardingHomePage, 30000));
 		host.signIn("student@campus.example", "maple456");
+	}
+
+	/** My campus → Maple Ridge College → Next → Student → Update, with the backend gone: the persona page stays, its wait view gone. */
+	@Test
+	public void aSchoolChangeWithoutTheNewSchoolsConfigurationLeavesThePersonaPageUsable() throws InterruptedException {
+		host.tap("My campus");
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Maple Ridge College") != null, 15000));
+		host.tap("Maple Ridge College");
+		host.tap("Next");
+		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.topPage() instanceof UserSchoolPersonaEditSubPage, 20000));
+		host.tap("Student");
+		backend.stop();
+		host.tap("Update");
+
+		View wait = host.topPage().getView().findViewById(R.id.page_wait_component);
+		assertTrue(host.runUntil(() -> wait.getVisibility() == View.GONE, 20000));
+		assertTrue(host.topPage() instanceof UserSchoolPersonaEditSubPage);
 	}
 
 	@Test

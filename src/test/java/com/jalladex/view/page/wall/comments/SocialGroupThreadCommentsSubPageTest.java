@@ -11,10 +11,13 @@ import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetReques
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.schedule.subpage.courses.details.discussions.SchoolCourseDSubCommentsSubPage;
 
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +59,12 @@ public class SocialGroupThreadCommentsSubPageTest {
 		return found[0];
 	}
 
-	/** Whether a comment of this text shows on the page: as plain text, or as the HTML its web view loaded. */
+	/** Whether a comment of this text shows on the page: as plain text, or as the HTML its web view loaded (sent as base64). */
 	private static boolean pageShowsComment(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
 			return true;
 		if (view instanceof WebView && Shadows.shadowOf((WebView) view).getLastLoadData() != null
-				&& Shadows.shadowOf((WebView) view).getLastLoadData().data.contains(text))
+				&& new String(Base64.decode(Shadows.shadowOf((WebView) view).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8).contains(text))
 			return true;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			if (pageShowsComment(((ViewGroup) view).getChildAt(i), text))

@@ -44,12 +44,16 @@ public class SchoolCourseListForExamsSubPage extends AbstractSchoolCourseListSub
 	}
 
 	/**
-	 * Replaces the contents of the map and groups the exam times per course. Only the first exam
-	 * time of each course records the id and builds a SchoolCourse with an empty description. For
-	 * example, exam times for courses 5, 5 and 7 give {5:[a,b], 7:[c]} and two courses.
+	 * Replaces the contents of the map and of the id set, and groups the exam times per course.
+	 * Only the first exam time of each course records the id and builds a SchoolCourse with an
+	 * empty description. For example, exam times for courses 5, 5 and 7 give {5:[a,b], 7:[c]} and
+	 * two courses.
 	 */
 	private void setMapWithWSQueryResult(Map<Integer, List<SchoolCourseExamTime>> map, ResourcesListResource<SchoolCourseExamTime> examTimesResourceList, Set<Integer> courseIdSet, List<SchoolCourse> courseList) {
 		map.clear();
+		if(courseIdSet != null) {
+			courseIdSet.clear();
+		}
 		
 		if(examTimesResourceList != null) {
 			for(SchoolCourseExamTime examTime : examTimesResourceList.resourcesList) {
