@@ -222,9 +222,7 @@ public class ReminderManager {
 	}
 	
 	private void scheduleReminderInAlarmService(AbstractReminderInfo reminder) {
-		// The type (1 to 4) is the code's last digit, so reminders of different types never share
-		// a code.
-		int uniqueCode = reminder.reminderId * 10 + reminder.reminderType;
+		int uniqueCode = getAlarmRequestCode(reminder.reminderId, reminder.reminderType);
 		Intent intent = ReminderManager.createAlarmReceiverIntent(this.appContext);
 		intent.putExtra(ReminderManager.INTENT_EXTRA_REMINDER_ID_KEY, reminder.reminderId);
 		intent.putExtra(ReminderManager.INTENT_EXTRA_REMINDER_TYPE_KEY, reminder.reminderType);
@@ -297,7 +295,7 @@ public class ReminderManager {
 			if(newTime != -1 && time != newTime) {	//scheduling the next occurrence
 				// The request code is the one removeReminder cancels.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						this.appContext, reminderId * 10 + reminderType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						this.appContext, getAlarmRequestCode(reminderId, reminderType), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.set(AlarmManager.RTC_WAKEUP, newTime, pendingIntent);
 			}
 		}
@@ -342,8 +340,16 @@ public class ReminderManager {
 		}
 	}
 	
+	/**
+	 * The alarm's request code, the same when it is set, set again and cancelled. The type (1 to
+	 * 4) is the code's last digit, so reminders of different types never share a code.
+	 */
+	private static int getAlarmRequestCode(int reminderId, int reminderType) {
+		return reminderId * 10 + reminderType;
+	}
+	
 	public void removeReminder(int reminderType, int reminderId) {
-		int uniqueCode = reminderId * 10 + reminderType;
+		int uniqueCode = getAlarmRequestCode(reminderId, reminderType);
 		// Pending intent matching ignores extras, so this bare intent with the same request code
 		// matches the one scheduled with extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.appContext, uniqueCode, ReminderManager.createAlarmReceiverIntent(this.appContext), PendingIntent.FLAG_CANCEL_CURRENT);

@@ -64,16 +64,13 @@ public class UIBUserFavorites extends AbstractUIB<UIBUserFavorites.Params> {
 			favoritesByPage.add(currentPage);
 			currentPage = new ArrayList<>();
 		}
-		// Placeholder item: -1 when there are no favorites, -2 otherwise
-		currentPage.add(userFavorites.isEmpty() 
-				? new UserFavorite(-1)
-				: new UserFavorite(-2));
-		
-		// At or above the maximum, the placeholder is left out, and its page is added only when it
-		// holds favorites. An empty list yields one page with only the -1 placeholder, provided max
-		// is above 0.
-		if (userFavorites.size() >= maxFavoritesCount) {
-			currentPage.remove(currentPage.size() - 1);
+		// Placeholder item: -1 when there are no favorites, -2 otherwise. At or above the maximum
+		// it is left out, and its page is added only when it holds favorites. An empty list yields
+		// one page with only the -1 placeholder, provided max is above 0.
+		if (userFavorites.size() < maxFavoritesCount) {
+			currentPage.add(userFavorites.isEmpty() 
+					? new UserFavorite(-1)
+					: new UserFavorite(-2));
 		}
 		if (!currentPage.isEmpty()) {
 			favoritesByPage.add(currentPage);

@@ -56,6 +56,11 @@ public class ReminderManagerTest {
 		return alarms;
 	}
 
+	/** The reminder's id or type that the alarm's intent carries. */
+	private static int extra(ShadowAlarmManager.ScheduledAlarm alarm, String key) {
+		return shadowOf(alarm.operation).getSavedIntent().getIntExtra(key, 0);
+	}
+
 	@Test
 	public void theReminderNotificationTellsTheEventsDateAndTime() throws Exception {
 		ShadowAlarmManager alarms = signInWithNoAlarms();
@@ -102,7 +107,7 @@ public class ReminderManagerTest {
 		first.operation.send(); // the alarm goes off: the next one is a week later
 		assertTrue(host.runUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(next -> next.triggerAtTime > alarm.getTimeInMillis()), 20000));
 
-		host.service.getScheduleManager().applyUserEventDelete(shadowOf(first.operation).getSavedIntent().getIntExtra("id", 0));
+		host.service.getScheduleManager().applyUserEventDelete(extra(first, "id"));
 		assertTrue(String.valueOf(alarms.getScheduledAlarms().size()), host.runUntil(() -> alarms.getScheduledAlarms().isEmpty(), 20000));
 	}
 
@@ -113,14 +118,14 @@ public class ReminderManagerTest {
 		long start = System.currentTimeMillis() + 24 * 3600 * 1000L;
 		host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.NORMAL_GENERIC_TODO, "Essay", "", false, start, start, 15 * 60 * 1000, null, "", 0, 0, 0);
 		assertTrue(host.runUntil(() -> alarms.peekNextScheduledAlarm() != null, 20000));
-		int todo = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("id", 0);
+		int todo = extra(alarms.peekNextScheduledAlarm(), "id");
 
 		// events with a reminder, one at a time, until one has twice the to-do's id
-		for (int made = 1; alarms.getScheduledAlarms().stream().noneMatch(alarm -> shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == 2 * todo); made++) {
+		for (int made = 1; alarms.getScheduledAlarms().stream().noneMatch(alarm -> extra(alarm, "id") == 2 * todo); made++) {
 			host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.DEFAULT, "Meeting " + made, "", false, start, start + 3600 * 1000L, 15 * 60 * 1000, null, "", 0, 0, 0);
 			final int events = made;
-			assertTrue(host.runUntil(() -> alarms.getScheduledAlarms().stream().filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) == 1).count() == events, 20000));
+			assertTrue(host.runUntil(() -> alarms.getScheduledAlarms().stream().filter(alarm -> extra(alarm, "type") == 1).count() == events, 20000));
 		}
-		assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm -> shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) == 2));
+		assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm -> extra(alarm, "type") == 2));
 	}
 }
