@@ -162,6 +162,8 @@ public class IntegrationAuthTest {
 				.put("tos_data_dict", new JSONObject().put("TERMS", new JSONArray().put("terms ($5 card fee)").put("http://localhost:8089/terms")).toString()));
 		host = new AppHost();
 		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows("Log in", 30000));
+		// the app starts with the terms kept from the last start; the sign-up page takes the ones it has when it opens
+		assertTrue(host.runUntil(() -> "By signing up, you accept our TERMS.".equals(host.activity().getController().getModel().getSchoolInfo().getClient().tos_str), 30000));
 		host.tap("Get started");
 		assertTrue(host.runUntil(() -> host.viewWithText("Maple Ridge College") != null, 15000));
 		host.tap("Maple Ridge College");
