@@ -410,7 +410,7 @@ public class AndroidUtils {
      * Writes a bitmap as a png file in the public pictures directory.
      * @param _screenshotBitmap the bitmap to write in the file
      * @param _screenshotFilePrefix the prefix of the file name
-     * @return the written file, or null if the directory is not available
+     * @return the written file, or null if the directory is not available or the file can't be written
      */
     public static File createImageFileFromBitmap(final Bitmap _screenshotBitmap,
                                                  final String _screenshotFilePrefix) {
@@ -425,19 +425,20 @@ public class AndroidUtils {
      File returningFile = null;
         try {
             if(storageDir.exists() || storageDir.mkdirs()) {
-                // returningFile is set before writing, so it is returned even when the write then
-                // fails; it stays null when the directory is unavailable or cannot be created.
+                // returningFile is set before writing and goes back to null when the write fails;
+                // it stays null when the directory is unavailable or cannot be created.
                 returningFile = new File(fileName);
                 final OutputStream outputStream = new FileOutputStream(returningFile);
                 try {
                     // The quality value has no effect for PNG, which is lossless.
-                    _screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    if (!_screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) returningFile = null;
                 } finally {
                     outputStream.close();
                 }
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            returningFile = null;
         }
         return returningFile;
     }

@@ -97,14 +97,21 @@ public class ReminderManager {
 	}
 	
 	/**
-	 * Scans today and the next seven days and returns the first day that has a still-future
-	 * reminder time, so that a weekly time already passed today is found a week later. If several
-	 * entries match that day, the earliest time of day wins. Returns -1 when nothing matches. The
-	 * second and third tuple fields are seconds since the epoch; the fourth is seconds after
-	 * midnight.
+	 * Scans eight days from today, or from the first day of a period that begins later, and returns
+	 * the first day that has a still-future reminder time, so that a weekly time already passed
+	 * today is found a week later. If several entries match that day, the earliest time of day
+	 * wins. Returns -1 when nothing matches. The second and third tuple fields are seconds since
+	 * the epoch; the fourth is seconds after midnight.
 	 */
 	private long computeReminderTimeForRecurringReminder(List<Tuple4NN<Integer, Long, Long, Long>> recurringTimeInformationQuadrupletList) {
 		GregorianCalendar now = new GregorianCalendar();
+		// A period that has not begun yet is scanned from its first day.
+		long firstStartMillis = Long.MAX_VALUE;
+		for (Tuple4NN<Integer, Long, Long, Long> t : recurringTimeInformationQuadrupletList)
+			if (t.get3().longValue() * 1000 > now.getTimeInMillis())
+				firstStartMillis = Math.min(firstStartMillis, t.get2().longValue() * 1000);
+		if (firstStartMillis != Long.MAX_VALUE && firstStartMillis > now.getTimeInMillis())
+			now.setTimeInMillis(firstStartMillis);
 		int year = now.get(Calendar.YEAR);
 		int month = now.get(Calendar.MONTH);
 		int day = now.get(Calendar.DATE);
@@ -115,7 +122,7 @@ public class ReminderManager {
 		
 		for(int i=0; i<=7; i++) {
 			// GregorianCalendar is lenient, so day + i rolls into the next month or year. At i = 0
-			// this is today at midnight.
+			// this is the first day scanned at midnight.
 			dateTomorrow = new GregorianCalendar(year, month, day + i);
 			for (Tuple4NN<Integer, Long, Long, Long> t : recurringTimeInformationQuadrupletList) {
 				int dayCode = UserEvent.getGregorianCodeFromDayCode(t.get1());
@@ -124,9 +131,8 @@ public class ReminderManager {
 				long remindTime = t.get4().longValue();
 				if (dayCode != dateTomorrow.get(Calendar.DAY_OF_WEEK))
 					continue;
-				// An entry counts only while now lies between its start and end, whichever day is
-				// being checked.
-				if (timeNowMillis > startTimeMillis && timeNowMillis < endTimeMillis) {
+				// An entry counts from the day of its start on, while its end is still ahead.
+				if (startTimeMillis < new GregorianCalendar(year, month, day + i + 1).getTimeInMillis() && timeNowMillis < endTimeMillis) {
 					long todayReminderTimeMillis = dateTomorrow.getTimeInMillis() + remindTime*1000;
 					if (timeNowMillis < todayReminderTimeMillis && remindTimeMillisTod > todayReminderTimeMillis - dateTomorrow.getTimeInMillis())
 						remindTimeMillisTod = todayReminderTimeMillis - dateTomorrow.getTimeInMillis();
@@ -236,7 +242,7 @@ public class ReminderManager {
 		else
 			reminderTimeMillis = reminder.getStartTimeMillis();
 		intent.putExtra(ReminderManager.INTENT_EXTRA_TIME_KEY, reminderTimeMillis);
-		// -1 means no occurrence in the coming eight days, so the reminder is cancelled and deleted
+		// -1 means no occurrence in the eight days scanned, so the reminder is cancelled and deleted
 		// rather than scheduled.
 		if(reminderTimeMillis == -1) {
 			removeReminder(reminder.reminderType, reminder.reminderId);

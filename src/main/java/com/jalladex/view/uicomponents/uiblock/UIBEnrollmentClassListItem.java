@@ -65,6 +65,8 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 
 		if (isWaitListEnrollment(enrollment)) {
 			waitlistImage.setVisibility(View.VISIBLE);
+		} else {
+			waitlistImage.setVisibility(View.GONE);
 		}
 		
 		// Shown only when requested and when isParent is anything other than "N"; a null isParent
@@ -75,6 +77,8 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 			radioButton.setTag(R.id.enrollment_list_item_radio_button, enrollment);
 			radioButton.setOnClickListener(params.radioButtonOnClickAction);
 			radioButtonContainer.setVisibility(View.VISIBLE);
+		} else {
+			radioButtonContainer.setVisibility(View.GONE);
 		}
 
 		if (params.dynamicFields != null && !params.dynamicFields.isEmpty()) {

@@ -111,6 +111,25 @@ public class ReminderManagerTest {
 		assertTrue(String.valueOf(alarms.getScheduledAlarms().size()), host.runUntil(() -> alarms.getScheduledAlarms().isEmpty(), 20000));
 	}
 
+	/** A weekly class whose weeks begin in two weeks: its reminder is set for its first day, 15 minutes before it. */
+	@Test
+	public void aRepeatingReminderThatBeginsLaterIsSetForItsFirstDay() throws Exception {
+		ShadowAlarmManager alarms = signInWithNoAlarms();
+		GregorianCalendar first = new GregorianCalendar();
+		first.add(GregorianCalendar.DAY_OF_MONTH, 14);
+		first.set(GregorianCalendar.HOUR_OF_DAY, 8);
+		first.set(GregorianCalendar.MINUTE, 0);
+		first.set(GregorianCalendar.SECOND, 0);
+		first.set(GregorianCalendar.MILLISECOND, 0);
+		int day = UserEvent.getDayCodeFromGregorianCode(first.get(GregorianCalendar.DAY_OF_WEEK));
+		host.service.getScheduleManager().applyUserEventCreate(UserEvent.UserEventType.DEFAULT, "Seminar", "", false, first.getTimeInMillis(),
+				first.getTimeInMillis() + 60L * 24 * 3600 * 1000, 15 * 60 * 1000, Arrays.asList(new RecurringTimeInformation(day, 10 * 3600, 11 * 3600)), "", 0, 0, 0);
+		assertTrue(host.runUntil(() -> alarms.peekNextScheduledAlarm() != null, 20000));
+		first.set(GregorianCalendar.HOUR_OF_DAY, 9);
+		first.set(GregorianCalendar.MINUTE, 45);
+		assertEquals(first.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+	}
+
 	/** A to-do (reminder type 2) and an event (type 1) with twice its id: each keeps its own alarm. */
 	@Test
 	public void aToDoAndAnEventWithTwiceItsIdKeepTheirOwnAlarms() throws Exception {

@@ -1,6 +1,7 @@
 package com.jalladex.view.page.enrollment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +56,25 @@ public class EnrollmentSubPageTest {
 
 	/** Searches the term's classes by keyword on the search page, and opens the class of this title. */
 	private void searchAndOpen(String keyword, String title) throws InterruptedException {
+		search(keyword);
+		host.tap(title);
+		awaitPage(EnrollmentDetailSubPage.class);
+	}
+
+	/** Searches the term's classes by keyword on the search page, and waits for the list of those found. */
+	private void search(String keyword) throws InterruptedException {
 		awaitPage(EnrollmentSearchSubPage.class);
 		// the term is chosen once the middleware's terms have come
 		assertTrue(host.runUntil(() -> "Fall 2026".equals(String.valueOf(((android.widget.Spinner) host.topPage().getView().findViewById(R.id.enrollment_search_term_spinner)).getSelectedItem())), 15000));
 		host.type(R.id.enrollment_search_keyword, keyword);
 		host.tap(host.topPage().getView().findViewById(R.id.enrollment_search_button));
 		awaitPage(EnrollmentClassesSubPage.class);
-		host.tap(title);
-		awaitPage(EnrollmentDetailSubPage.class);
+	}
+
+	/** The view of this id in the class list's row of this title. */
+	private View inRow(String title, int id) throws InterruptedException {
+		assertTrue(host.wordsOnScreen(), host.runUntilScreenShows(title, 15000));
+		return ((View) host.viewWithText(title).getParent()).findViewById(id);
 	}
 
 	/** Confirms the request in the dialog, then closes the middleware's answer with back; returns that answer. */
@@ -103,7 +115,15 @@ public class EnrollmentSubPageTest {
 		assertTrue(host.runUntilScreenShows("Fall 2026", 15000));
 
 		host.tap("Search");
-		searchAndOpen("Databases", "CS 310 - Databases");
+		// the classes found: the full one with wait-list seats shows the wait-list mark, the open one none, and
+		// neither a radio button (this list only opens a class)
+		search("Data");
+		assertTrue(inRow("CS 201 - Data Structures", R.id.enrollment_list_item_waitlist_image).isShown());
+		assertTrue(inRow("CS 201 - Data Structures", R.id.enrollment_list_item_waitlist_image).getHeight() > 0);
+		assertFalse(inRow("CS 310 - Databases", R.id.enrollment_list_item_waitlist_image).isShown());
+		assertFalse(inRow("CS 310 - Databases", R.id.enrollment_list_item_radio_button).isShown());
+		host.tap("CS 310 - Databases");
+		awaitPage(EnrollmentDetailSubPage.class);
 		// the class's details that the school's configuration lists: its instructors
 		assertTrue(host.wordsOnScreen(), host.runUntil(() -> host.viewWithText("Instructors:") != null && host.viewWithText("Instructors:").getHeight() > 0
 				&& host.viewWithText("Wei Chen") != null, 15000));
