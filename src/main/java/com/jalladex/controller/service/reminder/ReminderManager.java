@@ -124,6 +124,7 @@ public class ReminderManager {
 			// GregorianCalendar is lenient, so day + i rolls into the next month or year. At i = 0
 			// this is the first day scanned at midnight.
 			dateTomorrow = new GregorianCalendar(year, month, day + i);
+			long nextDayMillis = new GregorianCalendar(year, month, day + i + 1).getTimeInMillis();
 			for (Tuple4NN<Integer, Long, Long, Long> t : recurringTimeInformationQuadrupletList) {
 				int dayCode = UserEvent.getGregorianCodeFromDayCode(t.get1());
 				long startTimeMillis = t.get2().longValue() * 1000;
@@ -132,7 +133,7 @@ public class ReminderManager {
 				if (dayCode != dateTomorrow.get(Calendar.DAY_OF_WEEK))
 					continue;
 				// An entry counts from the day of its start on, while its end is still ahead.
-				if (startTimeMillis < new GregorianCalendar(year, month, day + i + 1).getTimeInMillis() && timeNowMillis < endTimeMillis) {
+				if (startTimeMillis < nextDayMillis && timeNowMillis < endTimeMillis) {
 					long todayReminderTimeMillis = dateTomorrow.getTimeInMillis() + remindTime*1000;
 					if (timeNowMillis < todayReminderTimeMillis && remindTimeMillisTod > todayReminderTimeMillis - dateTomorrow.getTimeInMillis())
 						remindTimeMillisTod = todayReminderTimeMillis - dateTomorrow.getTimeInMillis();
